@@ -1,0 +1,5 @@
+package com.linecorp.common.android.growthy;
+
+public class GrowthyClientInfo {
+
+}

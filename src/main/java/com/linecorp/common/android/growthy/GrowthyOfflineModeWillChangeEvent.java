@@ -1,0 +1,12 @@
+package com.linecorp.common.android.growthy;
+
+/**
+ * offlineMode is never assigned in this class, so it reads false unless set elsewhere.
+ */
+final class GrowthyOfflineModeWillChangeEvent extends GrowthyEvent {
+    private boolean offlineMode;
+
+    public boolean isOfflineMode() {
+        return offlineMode;
+    }
+}

@@ -1,0 +1,25 @@
+package com.linecorp.looks.android.activity;
+
+import unnamed.ValueCallback;
+
+/**
+ * Stateless singleton that hands a VolumeObserver to ConfirmActivity.
+ */
+final class ConfirmDismissCallback implements ValueCallback<ConfirmActivity.VolumeObserver> {
+
+    private static final ConfirmDismissCallback INSTANCE = new ConfirmDismissCallback();
+
+    private ConfirmDismissCallback() {
+    }
+
+    public static ValueCallback<ConfirmActivity.VolumeObserver> get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(final ConfirmActivity.VolumeObserver arg) {
+        // The observer is passed on as given, with no null check here.
+        ConfirmActivity.access$7400(arg);
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.linecorp.looks.android.activity;
+
+import java.io.File;
+
+import unnamed.ValueCallback;
+import unnamed.ObservableValue2;
+
+/**
+ * Captures a Boolean observable and a downstream file callback, so that onFileReady receives both
+ * along with the file.
+ */
+final class ConfirmFileActionCallback implements ValueCallback<File> {
+
+    private final ConfirmActivity activity;
+
+    private final ObservableValue2<Boolean> action;
+
+    private final ValueCallback<File> callback;
+
+    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        this.activity = activity;
+        this.action = action;
+        this.callback = callback;
+    }
+
+    public static ValueCallback<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        return new ConfirmFileActionCallback(activity, action, callback);
+    }
+
+    @Override
+    public void call(final File arg) {
+        // The order is observable, then downstream callback, then file, and onFileReady expects
+        // exactly this.
+        activity.onFileReady(action, callback, arg);
+    }
+
+}

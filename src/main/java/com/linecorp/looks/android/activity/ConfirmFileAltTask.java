@@ -1,0 +1,33 @@
+package com.linecorp.looks.android.activity;
+
+import java.io.File;
+
+import unnamed.ValueCallback;
+
+/**
+ * Runnable like ConfirmFileTask, but it routes the same pair of values to a different
+ * ConfirmActivity entry point.
+ */
+final class ConfirmFileAltTask implements Runnable {
+
+    private final ValueCallback<File> callback;
+
+    private final File file;
+
+    private ConfirmFileAltTask(final ValueCallback<File> callback, final File file) {
+        this.callback = callback;
+        this.file = file;
+    }
+
+    public static Runnable create(final ValueCallback<File> callback, final File file) {
+        return new ConfirmFileAltTask(callback, file);
+    }
+
+    @Override
+    public void run() {
+        // Calls access$7600, not access$7700, so swapping the two task classes changes which path
+        // runs.
+        ConfirmActivity.access$7600(callback, file);
+    }
+
+}

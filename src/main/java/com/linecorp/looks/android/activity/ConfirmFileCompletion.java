@@ -1,0 +1,37 @@
+package com.linecorp.looks.android.activity;
+
+import java.io.File;
+
+import unnamed.ValueCallback;
+import unnamed.ObservableValue2;
+
+/**
+ * Same captured state as ConfirmFileActionCallback, but the file goes to onFileSaved instead of
+ * onFileReady.
+ */
+final class ConfirmFileCompletion implements ValueCallback<File> {
+
+    private final ConfirmActivity activity;
+
+    private final ObservableValue2<Boolean> action;
+
+    private final ValueCallback<File> callback;
+
+    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        this.activity = activity;
+        this.action = action;
+        this.callback = callback;
+    }
+
+    public static ValueCallback<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        return new ConfirmFileCompletion(activity, action, callback);
+    }
+
+    @Override
+    public void call(final File arg) {
+        // The observable and the downstream callback travel with the saved file, so onFileSaved
+        // can chain to them.
+        activity.onFileSaved(action, callback, arg);
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.linecorp.looks.android.activity;
+
+import java.io.File;
+
+import unnamed.ValueCallback;
+
+/**
+ * Runnable that holds a callback and a file so both can be handed to ConfirmActivity later.
+ */
+final class ConfirmFileTask implements Runnable {
+
+    private final ValueCallback<File> callback;
+
+    private final File file;
+
+    private ConfirmFileTask(final ValueCallback<File> callback, final File file) {
+        this.callback = callback;
+        this.file = file;
+    }
+
+    public static Runnable create(final ValueCallback<File> callback, final File file) {
+        return new ConfirmFileTask(callback, file);
+    }
+
+    @Override
+    public void run() {
+        // Both captured values go to ConfirmActivity.access$7700 in this order each time the task
+        // runs.
+        ConfirmActivity.access$7700(callback, file);
+    }
+
+}

@@ -1,0 +1,48 @@
+package com.linecorp.looks.android.activity;
+
+import java.io.File;
+
+import unnamed.ValueCallback;
+import unnamed.ObservableValue2;
+import unnamed.ConfirmPresenter;
+
+/**
+ * Fixes two boolean flags, an observable and a file callback when it is built, then applies them
+ * to whichever presenter arrives later.
+ */
+final class ConfirmFlagActionCallback implements ValueCallback<ConfirmPresenter> {
+
+    private final ConfirmActivity activity;
+
+    private final boolean firstFlag;
+
+    private final boolean secondFlag;
+
+    private final ObservableValue2<Boolean> action;
+
+    private final ValueCallback<File> callback;
+
+    /**
+     * Both flags are captured when the callback is created, so later changes to their source do
+     * not affect it.
+     */
+    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        this.activity = activity;
+        this.firstFlag = firstFlag;
+        this.secondFlag = secondFlag;
+        this.action = action;
+        this.callback = callback;
+    }
+
+    public static ValueCallback<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+        return new ConfirmFlagActionCallback(activity, firstFlag, secondFlag, action, callback);
+    }
+
+    @Override
+    public void call(final ConfirmPresenter arg) {
+        // The argument order is firstFlag, secondFlag, action, callback, then presenter, and
+        // swapping the two flags changes behaviour without any compile error.
+        activity.onFlagsChecked(firstFlag, secondFlag, action, callback, arg);
+    }
+
+}

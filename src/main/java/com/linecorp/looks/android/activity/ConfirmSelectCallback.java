@@ -1,0 +1,26 @@
+package com.linecorp.looks.android.activity;
+
+import unnamed.ValueCallback;
+
+/**
+ * Carries one fixed int so that every listener it visits receives the same value.
+ */
+final class ConfirmSelectCallback implements ValueCallback<ConfirmActivity.VolumeListener> {
+
+    private final int value;
+
+    private ConfirmSelectCallback(final int value) {
+        this.value = value;
+    }
+
+    public static ValueCallback<ConfirmActivity.VolumeListener> of(final int value) {
+        return new ConfirmSelectCallback(value);
+    }
+
+    @Override
+    public void call(final ConfirmActivity.VolumeListener listener) {
+        // The stored value comes first and the listener second, matching the order of access$4500.
+        ConfirmActivity.VolumeObserver.access$4500(value, listener);
+    }
+
+}

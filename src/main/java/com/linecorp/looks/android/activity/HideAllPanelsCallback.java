@@ -1,0 +1,26 @@
+package com.linecorp.looks.android.activity;
+
+import unnamed.ValueCallback;
+import unnamed.ConfirmPresenter;
+
+/**
+ * Stateless singleton that hides every panel of a presenter.
+ */
+final class HideAllPanelsCallback implements ValueCallback<ConfirmPresenter> {
+
+    private static final HideAllPanelsCallback INSTANCE = new HideAllPanelsCallback();
+
+    private HideAllPanelsCallback() {
+    }
+
+    public static ValueCallback<ConfirmPresenter> get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(final ConfirmPresenter arg) {
+        // The presenter must be non-null, because a null argument throws here.
+        arg.hideAllPanels();
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.linecorp.looks.android.activity;
+
+import com.linecorp.looks.android.model.LookInfo;
+
+import unnamed.ConfirmPresenter;
+import unnamed.ValueCallback2;
+
+/**
+ * Binds look info and passes it with the received ConfirmPresenter to a static ConfirmActivity
+ * helper.
+ */
+final class LookInfoCallback implements ValueCallback2 {
+    private final LookInfo info;
+
+    private LookInfoCallback(final LookInfo info) {
+        this.info = info;
+    }
+
+    public static ValueCallback2 of(final LookInfo info) {
+        return new LookInfoCallback(info);
+    }
+
+    @Override
+    public void call(final Object obj) {
+        ConfirmActivity.access$8100(this.info, (ConfirmPresenter)obj);
+    }
+}

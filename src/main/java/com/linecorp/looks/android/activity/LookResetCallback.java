@@ -1,0 +1,26 @@
+package com.linecorp.looks.android.activity;
+
+import unnamed.ValueCallback;
+import unnamed.ConfirmPresenter;
+
+/**
+ * Stateless singleton callback that tells a presenter its look was reset.
+ */
+final class LookResetCallback implements ValueCallback<ConfirmPresenter> {
+
+    private static final LookResetCallback INSTANCE = new LookResetCallback();
+
+    private LookResetCallback() {
+    }
+
+    public static ValueCallback<ConfirmPresenter> get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(final ConfirmPresenter arg) {
+        // The presenter must be non-null, because a null argument throws here.
+        arg.onLookReset();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.linecorp.looks.android.activity;
+
+import android.widget.TextView;
+
+/**
+ * Captures a view and its text so that OpenSourceActivity.access$4500 can apply them later.
+ */
+final class OpenSourceLinkTask implements Runnable {
+
+    private final TextView view;
+
+    private final String text;
+
+    private OpenSourceLinkTask(final TextView view, final String text) {
+        this.view = view;
+        this.text = text;
+    }
+
+    public static Runnable create(final TextView view, final String text) {
+        return new OpenSourceLinkTask(view, text);
+    }
+
+    @Override
+    public void run() {
+        // The view and the text go to access$4500 in this order.
+        OpenSourceActivity.access$4500(view, text);
+    }
+
+}

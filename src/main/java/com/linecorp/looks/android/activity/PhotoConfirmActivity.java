@@ -1,0 +1,56 @@
+package com.linecorp.looks.android.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.linecorp.looks.android.R;
+
+import unnamed.EventPublisher;
+import unnamed.PhotoProcessor;
+import unnamed.ValueHolder;
+
+/**
+ * Confirm screen for the image given in the "src_url" extra.
+ */
+public class PhotoConfirmActivity extends BaseActivity {
+    private PhotoProcessor processor = new PhotoProcessor();
+    private ValueHolder<Bitmap> previewBitmap = null;
+    private EventPublisher<Object> resultHolder = new EventPublisher<Object>();
+
+    /**
+     * The extra key must match the one read in onCreate and in GalleryEndActivity.
+     */
+    public static Intent createIntent(Context context, String sourceUrl) {
+        Intent intent = new Intent(context, PhotoConfirmActivity.class);
+        intent.putExtra("src_url", sourceUrl);
+
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Window features must be requested before the content view is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_photo_confirm);
+
+        // The source URL and the surface are looked up but not yet used.
+        String sourceUrl = getIntent().getStringExtra("src_url");
+
+        SurfaceView surfaceView = (SurfaceView)findViewById(R.id.image_surface);
+    }
+
+    public void onClose(View v) {
+        finish();
+    }
+}

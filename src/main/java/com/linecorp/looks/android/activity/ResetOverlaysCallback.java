@@ -1,0 +1,26 @@
+package com.linecorp.looks.android.activity;
+
+import unnamed.ValueCallback;
+import unnamed.ConfirmPresenter;
+
+/**
+ * Stateless singleton that resets a presenter's overlays.
+ */
+final class ResetOverlaysCallback implements ValueCallback<ConfirmPresenter> {
+
+    private static final ResetOverlaysCallback INSTANCE = new ResetOverlaysCallback();
+
+    private ResetOverlaysCallback() {
+    }
+
+    public static ValueCallback<ConfirmPresenter> get() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(final ConfirmPresenter arg) {
+        // The presenter must be non-null, because a null argument throws here.
+        arg.resetOverlays();
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.linecorp.looks.android.activity;
+
+import android.os.Bundle;
+
+import unnamed.ValueCallback;
+import unnamed.ConfirmPresenter;
+
+/**
+ * Holds a Bundle so that a presenter can later be combined with it through ConfirmActivity.
+ */
+final class ResultBundleCallback implements ValueCallback<ConfirmPresenter> {
+
+    private final Bundle bundle;
+
+    private ResultBundleCallback(final Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public static ValueCallback<ConfirmPresenter> create(final Bundle bundle) {
+        return new ResultBundleCallback(bundle);
+    }
+
+    @Override
+    public void call(final ConfirmPresenter arg) {
+        // The bundle comes first and the presenter second, matching access$7200.
+        ConfirmActivity.access$7200(bundle, arg);
+    }
+
+}

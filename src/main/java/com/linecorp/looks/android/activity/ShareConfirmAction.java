@@ -1,0 +1,35 @@
+package com.linecorp.looks.android.activity;
+
+import com.linecorp.looks.android.share.SharePlatform;
+
+import unnamed.ObservableValue2;
+import unnamed.VoidCallback;
+
+/**
+ * Deferred action that keeps the platform and value holder until a confirmation, then starts
+ * sharing with exactly those.
+ */
+final class ShareConfirmAction implements VoidCallback {
+    private final ConfirmActivity activity;
+    private final SharePlatform shareInfo;
+    private final ObservableValue2 valueHolder;
+
+    private ShareConfirmAction(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder) {
+        this.activity = activity;
+        this.shareInfo = shareInfo;
+        this.valueHolder = valueHolder;
+    }
+
+    /**
+     * Arguments are captured as given; later changes to the holder's contents are seen when the
+     * action runs.
+     */
+    public static VoidCallback create(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder) {
+        return new ShareConfirmAction(activity, shareInfo, valueHolder);
+    }
+
+    @Override
+    public void call() {
+        this.activity.startShareAction(this.shareInfo, this.valueHolder);
+    }
+}

@@ -1,0 +1,27 @@
+package com.linecorp.looks.android.activity;
+
+import com.linecorp.looks.android.share.SharePlatform;
+
+import unnamed.ConfirmPresenter;
+import unnamed.ValueCallback2;
+
+/**
+ * Binds a share platform and passes it with the received ConfirmPresenter to a static
+ * ConfirmActivity helper.
+ */
+final class ShareRefreshCallback implements ValueCallback2 {
+    private final SharePlatform shareInfo;
+
+    private ShareRefreshCallback(final SharePlatform shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    public static ValueCallback2 of(final SharePlatform shareInfo) {
+        return new ShareRefreshCallback(shareInfo);
+    }
+
+    @Override
+    public void call(final Object obj) {
+        ConfirmActivity.access$8800(this.shareInfo, (ConfirmPresenter)obj);
+    }
+}

@@ -1,0 +1,27 @@
+package com.linecorp.looks.android.activity;
+
+import com.linecorp.looks.android.share.SharePlatform;
+
+import unnamed.ConfirmPresenter;
+import unnamed.ValueCallback2;
+
+/**
+ * Binds a share platform and hands it, with the ConfirmPresenter value, to a static helper of
+ * ConfirmActivity.
+ */
+final class ShareTaskCallback implements ValueCallback2 {
+    private final SharePlatform shareInfo;
+
+    private ShareTaskCallback(final SharePlatform shareInfo) {
+        this.shareInfo = shareInfo;
+    }
+
+    public static ValueCallback2 of(final SharePlatform shareInfo) {
+        return new ShareTaskCallback(shareInfo);
+    }
+
+    @Override
+    public void call(final Object obj) {
+        ConfirmActivity.access$8400(this.shareInfo, (ConfirmPresenter)obj);
+    }
+}

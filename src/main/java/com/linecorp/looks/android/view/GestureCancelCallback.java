@@ -1,0 +1,23 @@
+package com.linecorp.looks.android.view;
+
+import unnamed.ValueCallback2;
+
+/**
+ * Holds no state, so one shared instance serves all calls. The argument must be a GestureListener.
+ */
+final class GestureCancelCallback implements ValueCallback2 {
+
+    private static final GestureCancelCallback INSTANCE = new GestureCancelCallback();
+
+    private GestureCancelCallback() {
+    }
+
+    public static ValueCallback2 getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object arg) {
+        ((GestureHandleView.GestureListener) arg).onGestureCancel();
+    }
+}

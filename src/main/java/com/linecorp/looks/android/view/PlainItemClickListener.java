@@ -1,0 +1,25 @@
+package com.linecorp.looks.android.view;
+
+import android.view.View;
+
+/**
+ * Binds a plain-item click to the adapter position captured when the item was bound.
+ */
+final class PlainItemClickListener implements View.OnClickListener {
+    private final MakeupListAdapter adapter;
+    private final int position;
+
+    private PlainItemClickListener(MakeupListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    public static View.OnClickListener create(MakeupListAdapter adapter, int position) {
+        return new PlainItemClickListener(adapter, position);
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.onPlainItemClick(position, v);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Starts a 100 ms fade-out on the view, ignoring the payload.
+ */
+final class AnimationHideCallback implements Listener.ResultListener {
+    private final View view;
+
+    private AnimationHideCallback(View view) {
+        this.view = view;
+    }
+
+    public static Listener.ResultListener create(View view) {
+        return new AnimationHideCallback(view);
+    }
+
+    @Override
+    public void accept(Object object) {
+        final Animation fade = AnimationUtil.createFadeOut(100);
+        view.startAnimation(fade);
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Listener that casts each result to Boolean and toggles the panel's intensity visibility; a null
+ * result fails the unboxing.
+ */
+final class BoolDispatchV implements ResultListener {
+    private final PartMakeupPanel target;
+    
+    private BoolDispatchV(PartMakeupPanel target) {
+        this.target = target;
+    }
+    
+    public static ResultListener create(PartMakeupPanel target) {
+        return new BoolDispatchV(target);
+    }
+
+    @Override
+    public void onResult(Object value) {
+        this.target.setIntensityVisible((Boolean) value);
+    }
+}

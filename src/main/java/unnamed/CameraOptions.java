@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.linecorp.looks.android.R;
+import com.linecorp.looks.android.activity.CameraActivity;
+import com.linecorp.looks.android.model.LookInfo;
+import com.linecorp.looks.android.model.RecodingInfo;
+import com.linecorp.looks.android.view.RecordingProgressBtn;
+
+/**
+ * Presents camera mode and record-button state as observable values. The views are attached in
+ * bind, so bind must run before setRecordingActive, which uses fields that are null until then.
+ */
+public class CameraOptions extends BaseViewModel {
+    private RecordingProgressBtn recordingProgressBtn;
+    private CameraModeToggle cameraButtons;
+    public final ObservableValue<Boolean> isRecordEnabled = new ObservableValue<>(true);
+    /**
+     * Starts with the first argument true, so isVideoMode starts true.
+     */
+    public final ObservableValue<ModeState> modeState = new ObservableValue<>(new ModeState(true, false, false));
+    public final ObservableValue<Boolean> isVideoMode;
+    private boolean savedVideoMode;
+    private boolean eventLookActive;
+
+    public static class ModeState {
+        public final boolean recording;
+        public final boolean switching;
+        public final boolean takeEnabled;
+
+        /**
+         * The first argument is what isVideoMode exposes through ModeFlagFunction.
+         */
+        public ModeState(boolean takeEnabled_, boolean switching_, boolean recording_) {
+            takeEnabled = takeEnabled_;
+            recording = switching_;
+            switching = recording_;
+        }
+    }
+
+    {
+        savedVideoMode = false;
+        eventLookActive = false;
+        // Derived from modeState, so it changes only when a new ModeState is set. It is never set
+        // directly.
+        isVideoMode = modeState.map(ModeFlagFunction.getInstance());
+    }
+
+    /**
+     * City or event looks force the first ModeState flag off and disable recording. Leaving such a
+     * look restores the flag saved on entry.
+     */
+    public void onLookChanged(LookInfo look) {
+        if (LookManager.isCityLook(look) || look.isInEvent) {
+            // This guard makes consecutive event looks save the mode only once. Otherwise the
+            // forced false would overwrite the saved value, and the mode could not be restored.
+            if (!eventLookActive) {
+                eventLookActive = true;
+                isRecordEnabled.setValue(false);
+                savedVideoMode = isVideoMode.get();
+                modeState.setValue(new ModeState(false, false, true));
+            }
+        } else if (eventLookActive) {
+            modeState.setValue(new ModeState(savedVideoMode, false, true));
+            eventLookActive = false;
+            isRecordEnabled.setValue(true);
+        }
+    }
+
+    /**
+     * Flips the isVideoMode value, for example true to false, by setting a whole new ModeState.
+     */
+    public void toggleMode() {
+        boolean videoMode;
+        if (!isVideoMode.get()) {
+            videoMode = true;
+        } else {
+            videoMode = false;
+        }
+        modeState.setValue(new ModeState(videoMode, true, true));
+    }
+
+    /**
+     * Recording stays disabled for the whole time an event look is active, even after recording
+     * stops.
+     */
+    public void onRecodingChanged(RecodingInfo info) {
+        boolean shouldEnable;
+        if (eventLookActive || info.isRecoding) {
+            shouldEnable = false;
+        } else {
+            shouldEnable = true;
+        }
+        // The value is set only when it actually changes.
+        if (shouldEnable != isRecordEnabled.get()) {
+            isRecordEnabled.setValue(shouldEnable);
+        }
+    }
+
+    public void bind(CameraActivity activity, CameraPresenter presenter) {
+        ImageButton takeBtn = (ImageButton) activity.findViewById(R.id.take_btn);
+        ImageButton recordBtn = (ImageButton) activity.findViewById(R.id.record_btn);
+        TextView photoModeBtn = (TextView) activity.findViewById(R.id.photo_mode_btn);
+        TextView videoModeBtn = (TextView) activity.findViewById(R.id.video_mode_btn);
+
+
+        recordingProgressBtn = (RecordingProgressBtn) activity.findViewById(R.id.video_recording_progress_view);
+
+        cameraButtons = new CameraModeToggle(takeBtn, recordBtn, recordingProgressBtn, photoModeBtn, videoModeBtn);
+        addListener(modeState, cameraButtons);
+
+        // Both mode labels share one visibility that follows isRecordEnabled.
+        addListener(isRecordEnabled, VisibilityUpdater.create(photoModeBtn, videoModeBtn));
+
+        photoModeBtn.setOnClickListener(PhotoModeClickListener.create(this, presenter));
+        videoModeBtn.setOnClickListener(VideoModeClickListener.create(this, presenter));
+    }
+
+    /**
+     * Acts only while isVideoMode is false. Clicks are ignored while an auto-hide is already
+     * scheduled, so a pending one is never rescheduled.
+     */
+    void onPhotoModeClick(CameraPresenter presenter, View onClickView) {
+        if (!isVideoMode.get() && !presenter.isAutoHideScheduled2()) {
+            presenter.scheduleAutoHide();
+            toggleMode();
+        }
+    }
+
+    /**
+     * Acts only while isVideoMode is true. Clicks are ignored while an auto-hide is already
+     * scheduled.
+     */
+    void onVideoModeClick(CameraPresenter presenter, View onClickView) {
+        if (isVideoMode.get() && !presenter.isAutoHideScheduled2()) {
+            presenter.scheduleAutoHide();
+            toggleMode();
+        }
+    }
+
+    public void setRecordingActive(boolean active) {
+        recordingProgressBtn.setHighlighted(active);
+        cameraButtons.setRecordingMode(active);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.linecorp.looks.android.R;
+import com.linecorp.looks.android.view.CustomAlertDialog;
+
+/**
+ * Shows the storage-error alert on the bound activity whenever the storage error event fires.
+ */
+final class CameraStorageErrorAlertHandler implements Callbacks.Listener {
+
+    private final Activity activity;
+
+    public static Callbacks.Listener create(final Activity activity) {
+        return new CameraStorageErrorAlertHandler(activity);
+    }
+
+    private CameraStorageErrorAlertHandler(final Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onEvent(final Object value) {
+        new CustomAlertDialog(activity, activity.getResources().getString(R.string.alert_error_use_camera_storage)).show();
+    }
+}

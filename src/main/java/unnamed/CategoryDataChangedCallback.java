@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * The payload is always the null sent by requestRefresh.
+ */
+final class CategoryDataChangedCallback implements Listener.ResultListener {
+    private final CategoryListViewModel owner;
+
+    @Override
+    public void onChanged(Object input) {
+        owner.onDataChanged((Void) input);
+    }
+
+    private CategoryDataChangedCallback(CategoryListViewModel owner) {
+        this.owner = owner;
+    }
+
+    public static Listener.ResultListener create(CategoryListViewModel owner) {
+        return new CategoryDataChangedCallback(owner);
+    }
+}

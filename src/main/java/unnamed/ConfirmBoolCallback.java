@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.linecorp.looks.android.activity.ConfirmActivity;
+
+/**
+ * Forwards a Boolean result to the static ConfirmPresenter.onShareStatus along with the held
+ * activity.
+ */
+final class ConfirmBoolCallback implements Listener.ResultListener {
+    private final ConfirmActivity confirmActivity;
+
+    private ConfirmBoolCallback(ConfirmActivity confirmActivity) {
+        this.confirmActivity = confirmActivity;
+    }
+
+    public static Listener.ResultListener create(ConfirmActivity confirmActivity) {
+        return new ConfirmBoolCallback(confirmActivity);
+    }
+
+    @Override
+    public void accept(Object object) {
+        ConfirmPresenter.onShareStatus(confirmActivity, (Boolean)object);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.linecorp.looks.android.activity.ConfirmActivity;
+
+/**
+ * Forwards a Void result, which is always null, to ConfirmPresenter.onCategoryDataChanged with the
+ * activity.
+ */
+final class ConfirmVoidCallback implements Listener.ResultListener {
+    private final ConfirmActivity confirmActivity;
+
+    private ConfirmVoidCallback(ConfirmActivity confirmActivity) {
+        this.confirmActivity = confirmActivity;
+    }
+
+    public static Listener.ResultListener create(ConfirmActivity confirmActivity) {
+        return new ConfirmVoidCallback(confirmActivity);
+    }
+
+    @Override
+    public void accept(Object object) {
+        ConfirmPresenter.onCategoryDataChanged(confirmActivity, (Void)object);
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Stateless, so one shared instance serves all callers; stops the preview of the CameraController2
+ * it receives.
+ */
+final class ContextEndCallback implements ValueCallback2 {
+    private static final ContextEndCallback INSTANCE;
+
+    static {
+        INSTANCE = new ContextEndCallback();
+    }
+
+    private ContextEndCallback() {
+    }
+
+    public static ValueCallback2 getInstance() {
+        return ContextEndCallback.INSTANCE;
+    }
+
+    @Override
+    public void call(final Object value) {
+        ((CameraController2) value).stopPreview();
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Stops any running fade before hiding. 8 is View.GONE, which also frees the layout space.
+ */
+final class DownloadErrorHideCallback implements Listener.ResultListener {
+    private final View messageView;
+
+    @Override
+    public void onChanged(Object input) {
+        messageView.clearAnimation();
+        messageView.setVisibility(8);
+    }
+
+    private DownloadErrorHideCallback(View messageView) {
+        this.messageView = messageView;
+    }
+
+    public static Listener.ResultListener create(View messageView) {
+        return new DownloadErrorHideCallback(messageView);
+    }
+}

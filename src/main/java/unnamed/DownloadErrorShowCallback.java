@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationUtils;
+
+/**
+ * Makes the message visible (0 is View.VISIBLE), then fades it from opaque to transparent over
+ * 1500 ms, speeding up.
+ */
+final class DownloadErrorShowCallback implements Listener.ResultListener {
+    private final View messageView;
+    private final Activity activity;
+
+    @Override
+    public void onChanged(Object input) {
+        messageView.setVisibility(0);
+        AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
+        fadeOut.setDuration(1500L);
+        fadeOut.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.accelerate_interpolator));
+        messageView.startAnimation(fadeOut);
+        // Queues the hide on the view's UI thread instead of hiding inline.
+        messageView.post(DownloadErrorHideRunnable.create(messageView));
+    }
+
+    private DownloadErrorShowCallback(View messageView, Activity activity) {
+        this.messageView = messageView;
+        this.activity = activity;
+    }
+
+    public static Listener.ResultListener create(View messageView, Activity activity) {
+        return new DownloadErrorShowCallback(messageView, activity);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Singleton that ends the given task. The object must be a ConfirmGLTask that is also Terminable.
+ */
+final class EndAction implements Action {
+    private static final EndAction INSTANCE = new EndAction();
+
+    private EndAction() {
+    }
+
+    public static Action getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object object) {
+        ((Terminable) (ConfirmGLTask)object).end();
+    }
+}

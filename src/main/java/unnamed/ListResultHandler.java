@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Result listener that passes a new favorites list to the manager.
+ */
+final class ListResultHandler implements Bindable.Listener {
+    private final LookManager lookManager;
+
+    private ListResultHandler(LookManager lookManager) {
+        this.lookManager = lookManager;
+    }
+
+    public static Bindable.Listener create(LookManager lookManager) {
+        return new ListResultHandler(lookManager);
+    }
+
+    /**
+     * A result that is not an ArrayList throws ClassCastException.
+     */
+    @Override
+    public void onResult(Object obj) {
+        this.lookManager.onFavoritesChanged((ArrayList) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Result listener that passes a new recent list to the manager.
+ */
+final class ListUpdateHandler implements Bindable.Listener {
+    private final LookManager lookManager;
+
+    private ListUpdateHandler(LookManager lookManager) {
+        this.lookManager = lookManager;
+    }
+
+    public static Bindable.Listener create(LookManager lookManager) {
+        return new ListUpdateHandler(lookManager);
+    }
+
+    /**
+     * A result that is not an ArrayList throws ClassCastException.
+     */
+    @Override
+    public void onResult(Object obj) {
+        this.lookManager.onRecentChanged((ArrayList) obj);
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+/**
+ * Runnable that hands a listener and a callback to a static LookManager hook later.
+ */
+final class ListenerCallTask implements Runnable {
+    private final LookFetcher.LookData lookData;
+
+    private final VoidCallback callback;
+
+    private ListenerCallTask(LookFetcher.LookData listener, VoidCallback callback) {
+        this.lookData = listener;
+        this.callback = callback;
+    }
+
+    /**
+     * Both values are captured as given; neither is checked here.
+     */
+    public static Runnable create(LookFetcher.LookData listener, VoidCallback callback) {
+        return new ListenerCallTask(listener, callback);
+    }
+
+    @Override
+    public void run() {
+        LookManager.access$6700(this.lookData, this.callback);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * Stateless singleton. It forwards its parameter, cast to SurfaceTask, to
+ * ConfirmGLTask.access$6600.
+ */
+final class LookLoaderCompleteCallback implements ValueCallback2
+{
+    private static final LookLoaderCompleteCallback INSTANCE;
+
+    static
+    {
+        INSTANCE = new LookLoaderCompleteCallback();
+    }
+
+    private LookLoaderCompleteCallback()
+    {
+        // Should not be instantiated
+    }
+
+    public static ValueCallback2 getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object parameter)
+    {
+        ConfirmGLTask.access$6600((SurfaceTask) parameter);
+    }
+}

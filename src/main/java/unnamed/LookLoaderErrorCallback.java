@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Stateless singleton. It forwards the error parameter, which must be a SurfaceTask, to
+ * ConfirmGLTask.access$5000.
+ */
+final class LookLoaderErrorCallback implements ValueCallback2
+{
+    private static final LookLoaderErrorCallback INSTANCE = new LookLoaderErrorCallback();
+
+    private LookLoaderErrorCallback()
+    {
+        // Should not be instantiated
+    }
+
+    public static ValueCallback2 getInstance()
+    {
+        return INSTANCE;
+    }
+
+    @Override
+    public void call(Object parameter)
+    {
+        ConfirmGLTask.access$5000((SurfaceTask) parameter);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.util.Pair;
+
+/**
+ * Result listener that forwards a Pair result to a static LookManager hook.
+ */
+final class PairResultHandler implements Bindable.Listener {
+    private final LookManager lookManager;
+
+    private PairResultHandler(LookManager lookManager) {
+        this.lookManager = lookManager;
+    }
+
+    public static Bindable.Listener create(LookManager lookManager) {
+        return new PairResultHandler(lookManager);
+    }
+
+    /**
+     * A result that is not a Pair throws ClassCastException.
+     */
+    @Override
+    public void onResult(Object obj) {
+        LookManager.access$6800(this.lookManager, (Pair) obj);
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.linecorp.looks.android.model.LookInfo;
+
+/**
+ * Keeps the ConfirmGLTask fixed at creation. Each LookInfo result is then bound with
+ * bindLookPowers against that same task.
+ */
+final class PresenterLookCallback implements Listener.ResultListener {
+    private final ConfirmPresenter confirmPresenter;
+    private final ConfirmGLTask resources;
+
+    private PresenterLookCallback(ConfirmPresenter confirmPresenter, ConfirmGLTask resources) {
+        this.confirmPresenter = confirmPresenter;
+        this.resources = resources;
+    }
+
+    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter, ConfirmGLTask resources) {
+        return new PresenterLookCallback(confirmPresenter, resources);
+    }
+
+    @Override
+    public void accept(Object object) {
+        confirmPresenter.bindLookPowers(resources, (LookInfo)object);
+    }
+}

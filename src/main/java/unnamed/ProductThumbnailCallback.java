@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.linecorp.looks.android.view.CircleImageView;
+
+/**
+ * Updates only the icon bitmap; a null promotion is ignored.
+ */
+final class ProductThumbnailCallback implements ResultListener {
+    private final CircleImageView view;
+    
+    private ProductThumbnailCallback(CircleImageView view) {
+        this.view = view;
+    }
+    
+    public static ResultListener create(CircleImageView view) {
+        return new ProductThumbnailCallback(view);
+    }
+
+    @Override
+    public void onResult(Object value) {
+        ProductPanelController.PromotionInfo promo = (ProductPanelController.PromotionInfo) value;
+
+        // Update product icon when promotion info changes
+        if(null != promo) {
+            // Passes the thumbnail even when it is null, so the icon can be cleared.
+            view.setBitmap(promo.thumbnail);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Buffers values set while nobody listens and hands them, in order, to the next listener added.
+ */
+public class QueuedSubject<T> extends Terminable implements Listener<T> {
+  private final ArrayList<Listener.ResultListener> listeners = new ArrayList<>();
+  private ArrayList<T> queue = new ArrayList<>();
+  private boolean ended4 = false;
+
+  public QueuedSubject() {
+    addEndCallback(new GlConfig() {
+        @Override
+        public void call() {
+            ended4 = true;
+        }
+    });
+  }
+
+  @Override
+  public Listener.ResultListener<T> addListener(Listener.ResultListener<T> listener) {
+    synchronized(listeners) {
+      this.listeners.add(listener);
+      // Each drainQueue delivers only the head, so loop until the queue empties.
+      while(!queue.isEmpty() && !listeners.isEmpty()) {
+        drainQueue();
+      }
+    }
+    return listener;
+  }
+
+  public void set(T value) {
+    if(!ended4) {
+      queue.add(value);
+      drainQueue();
+    }
+  }
+
+  @Override
+  public void removeListener(ResultListener<T> listener) {
+    synchronized(listeners) {
+      this.listeners.remove(listener);
+    }
+  }
+
+  public void drainQueue() {
+    Listener.ResultListener[] array;
+    synchronized(listeners) {
+      array = new Listener.ResultListener[this.listeners.size()];
+      this.listeners.toArray(array);
+    }
+    synchronized (queue) {
+      // Every current listener gets the same head value before it is removed.
+      if (array.length > 0 && queue.size() > 0) {
+        for (Listener.ResultListener r : array) {
+          r.onChanged(queue.get(0));
+        }
+        queue.remove(0);
+      }
+    }
+  }
+}

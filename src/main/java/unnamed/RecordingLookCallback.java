@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.linecorp.looks.android.model.LookInfo;
+import com.linecorp.looks.android.view.RecordingProgressBtn;
+
+/**
+ * Passes each broadcast look on to the progress button.
+ */
+final class RecordingLookCallback implements ResultListener {
+    private final RecordingProgressBtn button;
+    
+    private RecordingLookCallback(RecordingProgressBtn button) {
+        this.button = button;
+    }
+    
+    public static ResultListener create(RecordingProgressBtn button) {
+        return new RecordingLookCallback(button);
+    }
+
+    @Override
+    public void onResult(Object value) {
+        this.button.publishLook((LookInfo) value);
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.util.Pair;
+
+/**
+ * Listener that forwards each event, cast to Pair, to the owner's applyResult.
+ */
+final class ResultConsumer implements ObservableBase.Listener {
+    private final LookIndexViewModel owner;
+
+    private ResultConsumer(LookIndexViewModel owner) {
+        this.owner = owner;
+    }
+
+    public static ObservableBase.Listener create(LookIndexViewModel owner) {
+        return new ResultConsumer(owner);
+    }
+
+    @Override
+    public void onEvent(Object o) {
+        owner.applyResult((Pair) o);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+public abstract class Terminable {
+    private ArrayList<GlConfig> endCallbacks = new ArrayList<>();
+    private boolean ended = false;
+
+    /**
+     * Runs each callback once, newest first since they are added at index 0; the flag is set first
+     * so callbacks that add or remove do not touch the list being iterated.
+     */
+    public final void end() {
+        if (!ended) {
+            ended = true;
+            synchronized (endCallbacks) {
+                for (GlConfig callback : this.endCallbacks) {
+                    if (null != callback) {
+                        callback.call();
+                    }
+                }
+
+                this.endCallbacks.clear();
+            }
+        }
+    }
+
+    public void addEndCallback(GlConfig glConfig) {
+        // After end the callback runs at once instead of being stored.
+        if (ended) {
+            glConfig.call();
+        } else {
+            synchronized (endCallbacks) {
+                this.endCallbacks.add(0, glConfig);
+            }
+        }
+    }
+
+    public void removeEndCallback(GlConfig callback) {
+        if (!ended) {
+            synchronized (endCallbacks) {
+                this.endCallbacks.remove(callback);
+            }
+        }
+    }
+
+    public boolean isEnded() {
+        return this.ended;
+    }
+
+}
