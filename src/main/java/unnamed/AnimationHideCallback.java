@@ -6,19 +6,19 @@ import android.view.animation.Animation;
 /**
  * Starts a 100 ms fade-out on the view, ignoring the payload.
  */
-final class AnimationHideCallback implements Listener.ResultListener {
+final class AnimationHideCallback implements Callbacks.Listener {
     private final View view;
 
     private AnimationHideCallback(View view) {
         this.view = view;
     }
 
-    public static Listener.ResultListener create(View view) {
+    public static Callbacks.Listener create(View view) {
         return new AnimationHideCallback(view);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         final Animation fade = AnimationUtil.createFadeOut(100);
         view.startAnimation(fade);
     }

@@ -6,19 +6,19 @@ import android.view.animation.Animation;
 /**
  * Starts a 100 ms fade-in on the view, ignoring the payload.
  */
-final class AnimationShowCallback implements Listener.ResultListener {
+final class AnimationShowCallback implements Callbacks.Listener {
     private final View view;
 
     private AnimationShowCallback(View view) {
         this.view = view;
     }
 
-    public static Listener.ResultListener create(View view) {
+    public static Callbacks.Listener create(View view) {
         return new AnimationShowCallback(view);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         final Animation fade = AnimationUtil.createFadeIn(100);
         view.startAnimation(fade);
     }

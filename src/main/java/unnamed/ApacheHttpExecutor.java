@@ -10,6 +10,7 @@ import org.apache.http.HttpVersion;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -37,7 +38,7 @@ public class ApacheHttpExecutor implements HttpRequester {
 			schemeRegistry = new SchemeRegistry();
 			try {
 				schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-				schemeRegistry.register(new Scheme("https", SslSocketFactories.getSocketFactory(), 443));
+				schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			} catch (Exception e) {
 				LogUtil.error(TAG, "getHttpClient fail. " + e.getLocalizedMessage(), e);
 				// If scheme setup fails, null is returned and the registry stays non-null but

@@ -30,7 +30,7 @@ final class AppExecutors {
 
     private AppExecutors() {
         super();
-        this.cachedPool = (!isAndroidRuntime() ? Executors.newCachedThreadPool() : AndroidExecutors.newCachedThreadPool());
+        this.cachedPool = (!isAndroidRuntime() ? Executors.newCachedThreadPool() : AsyncExecutors.newCachedThreadPool());
         this.scheduler = Executors.newSingleThreadScheduledExecutor();
         this.directExecutor = new DepthLimitedExecutor();
     }

@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Binds the useDOF flag now and applies it to a ConfirmGLTask when called.
  */
-final class ApplyFlagAction implements Action {
+final class ApplyFlagAction implements ValueCallback2 {
     private final boolean useDOF;
 
     private ApplyFlagAction(boolean useDOF) {
         this.useDOF = useDOF;
     }
 
-    public static Action create(boolean useDOF) {
+    public static ValueCallback2 create(boolean useDOF) {
         return new ApplyFlagAction(useDOF);
     }
 

@@ -18,7 +18,7 @@ final class ApplyLookInfoAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.applyLookInfo((LookInfo) obj);
     }
 }

@@ -23,7 +23,7 @@ final class ApplySelectionCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
         viewModel.postApplyLook(filterView, panel, (LookInfo) val);
     }
 }

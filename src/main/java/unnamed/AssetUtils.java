@@ -55,7 +55,7 @@ public class AssetUtils {
       jsonText = readStream(is);
       is.close();
     } catch (Exception e) {
-      Logger.d(e.toString());
+      Logger.debug(e.toString());
       jsonText = "";
     }
 
@@ -71,7 +71,7 @@ public class AssetUtils {
       result = BitmapFactory.decodeStream(is);
       is.close();
     } catch (Exception e) {
-      Logger.d(e.toString());
+      Logger.debug(e.toString());
     }
 
     return result;
@@ -106,7 +106,7 @@ public class AssetUtils {
 
         return assetInfo.containsKey(fileName);
       } catch (Exception e) {
-        Logger.d(e.toString());
+        Logger.debug(e.toString());
         // A failed listing is not cached, so the next call tries again.
         return false;
       }

@@ -407,8 +407,8 @@ public class BeautyPanel extends BaseViewModel {
     private final void styleSeekBar(CustomSeekBar seekBar, boolean isAr) {
         final int progressColor = Color.parseColor(isAr ? "#ffff8080" : "#ffffffff");
         final int progressBackgroundColor = Color.parseColor(isAr ? "#ffbebebe" : "#66ffffff");
-        final int progressLineHeight = DisplayUtil.dpToPx(1.7f);
-        final int thumbRadius = DisplayUtil.dpToPx(8.0f);
+        final int progressLineHeight = DensityUtil.dpToPx(1.7f);
+        final int thumbRadius = DensityUtil.dpToPx(8.0f);
         seekBar.setProgressColor(progressColor);
         seekBar.setProgressBackgroundColor(progressBackgroundColor);
         seekBar.setThumbDrawableResource(R.drawable.live_btn_slide);

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Stateless singleton that passes a ConfirmGLTask to ConfirmPresenter.bindViewModel.
  */
-final class BindViewModelAction implements Action {
+final class BindViewModelAction implements ValueCallback2 {
     private static final BindViewModelAction INSTANCE = new BindViewModelAction();
 
     private BindViewModelAction() {
     }
 
-    public static Action getInstance() {
+    public static ValueCallback2 getInstance() {
         return INSTANCE;
     }
 

@@ -4,19 +4,19 @@ package unnamed;
  * Listener that casts each result to Boolean and shows or hides the intensity text; a null result
  * fails the unboxing.
  */
-final class BoolDispatchU implements ResultListener {
+final class BoolDispatchU implements Callbacks.Listener {
     private final PartMakeupPanel target;
     
     private BoolDispatchU(PartMakeupPanel target) {
         this.target = target;
     }
     
-    public static ResultListener create(PartMakeupPanel target) {
+    public static Callbacks.Listener create(PartMakeupPanel target) {
         return new BoolDispatchU(target);
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onChanged(Object value) {
         this.target.setIntensityTextVisible((Boolean) value);
     }
 }

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Forwards each enabled change to onEnabledChanged, which ignores the value and relayouts.
  */
-final class BottomButtonListener implements Listener.ResultListener {
+final class BottomButtonListener implements Callbacks.Listener {
     private final ConfirmBottomButton viewModel;
 
     private BottomButtonListener(ConfirmBottomButton viewModel) {
         this.viewModel = viewModel;
     }
 
-    public static Listener.ResultListener create(ConfirmBottomButton viewModel) {
+    public static Callbacks.Listener create(ConfirmBottomButton viewModel) {
         return new BottomButtonListener(viewModel);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         this.viewModel.onEnabledChanged((Boolean)object);
     }
 }

@@ -19,7 +19,7 @@ final class CameraActivityLookInfoAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.showLookInfo(this.activity, (LookInfo) obj);
     }
 }

@@ -18,7 +18,7 @@ final class CameraActivityVoidAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleCameraSignal(this.activity, (Void) obj);
     }
 }

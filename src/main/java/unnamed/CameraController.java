@@ -17,10 +17,10 @@ import com.linecorp.looks.android.task.uls.FaceDetectionTask;
  */
 public class CameraController extends BaseViewModel {
     private static GLExecutor cameraThread;
-    public final ObservableValue<ValueHolder<Optional<CameraSettings>>> cameraStateHolder;
+    public final ObservableValue<ObservableValue2<ObservableValue2<CameraSettings>>> cameraStateHolder;
     public final Event<Void> cameraReady;
     public final Event<Void> stopDone;
-    private final ValueHolder<Activity> activityHolder;
+    private final ObservableValue2<Activity> activityHolder;
     private int cameraId;
     private int facing;
     private boolean resumed;
@@ -31,8 +31,8 @@ public class CameraController extends BaseViewModel {
     public CameraController() {
         this.cameraId = 1;
         this.facing = 1;
-        this.cameraStateHolder = new ObservableValue<>(new ValueHolder<>());
-        this.activityHolder = new ValueHolder<>();
+        this.cameraStateHolder = new ObservableValue<>(new ObservableValue2<>());
+        this.activityHolder = new ObservableValue2<>();
         this.cameraReady = new Event<>();
         this.stopDone = new Event<>();
         this.resumed = false;
@@ -118,9 +118,9 @@ public class CameraController extends BaseViewModel {
         } else if (PreviewState.TURNING_ON == this.state) {
             this.state = PreviewState.ON;
         }
-        Optional<CameraSettings> sp2 = new Optional<>(sp);
-        Optional<CameraSettings> sp3 = this.cameraStateHolder.get().get();
-        this.cameraStateHolder.setValue(new ValueHolder<>(this.replace(sp2, sp3)));
+        ObservableValue2<CameraSettings> sp2 = new ObservableValue2<>(sp);
+        ObservableValue2<CameraSettings> sp3 = this.cameraStateHolder.get().get();
+        this.cameraStateHolder.setValue(new ObservableValue2<>(this.replace(sp2, sp3)));
     }
 
     private CameraSettings createSettings(final CameraHandle handle, final Activity activity) {
@@ -132,7 +132,7 @@ public class CameraController extends BaseViewModel {
         // from dividing by zero.
         this.cameraId = this.cameraId % Math.max(1, handle.getCameraCount());
         if (handle.open(activity, this.cameraId, sp) == null) {
-            Logger.d("_startCamera - failed");
+            Logger.debug("_startCamera - failed");
             return null;
         }
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -157,7 +157,7 @@ public class CameraController extends BaseViewModel {
     final void stopCamera() {
         if (PreviewState.OFF != this.state) {
             this.state = PreviewState.TURNING_OFF;
-            this.cameraStateHolder.setValue(new ValueHolder<>());
+            this.cameraStateHolder.setValue(new ObservableValue2<>());
             this.cameraHandler.map(MapResultFunction.create(this),
                     LoaderFactory.mainThread()).subscribe(ObjectCallback.create(this));
         }

@@ -21,7 +21,7 @@ final class CameraErrorAlertHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         new CustomAlertDialog(activity, activity.getResources().getString(R.string.alert_error_use_camera)).show();
     }
 }

@@ -18,7 +18,7 @@ final class CameraOptionsRecodingAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.setRecodingInfo((RecodingInfo) obj);
     }
 }

@@ -28,7 +28,7 @@ public class CameraPhotoController extends BaseViewModel {
 
     public final Event<Void> storageErrorEvent = new Event<>();
 
-    public final Subject<TakePhotoTask> takeTask = new Subject<>();
+    public final ObservableValue<TakePhotoTask> takeTask = new ObservableValue<>();
 
     private final ObservableValue<GLRenderTask> renderPipeline;
 
@@ -171,7 +171,7 @@ public class CameraPhotoController extends BaseViewModel {
      * the camera controller.
      */
     void takeWhenRendered(final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map<String, Float> powers, final float zoomLevel, final GLRenderTask renderTask) {
-        Logger.d("isTakeable = " + takeable + ", cameraTask.isTakable = " + cameraTask.isReadyForCapture() + ", renderTask = " + renderTask + ", renderTask.renderCount.get() = " + renderTask.frameCount.get());
+        Logger.debug("isTakeable = " + takeable + ", cameraTask.isTakable = " + cameraTask.isReadyForCapture() + ", renderTask = " + renderTask + ", renderTask.renderCount.get() = " + renderTask.frameCount.get());
         if (takeable && cameraTask.isReadyForCapture() && 5 <= renderTask.frameCount.get()) {
             final RefreshInterval timerMode = this.timerMode.get();
             final ResultCallable<Observable<TakeInfo>> takeCallable = renderTask.takeStream();
@@ -189,12 +189,12 @@ public class CameraPhotoController extends BaseViewModel {
     }
 
     void onPhotoResult(final TakeInfo takeInfo) {
-        Logger.d("photoResult");
+        Logger.debug("photoResult");
         this.takeable = true;
     }
 
     final void onTakeCanceled() {
-        Logger.d("onTakeCanceled");
+        Logger.debug("onTakeCanceled");
         this.takeable = true;
     }
 

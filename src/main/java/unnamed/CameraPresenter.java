@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CameraPresenter extends BasePanel {
+public class CameraPresenter extends BaseViewModel {
     private static ArrayList<Runnable> pendingRunnables = new ArrayList<>();
     private static boolean resumed = false;
     private View stopRecordingBtn;
@@ -83,16 +83,16 @@ public class CameraPresenter extends BasePanel {
     public final ObservableValue<GLRenderTask> renderTask = new ObservableValue<>();
     public final TimerButtonController timerButtonController = attach(new TimerButtonController());
     public final CameraController cameraController = attach(new CameraController());
-    public final NullableValue<ResumeSession> resumeSession = new NullableValue<>();
+    public final ObservableValue<ResumeSession> resumeSession = new ObservableValue<>();
     public final UlsTask ulsTask = attach(new UlsTask());
     public final OrientationTracker orientationTracker = attach(new OrientationTracker());
     public final LookSelectionController lookSelectionController = attach(new LookSelectionController());
     public final LookFilterViewModel lookFilterViewModel = attach(new LookFilterViewModel());
     public final CategoryController categoryController = attach(new CategoryController());
     public final FilterPowerViewModel filterPowerViewModel = attach(new FilterPowerViewModel(
-            renderTask.switchMap(task -> task.power), lookFilterViewModel.look, new NullableValue<>()));
+            renderTask.switchMap(task -> task.power), lookFilterViewModel.look, new ObservableValue<>()));
     public final PartMakeupPanel partMakeupPanel = attach(new PartMakeupPanel(lookFilterViewModel.look,
-            new NullableValue<RecodingResult>()));
+            new ObservableValue<RecodingResult>()));
     public final CountdownController countdownController = attach(new CountdownController(timerButtonController.timer));
     public final GalleryButtonController galleryButtonController = attach(new GalleryButtonController());
     public final RecodingResultController recodingResultController = attach(new RecodingResultController());
@@ -117,7 +117,7 @@ public class CameraPresenter extends BasePanel {
     public final ShutterButtonController shutterButtonController = attach(new ShutterButtonController());
     public final ToneIntensityController toneIntensityController = attach(new ToneIntensityController());
     public final ObservableValue<ExposureView> exposureView = new ObservableValue<>();
-    public final OwnedValue<RecordingSession> recordingSession = new OwnedValue<>();
+    public final ObservableProperty<RecordingSession> recordingSession = new ObservableProperty<>();
     public final ObservableValue<Boolean> started = new ObservableValue<>(Boolean.valueOf(false));
     public final Event<LookInfo> productClicked = new Event<>();
     public final ObservableValue<Boolean> videoUiVisible = new ObservableValue<>(Boolean.valueOf(true));
@@ -131,9 +131,9 @@ public class CameraPresenter extends BasePanel {
      * Until bindActivity installs the real checks, these report success, so startCapture does not
      * raise a denied event.
      */
-    private ValueSupplier<Boolean> cameraPermissionCheck = () -> true;
-    private ValueSupplier<Boolean> audioPermissionCheck = () -> true;
-    private ValueSupplier<Boolean> storageCheck = () -> true;
+    private ResultCallable<Boolean> cameraPermissionCheck = () -> true;
+    private ResultCallable<Boolean> audioPermissionCheck = () -> true;
+    private ResultCallable<Boolean> storageCheck = () -> true;
     public final ObservableValue<Boolean> extraEffectEnabled = new ObservableValue<>(Boolean.valueOf(false));
     public final Event<Void> tapEvent = new Event<>();
     public final Event<Void> swipeEvent = new Event<>();
@@ -283,7 +283,7 @@ public class CameraPresenter extends BasePanel {
         while (!pendingRunnables.isEmpty()) {
             Runnable runnable = pendingRunnables.get(0);
             pendingRunnables.remove(0);
-            MainThread.post(runnable);
+            DelayedRunner.post(runnable);
         }
         LookInfo look = lookFilterViewModel.look.get();
         PartMakeupInfo partMakeup = partMakeupPanel.partMakeup.get();
@@ -904,8 +904,8 @@ public class CameraPresenter extends BasePanel {
         // The look and tone intensity seek bars get the same colours, thumb and line height.
         int progressColor = Color.parseColor("#ffffffff");
         int progressBackgroundColor = Color.parseColor("#66ffffff");
-        int lineHeight = DisplayUtil.dpToPx(1.7F);
-        int thumbRadius = DisplayUtil.dpToPx(7.0F);
+        int lineHeight = DensityUtil.dpToPx(1.7F);
+        int thumbRadius = DensityUtil.dpToPx(7.0F);
         seekBar.setProgressColor(progressColor);
         seekBar.setProgressBackgroundColor(progressBackgroundColor);
         seekBar.setThumbDrawableResource(R.drawable.live_btn_slide);
@@ -980,7 +980,7 @@ public class CameraPresenter extends BasePanel {
                         lookFilterViewModel.look.get(), categoryController.category.get(),
                         new RecodingResultOption(result), result.orientation, result.lastFaceNum, usedLookCount));
                 // Panels are closed 500 ms after launching the confirm screen.
-                MainThread.postDelayed(this::onConfirmShown, 500);
+                DelayedRunner.postDelayed(this::onConfirmShown, 500);
             }
             // Removes the activity transition animation for the confirm launch.
             activity.overridePendingTransition(0, 0);
@@ -1021,7 +1021,7 @@ public class CameraPresenter extends BasePanel {
                 if (!lastText.equals(text)) {
                     lastText = text;
                     // Empty text hides the label without a fade.
-                    if (StringUtil.isEmpty(text)) {
+                    if (StringUtil2.isEmpty(text)) {
                         helpText.setText(text);
                         new AlphaAnimation(1.0F, 0.0F).setDuration(200L);
                         helpText.setVisibility(View.GONE);
@@ -1194,15 +1194,15 @@ public class CameraPresenter extends BasePanel {
         // Nothing is logged until a render task exists.
         GLRenderTask task = renderTask.get();
         if (task != null) {
-            DeviceOrientation orientation = orientationTracker.orientation.get();
+            Rotation orientation = orientationTracker.orientation.get();
             Boolean videoMode = takeModeController.videoMode.get();
             FaceDetectionTask.Result faceResult = task.faceResult.get();
             // The face count is 0 when no detection result or face array is present.
             int faceCount = faceResult != null && faceResult.faces != null ? faceResult.faces.length : 0;
-            TakeLogger.log(lookId, partCode,
-                    orientation.degrees % 180 == 0 ? ScreenDirection.VERTICAL : ScreenDirection.HORIZONTAL,
-                    task.isFront ? FacingFlag.Y : FacingFlag.N,
-                    videoMode == null || !videoMode ? TakeMode.PHOTO : TakeMode.VIDEO, faceCount, toneId);
+            GrowthyAnalytics.logClick(lookId, partCode,
+                    orientation.degrees % 180 == 0 ? LayoutAxis.VERTICAL : LayoutAxis.HORIZONTAL,
+                    task.isFront ? FrontFlag.Y : FrontFlag.N,
+                    videoMode == null || !videoMode ? MediaType.PHOTO : MediaType.VIDEO, faceCount, toneId);
         }
     }
 
@@ -1575,10 +1575,10 @@ public class CameraPresenter extends BasePanel {
             // this.
             if (lastTintColor != color) {
                 lastTintColor = color;
-                ViewStyler.tint(activity, moreBtn, R.drawable.live_btn_more, color);
-                ViewStyler.tint(activity, beautyBtn, R.drawable.live_btn_beautify, color);
-                ViewStyler.tint(activity, cameraSwitchBtn, R.drawable.live_btn_flip, color);
-                ViewStyler.tint(activity, cancelRecodingBtn, R.drawable.live_btn_close, color);
+                CommonUtil.tintImageView(activity, moreBtn, R.drawable.live_btn_more, color);
+                CommonUtil.tintImageView(activity, beautyBtn, R.drawable.live_btn_beautify, color);
+                CommonUtil.tintImageView(activity, cameraSwitchBtn, R.drawable.live_btn_flip, color);
+                CommonUtil.tintImageView(activity, cancelRecodingBtn, R.drawable.live_btn_close, color);
                 if (timerButtonController != null) {
                     timerButtonController.setIconColor(color);
                 }
@@ -1603,9 +1603,9 @@ public class CameraPresenter extends BasePanel {
             ((CameraActivity) activity).getLookListView().setLightBackground(true);
         }
         lastIconColor = color;
-        ViewStyler.tint(activity, takeBtn, R.drawable.live_btn_shoot, color);
-        ViewStyler.tint(activity, makeupBtn, R.drawable.live_btn_makeup, color);
-        ViewStyler.tint(activity, toneBtn, R.drawable.live_btn_mood, color);
+        CommonUtil.tintImageView(activity, takeBtn, R.drawable.live_btn_shoot, color);
+        CommonUtil.tintImageView(activity, makeupBtn, R.drawable.live_btn_makeup, color);
+        CommonUtil.tintImageView(activity, toneBtn, R.drawable.live_btn_mood, color);
         makeupBtnText.setTextColor(Color.parseColor(!lightBackground ? "#ffffff" : "#262626"));
         toneBtnText.setTextColor(Color.parseColor(!lightBackground ? "#ffffff" : "#262626"));
         if (takeModeController != null) {
@@ -1623,10 +1623,10 @@ public class CameraPresenter extends BasePanel {
         if (toneIntensityController != null) {
             toneIntensityController.setBottomOffset(aspectRatioController.getBottomPanelHeight());
         }
-        ViewStyler.tint(activity, timerStopBtn, R.drawable.live_btn_timer_stop, color);
-        ViewStyler.tint(activity, timerProgressView, R.drawable.live_btn_stop_shoot, color);
-        ViewStyler.tint(activity, recodingTimerStopBtn, R.drawable.live_btn_timer_stop, color);
-        ViewStyler.tint(activity, recordingTimerProgressView, R.drawable.live_btn_stop_shoot, color);
+        CommonUtil.tintImageView(activity, timerStopBtn, R.drawable.live_btn_timer_stop, color);
+        CommonUtil.tintImageView(activity, timerProgressView, R.drawable.live_btn_stop_shoot, color);
+        CommonUtil.tintImageView(activity, recodingTimerStopBtn, R.drawable.live_btn_timer_stop, color);
+        CommonUtil.tintImageView(activity, recordingTimerProgressView, R.drawable.live_btn_stop_shoot, color);
         View timerBottomPanel = activity.findViewById(R.id.timer_bottom_panel);
         ((RelativeLayout.LayoutParams) timerBottomPanel.getLayoutParams()).height = aspectRatioController.getBottomPanelHeight();
         timerBottomPanel.requestLayout();
@@ -1706,19 +1706,19 @@ public class CameraPresenter extends BasePanel {
         // (bottomSpace - 60dp) / 2, which centres a 60dp shutter in that room; e.g. 480 px at 3x
         // density gives (480 - 180) / 2 = 150 px. Otherwise the buttons sit 10dp above the take
         // mode panel.
-        if (bottomSpace > takeModePanel.getHeight() + DensityUtil.dipToPx(20) + DensityUtil.dipToPx(60)) {
-            bottomMargin = (bottomSpace - DensityUtil.dipToPx(60)) / 2;
+        if (bottomSpace > takeModePanel.getHeight() + DensityUtil.dipToPxApp(20) + DensityUtil.dipToPxApp(60)) {
+            bottomMargin = (bottomSpace - DensityUtil.dipToPxApp(60)) / 2;
         } else {
-            bottomMargin = takeModePanel.getHeight() + DensityUtil.dipToPx(10);
+            bottomMargin = takeModePanel.getHeight() + DensityUtil.dipToPxApp(10);
         }
         ((RelativeLayout.LayoutParams) takeBtn.getLayoutParams()).bottomMargin = bottomMargin;
         View makeupLayout = activity.findViewById(R.id.makeup_btn_layout);
         ((RelativeLayout.LayoutParams) makeupLayout.getLayoutParams()).bottomMargin = bottomMargin;
         ((RelativeLayout.LayoutParams) activity.findViewById(R.id.tone_btn_layout)
                 .getLayoutParams()).bottomMargin = bottomMargin;
-        ((RelativeLayout.LayoutParams) timerStopBtn.getLayoutParams()).bottomMargin = DensityUtil.dipToPx(15) + bottomMargin;
+        ((RelativeLayout.LayoutParams) timerStopBtn.getLayoutParams()).bottomMargin = DensityUtil.dipToPxApp(15) + bottomMargin;
         ((RelativeLayout.LayoutParams) timerProgressView.getLayoutParams()).bottomMargin = bottomMargin;
-        ((RelativeLayout.LayoutParams) recodingTimerStopBtn.getLayoutParams()).bottomMargin = DensityUtil.dipToPx(15) + bottomMargin;
+        ((RelativeLayout.LayoutParams) recodingTimerStopBtn.getLayoutParams()).bottomMargin = DensityUtil.dipToPxApp(15) + bottomMargin;
         ((RelativeLayout.LayoutParams) recordingTimerProgressView.getLayoutParams()).bottomMargin = bottomMargin;
         shutterButtonController.setBottomMargin(bottomMargin);
         takeBtn.requestLayout();

@@ -21,7 +21,7 @@ final class CameraRecodingResultAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.owner.onRecodingResult(this.activity, (RecodingResult) obj);
     }
 }

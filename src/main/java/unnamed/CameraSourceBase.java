@@ -5,9 +5,9 @@ package unnamed;
  */
 public class CameraSourceBase<T, M extends CameraSourceBase<T, M>> {
     private T value;
-    private Function<T, M> mapper;
+    private Transformer<T, M> mapper;
 
-    public CameraSourceBase(T val, Function<T, M> mapper) {
+    public CameraSourceBase(T val, Transformer<T, M> mapper) {
         this.value = val;
         this.mapper = mapper;
     }
@@ -15,7 +15,7 @@ public class CameraSourceBase<T, M extends CameraSourceBase<T, M>> {
     /**
      * Passes the current value as is, including null.
      */
-    public void consume(Action<T> action) {
+    public void consume(ValueCallback2<T> action) {
         action.call(value);
     }
 

@@ -15,7 +15,7 @@ final class CategoryChangeCallback implements Callbacks.Listener {
 		return new CategoryChangeCallback(panel);
 	}
 
-	@Override public void onResult(Object value) {
+	@Override public void onChanged(Object value) {
 		panel.onCategoryChanged((CategoryInfo) value);
 	}
 }

@@ -7,7 +7,7 @@ import com.linecorp.looks.android.model.CategoryInfo;
  * Defers look selection through DelayedRunner instead of running it inside the event. The category
  * is captured from the event at that moment.
  */
-final class CategoryClickAction implements Listener.ResultListener {
+final class CategoryClickAction implements Callbacks.Listener {
     private final LookSelectionController state;
     private final CategorySelectViewModel selection;
     private final CameraActivity activity;
@@ -25,7 +25,7 @@ final class CategoryClickAction implements Listener.ResultListener {
         this.router = router;
     }
 
-    public static Listener.ResultListener create(LookSelectionController state, CategorySelectViewModel selection, CameraActivity activity, LookListViewModel router) {
+    public static Callbacks.Listener create(LookSelectionController state, CategorySelectViewModel selection, CameraActivity activity, LookListViewModel router) {
         return new CategoryClickAction(state, selection, activity, router);
     }
 }

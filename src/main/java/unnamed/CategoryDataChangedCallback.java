@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The payload is always the null sent by requestRefresh.
  */
-final class CategoryDataChangedCallback implements Listener.ResultListener {
+final class CategoryDataChangedCallback implements Callbacks.Listener {
     private final CategoryListViewModel owner;
 
     @Override
@@ -15,7 +15,7 @@ final class CategoryDataChangedCallback implements Listener.ResultListener {
         this.owner = owner;
     }
 
-    public static Listener.ResultListener create(CategoryListViewModel owner) {
+    public static Callbacks.Listener create(CategoryListViewModel owner) {
         return new CategoryDataChangedCallback(owner);
     }
 }

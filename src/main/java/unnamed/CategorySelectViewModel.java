@@ -134,7 +134,7 @@ public class CategorySelectViewModel extends BaseViewModel {
             private VideoMergeProgressDialog progressDialog = null;
 
             @Override
-            public void accept(Object val) {
+            public void onChanged(Object val) {
                 onLoadingChanged((Boolean) val);
             }
 

@@ -6,7 +6,7 @@ import com.linecorp.looks.android.view.CategoryListAdapter;
 /**
  * Forwards each new selectedCategory value to the adapter.
  */
-final class CategoryViewBinder implements Listener.ResultListener {
+final class CategoryViewBinder implements Callbacks.Listener {
     private final CategoryListAdapter categoryView;
 
     @Override
@@ -18,7 +18,7 @@ final class CategoryViewBinder implements Listener.ResultListener {
         this.categoryView = categoryView;
     }
 
-    public static Listener.ResultListener create(CategoryListAdapter categoryView) {
+    public static Callbacks.Listener create(CategoryListAdapter categoryView) {
         return new CategoryViewBinder(categoryView);
     }
 }

@@ -4,17 +4,17 @@ package unnamed;
  * Executor task for subscribeOn: computes the result and posts it for delivery.
  */
 final class CompleteAction implements Runnable {
-    private final BasePanel disposable;
+    private final BaseViewModel disposable;
     private final ResultCallable subscription;
-    private final Action consumer;
+    private final ValueCallback2 consumer;
 
-    private CompleteAction(BasePanel disposable, ResultCallable subscription, Action consumer) {
+    private CompleteAction(BaseViewModel disposable, ResultCallable subscription, ValueCallback2 consumer) {
         this.disposable = disposable;
         this.subscription = subscription;
         this.consumer = consumer;
     }
 
-    public static Runnable of(BasePanel disposable, ResultCallable subscription, Action consumer) {
+    public static Runnable of(BaseViewModel disposable, ResultCallable subscription, ValueCallback2 consumer) {
         return new CompleteAction(disposable, subscription, consumer);
     }
 

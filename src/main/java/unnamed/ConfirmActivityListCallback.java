@@ -21,7 +21,7 @@ final class ConfirmActivityListCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.setActivityLookList(activity, (ArrayList) value);
   }
 }

@@ -20,7 +20,7 @@ final class ConfirmActivityLookInfoCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.setActivityLook(activity, (LookInfo) value);
   }
 }

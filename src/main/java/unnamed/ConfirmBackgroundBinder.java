@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Routes each Boolean backgroundVisible value to updateVisibility for the bound view.
  */
-final class ConfirmBackgroundBinder implements Listener.ResultListener {
+final class ConfirmBackgroundBinder implements Callbacks.Listener {
     private final ConfirmViewModel viewModel;
     private final View view;
 
@@ -14,12 +14,12 @@ final class ConfirmBackgroundBinder implements Listener.ResultListener {
         this.view = view;
     }
 
-    public static Listener.ResultListener create(ConfirmViewModel viewModel, View view) {
+    public static Callbacks.Listener create(ConfirmViewModel viewModel, View view) {
         return new ConfirmBackgroundBinder(viewModel, view);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         this.viewModel.updateVisibility(this.view, (Boolean)object);
     }
 }

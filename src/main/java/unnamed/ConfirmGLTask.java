@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * run on the face task thread, and drawing is handed to pending renderers.
  */
 public class ConfirmGLTask
-  extends BasePanel
+  extends BaseViewModel
 {
   /**
    * Same quad as textureCoords with V flipped (1 where it is 0 and 0 where it is 1).
@@ -64,7 +64,7 @@ public class ConfirmGLTask
   /**
    * Holds configs queued for drawAll, which drains and runs them all before drawing.
    */
-  private BlockingQueue<GlConfig> taskQueue = new LinkedBlockingQueue();
+  private BlockingQueue<VoidCallback> taskQueue = new LinkedBlockingQueue();
   private int width = 1;
   private int height = 1;
   private MatrixRenderer matrixRenderer;
@@ -80,13 +80,13 @@ public class ConfirmGLTask
     // Keeps at most two redraws queued on the GL thread at a time.
     addBinding(
         matrixRenderer.readyObservable,
-        new RenderSeeker.ResultListener()
+        new Callbacks.Listener()
         {
           // Counts draws posted but not yet done. It only goes down in onDrawDone.
           private AtomicInteger pendingDraws = new AtomicInteger(0);
 
           @Override
-          public void onResult(Object result)
+          public void onChanged(Object result)
           {
             onReady((Void) result);
           }
@@ -282,7 +282,7 @@ public class ConfirmGLTask
     filter.updateFaces(cameraHeight, cameraWidth, faceArray);
     filter.setOrientation(orientation);
     filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getToneSettings().getIntensity());
-    int scaleLevel = ViewStyler.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
+    int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
     filter.setRatioMode(scaleLevel);
     context.pendingRenderers.post(FaceRenderCallback.create(this));
     return offscreenTarget.getTextureId();
@@ -324,7 +324,7 @@ public class ConfirmGLTask
       filter.preprocessFrame(detectionResult);
       filter.setOrientation(orientation);
       filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getToneSettings().getIntensity());
-      int scaleLevel = ViewStyler.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
+      int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
       filter.setRatioMode(scaleLevel);
       context.pendingRenderers.post(DetectionRenderCallback.create(this));
       textureResult = offscreenTarget.getTextureId();
@@ -366,7 +366,7 @@ public class ConfirmGLTask
       renderer.setViewport(viewport);
       // Queued configs run before drawing, so their changes show in this frame.
       while (!taskQueue.isEmpty()) {
-        ((GlConfig)taskQueue.poll()).call();
+        ((VoidCallback)taskQueue.poll()).call();
       }
       // With a source texture, the matrix renderer maps vertex and texture coordinates, which
       // allows zoom and pan. New direct buffers are allocated on every draw.
@@ -430,12 +430,12 @@ public class ConfirmGLTask
     surfaceTask.surfaceHolderSlot.update(SurfaceSlotUpdate.getInstance());
   }
   
-  public RecodingHandle<Bitmap> getBitmapAsync()
+  public Observable<Bitmap> getBitmapAsync()
   {
-    return RecodingHandle.of(LookLoaderForwardCallback.create(this));
+    return Observable.create(LookLoaderForwardCallback.create(this));
   }
   
-  void captureAsync(Action action)
+  void captureAsync(ValueCallback2 action)
   {
     AppComponents.getInstance().lookSync.faceTask.post(ConsumerRunnable.create(this, action));
   }
@@ -444,7 +444,7 @@ public class ConfirmGLTask
    * Reads the rendered result back as a bitmap and hands it to action. It does nothing at all
    * before the renderer exists.
    */
-  void captureBitmap(Action action)
+  void captureBitmap(ValueCallback2 action)
   {
     if (renderer != null)
     {
@@ -549,7 +549,7 @@ public class ConfirmGLTask
           
           if ((confirmParam != null) && (confirmParam.takeInfo != null))
           {
-            int scaleLevel = ViewStyler.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
+            int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
             // The default is a centred square whose side is the shorter edge. Scale levels 1 to 3
             // pick 9:16, 3:4 or 1:1, with the ratio turned when rotated.
             Rect readRect = new Rect(0, 0, Math.min(dstWidth, dstHeight), Math.min(dstWidth, dstHeight));
@@ -619,7 +619,7 @@ public class ConfirmGLTask
     return new Rect(0, 0, fitWidth, fitHeight);
   }
   
-  public void setLook(LookInfo look, FloatListener<Map<String, FloatListener<Float>>> filterMap)
+  public void setLook(LookInfo look, ObservableValue<Map<String, ObservableValue<Float>>> filterMap)
   {
     setLookInternal(look, filterMap, true);
   }
@@ -628,7 +628,7 @@ public class ConfirmGLTask
    * Binds the power listeners, then posts the look load and raises pendingCount. Redraws wait
    * until every posted update has been applied.
    */
-  public void setLookInternal(LookInfo look, FloatListener<Map<String, FloatListener<Float>>> filterMap, boolean firstApply)
+  public void setLookInternal(LookInfo look, ObservableValue<Map<String, ObservableValue<Float>>> filterMap, boolean firstApply)
   {
     applyFilterMap(filterMap);
     AppComponents.getInstance().lookSync.faceTask.post(LookLoadRunnable.create(this, look, firstApply));
@@ -696,21 +696,21 @@ public class ConfirmGLTask
   private boolean initialized = false;
   private RenderMatrix renderMatrix = new RenderMatrix();
   private LookInfo lookInfo = null;
-  private FloatListener<Map<String, FloatListener<Float>>> lastFilterMap = null;
+  private ObservableValue<Map<String, ObservableValue<Float>>> lastFilterMap = null;
 
   /**
    * Binds to the map and to each power inside it. Any change posts a full power update.
    */
-  private void applyFilterMap(FloatListener<Map<String, FloatListener<Float>>> filterMap)
+  private void applyFilterMap(ObservableValue<Map<String, ObservableValue<Float>>> filterMap)
   {
     addBinding(filterMap, MapCallback.create(this));
-    Map<String, FloatListener<Float>> powers = filterMap.get();
+    Map<String, ObservableValue<Float>> powers = filterMap.get();
     for (String key : powers.keySet()) {
-        addBinding((FloatListener<Float>)powers.get(key), FloatBindingCall.create(this, filterMap));
+        addBinding((ObservableValue<Float>)powers.get(key), FloatBindingCall.create(this, filterMap));
     }
   }
   
-  void onPowerReady(FloatListener filterMap, Float power)
+  void onPowerReady(ObservableValue filterMap, Float power)
   {
     updateFilterPowers((Map)filterMap.get());
   }
@@ -719,7 +719,7 @@ public class ConfirmGLTask
    * Takes a snapshot of every current power. pendingCount is raised before posting, so
    * onFilterApplied balances it.
    */
-  private void updateFilterPowers(Map<String, FloatListener<Float>> powers)
+  private void updateFilterPowers(Map<String, ObservableValue<Float>> powers)
   {
     Map values = new HashMap();
     Iterator<String> keys = powers.keySet().iterator();
@@ -780,7 +780,7 @@ public class ConfirmGLTask
     }
   }
   
-  public void postTask(GlConfig task)
+  public void postTask(VoidCallback task)
   {
     AppComponents.getInstance().lookSync.post(task);
   }

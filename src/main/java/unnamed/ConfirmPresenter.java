@@ -67,7 +67,7 @@ public class ConfirmPresenter extends BaseViewModel {
     private final ObservableValue<Boolean> videoMode = new ObservableValue<Boolean>(false);
 
     public final HashMap<LookInfo, Map<String, ObservableValue<Float>>> partPowers = new HashMap<>();
-    public final Consumer<ObservableValue<Float>> foundationPower = new Consumer<ObservableValue<Float>>(new ObservableValue<>(0.0f));
+    public final ObservableProperty<ObservableValue<Float>> foundationPower = new ObservableProperty<ObservableValue<Float>>(new ObservableValue<>(0.0f));
     public final SaveStateViewModel saveStateViewModel;
     public final FilterPowerViewModel filterPowerViewModel;
     public final PartMakeupPanel partMakeupPanel;
@@ -444,7 +444,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     public static Observable<ConfirmPresenter> create(Activity activity, ConfirmParam confirmParam) {
-        return Observable.of(emitter -> ConfirmActivity.start(activity,
+        return Observable.create(emitter -> ConfirmActivity.start(activity,
                 CallbackRegistry.getInstance().register(confirmActivity -> {
                     confirmActivity.setPresenter(new ConfirmPresenter(confirmParam));
                     logRecording(confirmParam, confirmParam.recodingResult);
@@ -454,13 +454,13 @@ public class ConfirmPresenter extends BaseViewModel {
     private static void logRecording(ConfirmParam confirmParam, ObservableValue2<RecodingResult> recodingResult) {
         // Orientation degrees of 0 or 180 count as vertical. A null recording counts as a photo,
         // with a duration of 0.
-        RecordingLogger.log(confirmParam.lookInfo.id,
-                confirmParam.orientation.degrees % 180 == 0 ? ScreenOrientation.VERTICAL : ScreenOrientation.HORIZONTAL,
-                confirmParam.isFront ? CameraFacing.Y : CameraFacing.N,
+        GrowthyAnalytics.logTake(confirmParam.lookInfo.id,
+                confirmParam.orientation.degrees % 180 == 0 ? LayoutAxis.VERTICAL : LayoutAxis.HORIZONTAL,
+                confirmParam.isFront ? FrontFlag.Y : FrontFlag.N,
                 0,
-                recodingResult.get() == null ? MediaKind.PHOTO : MediaKind.VIDEO,
+                recodingResult.get() == null ? MediaType.PHOTO : MediaType.VIDEO,
                 (Integer) recodingResult.map((RecodingResult result) -> result.recodingTime).orElse(0),
-                TimerModes.convert(confirmParam.timerMode),
+                TimerOption.fromTimer(confirmParam.timerMode),
                 getAspectRatioName(confirmParam.takeInfo.width, confirmParam.takeInfo.height),
                 confirmParam.skinSmoothPower.value,
                 confirmParam.enlargePower.value,
@@ -473,10 +473,10 @@ public class ConfirmPresenter extends BaseViewModel {
 
     private static void startShareWithInfo(String lookId, String partInfo, String toneInfo,
                                            ConfirmParam confirmParam, ObservableValue2<RecodingResult> recodingResult) {
-        RecordingLogger.logSelection(lookId, partInfo,
-                confirmParam.orientation.degrees % 180 == 0 ? ScreenOrientation.VERTICAL : ScreenOrientation.HORIZONTAL,
-                confirmParam.isFront ? CameraFacing.Y : CameraFacing.N,
-                recodingResult.get() == null ? MediaKind.PHOTO : MediaKind.VIDEO,
+        GrowthyAnalytics.logClick(lookId, partInfo,
+                confirmParam.orientation.degrees % 180 == 0 ? LayoutAxis.VERTICAL : LayoutAxis.HORIZONTAL,
+                confirmParam.isFront ? FrontFlag.Y : FrontFlag.N,
+                recodingResult.get() == null ? MediaType.PHOTO : MediaType.VIDEO,
                 confirmParam.faceCount,
                 toneInfo);
     }
@@ -678,7 +678,7 @@ public class ConfirmPresenter extends BaseViewModel {
             private boolean firstCall = true;
 
             @Override
-            public void accept(final Boolean show) {
+            public void onChanged(final Boolean show) {
                 onToggle(show);
             }
 
@@ -739,8 +739,8 @@ public class ConfirmPresenter extends BaseViewModel {
         int progressColor = Color.parseColor("#ffffffff");
         int progressBackgroundColor = Color.parseColor("#66ffffff");
         float progressLineHeightDp = 1.7F;
-        int progressLineHeight = DisplayUtil.dpToPx(progressLineHeightDp);
-        int padding = DisplayUtil.dpToPx(7.0F);
+        int progressLineHeight = DensityUtil.dpToPx(progressLineHeightDp);
+        int padding = DensityUtil.dpToPx(7.0F);
         intensitySeekBar.setProgressColor(progressColor);
         intensitySeekBar.setProgressBackgroundColor(progressBackgroundColor);
         intensitySeekBar.setThumbDrawableResource(R.drawable.live_btn_slide);

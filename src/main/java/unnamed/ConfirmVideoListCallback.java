@@ -19,7 +19,7 @@ final class ConfirmVideoListCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.selectInstagramTarget((ArrayList) value);
   }
 }

@@ -6,19 +6,19 @@ import com.linecorp.looks.android.activity.ConfirmActivity;
  * Forwards a Void result, which is always null, to ConfirmPresenter.onCategoryDataChanged with the
  * activity.
  */
-final class ConfirmVoidCallback implements Listener.ResultListener {
+final class ConfirmVoidCallback implements Callbacks.Listener {
     private final ConfirmActivity confirmActivity;
 
     private ConfirmVoidCallback(ConfirmActivity confirmActivity) {
         this.confirmActivity = confirmActivity;
     }
 
-    public static Listener.ResultListener create(ConfirmActivity confirmActivity) {
+    public static Callbacks.Listener create(ConfirmActivity confirmActivity) {
         return new ConfirmVoidCallback(confirmActivity);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         ConfirmPresenter.onCategoryDataChanged(confirmActivity, (Void)object);
     }
 }

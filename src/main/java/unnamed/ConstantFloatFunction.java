@@ -3,18 +3,18 @@ package unnamed;
 /**
  * Stateless singleton that maps a Float through ConfirmPresenter.onPowerChanged.
  */
-final class ConstantFloatFunction implements Function {
+final class ConstantFloatFunction implements Transformer {
     private static final ConstantFloatFunction INSTANCE = new ConstantFloatFunction();
 
     private ConstantFloatFunction() {
     }
 
-    public static Function getInstance() {
+    public static Transformer getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public Object apply(Object object) {
+    public Object transform(Object object) {
         return ConfirmPresenter.onPowerChanged((Float)object);
     }
 }

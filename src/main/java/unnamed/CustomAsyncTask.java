@@ -10,10 +10,10 @@ public abstract class CustomAsyncTask<Params, Progress, Result> extends AsyncTas
 	@TargetApi(11)
 	public final CustomAsyncTask<Params, Progress, Result> executeParallel(Params... params) {
 		if (Build.VERSION.SDK_INT >= 11) {
-			NoticeLog.logger.debug("CustomAsyncTask executeParallel executeOnExecutor");
+			LogHolder.logger.debug("CustomAsyncTask executeParallel executeOnExecutor");
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
-			NoticeLog.logger.debug("CustomAsyncTask executeParallel execute");
+			LogHolder.logger.debug("CustomAsyncTask executeParallel execute");
 			execute(params);
 		}
 		return this;

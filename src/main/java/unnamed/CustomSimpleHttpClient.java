@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class CustomSimpleHttpClient implements Closeable {
@@ -57,7 +58,7 @@ public class CustomSimpleHttpClient implements Closeable {
         	
 			sb.append(param.getName())
 				.append('=')
-				.append(UrlEncoder.encode(param.getValue()));
+				.append(URLEncoder.encode(param.getValue()));
 		}
         
 		return sb.toString();

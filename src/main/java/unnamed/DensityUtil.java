@@ -17,6 +17,14 @@ public class DensityUtil {
         return LooksApp.getAppContext().getResources().getDisplayMetrics().densityDpi * dip / 160;
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dipToPxAppFloat(dp));
+    }
+
+    public static int getDimensionPixelSize(int id) {
+        return LooksApp.getAppContext().getResources().getDimensionPixelSize(id);
+    }
+
     public static int dipToPx(Context context, int dip) {
         return Math.round(context.getResources().getDisplayMetrics().densityDpi * dip / 160);
     }

@@ -44,7 +44,7 @@ public class DeviceInfoUtil {
             if (retval == null)
                 retval = "";
         } catch (Exception e) {
-            Logger.warn("failed to get deviceId", e);
+            Logger.logError("failed to get deviceId", e);
             if (retval == null) {
                 retval = "";
             }
@@ -99,14 +99,14 @@ public class DeviceInfoUtil {
             fileWriter.flush();
             retVal = true;
         } catch(IOException ex) {
-            Logger.error("Fail to write file.", ex);
+            Logger.logError("Fail to write file.", ex);
         } finally {
             try {
                 if(fileWriter != null) {
                     fileWriter.close();
                 }
             } catch(IOException ex) {
-                Logger.error("Fail to write file.", ex);
+                Logger.logError("Fail to write file.", ex);
             }
         }
 

@@ -14,6 +14,6 @@ final class DismissCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
     }
 }

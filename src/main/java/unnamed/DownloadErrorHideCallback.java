@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Stops any running fade before hiding. 8 is View.GONE, which also frees the layout space.
  */
-final class DownloadErrorHideCallback implements Listener.ResultListener {
+final class DownloadErrorHideCallback implements Callbacks.Listener {
     private final View messageView;
 
     @Override
@@ -18,7 +18,7 @@ final class DownloadErrorHideCallback implements Listener.ResultListener {
         this.messageView = messageView;
     }
 
-    public static Listener.ResultListener create(View messageView) {
+    public static Callbacks.Listener create(View messageView) {
         return new DownloadErrorHideCallback(messageView);
     }
 }

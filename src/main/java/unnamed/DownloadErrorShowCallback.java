@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
  * Makes the message visible (0 is View.VISIBLE), then fades it from opaque to transparent over
  * 1500 ms, speeding up.
  */
-final class DownloadErrorShowCallback implements Listener.ResultListener {
+final class DownloadErrorShowCallback implements Callbacks.Listener {
     private final View messageView;
     private final Activity activity;
 
@@ -29,7 +29,7 @@ final class DownloadErrorShowCallback implements Listener.ResultListener {
         this.activity = activity;
     }
 
-    public static Listener.ResultListener create(View messageView, Activity activity) {
+    public static Callbacks.Listener create(View messageView, Activity activity) {
         return new DownloadErrorShowCallback(messageView, activity);
     }
 }

@@ -5,9 +5,9 @@ package unnamed;
  * global reporter.
  */
 class ErrorReportingRef {
-    private Pending<?> pending;
+    private Task<?> pending;
 
-    public ErrorReportingRef(Pending<?> pending)
+    public ErrorReportingRef(Task<?> pending)
     {
         this.pending = pending;
     }
@@ -22,12 +22,12 @@ class ErrorReportingRef {
     {
         try
         {
-            Pending<?> current = this.pending;
+            Task<?> current = this.pending;
             if (current != null)
             {
-                Pending.Reporter reporter = Pending.getReporter();
+                Task.UnobservedExceptionHandler reporter = Task.getUnobservedExceptionHandler();
                 if (reporter != null) {
-                    reporter.report(current, new WrappedError(current.getError()));
+                    reporter.unobservedException(current, new WrappedError(current.getError()));
                 }
             }
         }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 /**
  * Stateless broadcaster: listeners only get values set after they subscribe, nothing is replayed.
  */
-public class Event<T> extends Terminable implements Listener<T> {
-  private final ArrayList<ResultListener<T>> listeners = new ArrayList<>();
+public class Event<T> extends Terminable implements Callbacks<T> {
+  private final ArrayList<Listener<T>> listeners = new ArrayList<>();
   private boolean ended3 = false;
 
   public Event() {
-    addEndCallback(new GlConfig() {
+    addEndCallback(new VoidCallback() {
         @Override
         public void call() {
             ended3 = true;
@@ -19,7 +19,7 @@ public class Event<T> extends Terminable implements Listener<T> {
   }
 
   @Override
-  public ResultListener<T> addListener(ResultListener<T> listener) {
+  public Listener<T> addListener(Listener<T> listener) {
     synchronized(listeners) {
       this.listeners.add(listener);
     }
@@ -34,20 +34,20 @@ public class Event<T> extends Terminable implements Listener<T> {
   }
 
   @Override
-  public void removeListener(ResultListener<T> listener) {
+  public void removeListener(Listener<T> listener) {
     synchronized(listeners) {
         this.listeners.remove(listener);
     }
   }
 
   public void notifyListeners(T value) {
-    Listener.ResultListener[] array;
+    Callbacks.Listener[] array;
     synchronized(listeners) {
-      array = new Listener.ResultListener[this.listeners.size()];
+      array = new Callbacks.Listener[this.listeners.size()];
       this.listeners.toArray(array);
     }
 
-    for(Listener.ResultListener r: array) {
+    for(Callbacks.Listener r: array) {
       r.onChanged(value);
     }
   }

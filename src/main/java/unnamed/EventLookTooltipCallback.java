@@ -8,7 +8,7 @@ import com.linecorp.looks.android.activity.SlideTooltipActivity;
  * Opens the tooltip screen in event-look mode. The payload is ignored. The result returns to
  * CameraActivity's onActivityResult under request code CODE_SECOND.
  */
-final class EventLookTooltipCallback implements Listener.ResultListener {
+final class EventLookTooltipCallback implements Callbacks.Listener {
     private final CameraActivity activity;
 
     @Override
@@ -20,7 +20,7 @@ final class EventLookTooltipCallback implements Listener.ResultListener {
         this.activity = activity;
     }
 
-    public static Listener.ResultListener create(CameraActivity activity) {
+    public static Callbacks.Listener create(CameraActivity activity) {
         return new EventLookTooltipCallback(activity);
     }
 }

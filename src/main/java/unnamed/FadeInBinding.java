@@ -15,7 +15,7 @@ final class FadeInBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         // 300 ms fade from transparent to opaque; clearing first stops any fade-out still running
         // before this one starts.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);

@@ -15,7 +15,7 @@ final class FadeOutBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         // 300 ms fade from opaque to transparent; clearing first stops any fade still running, so
         // the two fades never overlap.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);

@@ -27,7 +27,7 @@ final class FilterPanelListener implements Callbacks.Listener
     }
 
     @Override
-    public void onValueChanged(Object parameter)
+    public void onChanged(Object parameter)
     {
         panel.onFilterVisibilityChanged(listView, bottomView, confirmView, (Boolean) parameter);
     }

@@ -4,22 +4,22 @@ package unnamed;
  * Maps each value to an inner FloatListener and forwards its values, current one included, into
  * target.
  */
-final class FlatMapListener implements Listener.ResultListener {
-    private final Function mapper;
-    private final FloatListener target;
+final class FlatMapListener implements Callbacks.Listener {
+    private final Transformer mapper;
+    private final ObservableValue target;
 
-    private FlatMapListener(Function mapper, FloatListener target) {
+    private FlatMapListener(Transformer mapper, ObservableValue target) {
         this.mapper = mapper;
         this.target = target;
     }
 
-    public static Listener.ResultListener of(Function mapper, FloatListener target) {
+    public static Callbacks.Listener of(Transformer mapper, ObservableValue target) {
         return new FlatMapListener(mapper, target);
     }
 
     @Override
     public void onChanged(Object value) {
-        FloatListener result = (FloatListener) mapper.transform(value);
+        ObservableValue result = (ObservableValue) mapper.transform(value);
         result.addListener(SetValueListener.of(target));
     }
 }

@@ -17,7 +17,7 @@ final class FloatBindingCall implements Callbacks.Listener {
     }
 
     @Override
-    public void onValue(Object o) {
+    public void onChanged(Object o) {
         // The cast throws ClassCastException if the listener delivers anything other than a Float;
         // a null value passes the cast.
         owner.onPowerReady(binding, (Float) o);

@@ -16,7 +16,7 @@ final class FloatButtonColorsAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.applyButtonColors((Float) obj);
     }
 }

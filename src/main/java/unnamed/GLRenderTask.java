@@ -48,7 +48,7 @@ public class GLRenderTask extends BaseViewModel {
     // Set once a photo is taken; later frames no longer reach the renderer.
     private boolean stopped;
     private boolean ended;
-    public final Consumer<ObservableValue<Float>> foundationLevel;
+    public final ObservableProperty<ObservableValue<Float>> foundationLevel;
 
     private EnlargePower enlargeParam;
     private ShapePower shapeParam;
@@ -63,7 +63,7 @@ public class GLRenderTask extends BaseViewModel {
         this.taskQueue = new LinkedBlockingQueue<>();
         this.stopped = false;
         this.ended = false;
-        this.foundationLevel = new Consumer<>(new ObservableValue<Float>(1.0f));
+        this.foundationLevel = new ObservableProperty<>(new ObservableValue<Float>(1.0f));
         this.enlargeParam = EnlargePower.DEFAULT;
         this.shapeParam = ShapePower.DEFAULT;
         this.skinSmoothParam = SkinSmoothPower.DEFAULT;

@@ -67,10 +67,10 @@ public class GlRenderThread extends BaseViewModel {
      * Detach before release, then quit the thread safely so already queued tasks still run.
      */
     void releaseContext(final EglCore core) {
-        Logger.e("GL Release " + Thread.currentThread());
+        Logger.error("GL Release " + Thread.currentThread());
         core.detachCurrent();
         core.release();
-        Logger.e("GL Thread Release " + Thread.currentThread());
+        Logger.error("GL Thread Release " + Thread.currentThread());
         this.thread.quitSafely();
     }
 

@@ -38,9 +38,9 @@ public class GrowthyAnalytics {
 	 */
 	public static void setUserId(String userId) {
 		if (growthyManager != null) {
-			String oldUserId = growthyManager.bd();
+			String oldUserId = growthyManager.getUserId();
 			if (userId != null && (oldUserId == null || !oldUserId.equals(userId))) {
-				growthyManager.r(userId);
+				growthyManager.setUserId(userId);
 			}
 		}
 	}
@@ -54,7 +54,7 @@ public class GrowthyAnalytics {
 			return;
 		}
 		Logger.debug("GrowthyClient : sendLaunchUri:" + activity.getIntent().getData());
-		GrowthyManager.a(LooksApp.getAppContext(), activity.getIntent().getData());
+		GrowthyManager.saveLaunchUri(LooksApp.getAppContext(), activity.getIntent().getData());
 	}
 
 	/**
@@ -62,8 +62,8 @@ public class GrowthyAnalytics {
 	 */
 	private static void sendEvent(JSONObject jsonObj) {
 		if (growthyManager != null) {
-			growthyManager.a("SPECIFIC", jsonObj);
-			growthyManager.be();
+			growthyManager.trackEvent("SPECIFIC", jsonObj);
+			growthyManager.flushCustomEvents();
 		}
 	}
 
@@ -142,7 +142,7 @@ public class GrowthyAnalytics {
 		}
 	}
 
-	public static void logPurchase(String L_FILTER, String L_STR1, ActionType L_STR2) {
+	public static void logPurchase(String L_FILTER, String L_STR1, GrowthyMode L_STR2) {
 		try {
 			String L_CDT = formatTimestamp();
 			JSONObject jsonObj = new JSONObject();

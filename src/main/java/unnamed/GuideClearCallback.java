@@ -16,7 +16,7 @@ final class GuideClearCallback implements Callbacks.Listener {
 	public static Callbacks.Listener create(LookTextGuide guide, TextView titleText) {
 		return new GuideClearCallback(guide, titleText);
 	}
-	@Override public void onResult(Object value) {
+	@Override public void onChanged(Object value) {
 		guide.clearGuide(titleText, (Void) value);
 	}
 }

@@ -30,7 +30,7 @@ final class GuideInfoCallback implements Callbacks.Listener {
 		return new GuideInfoCallback(guide, titleText, eventText, brandImage, detailText, fadeOut);
 	}
 
-	@Override public void onResult(Object value) {
+	@Override public void onChanged(Object value) {
 		guide.showGuide(titleText, eventText, brandImage, detailText, fadeOut, (LookInfo) value);
 	}
 }

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Relays a Void result, which is always null, to onHidePreviewGuide.
  */
-final class HidePreviewGuideCallback implements Listener.ResultListener {
+final class HidePreviewGuideCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
 
     private HidePreviewGuideCallback(ConfirmPresenter confirmPresenter) {
         this.confirmPresenter = confirmPresenter;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter) {
         return new HidePreviewGuideCallback(confirmPresenter);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         confirmPresenter.onHidePreviewGuide((Void)object);
     }
 }

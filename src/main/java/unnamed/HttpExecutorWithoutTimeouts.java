@@ -20,6 +20,6 @@ public class HttpExecutorWithoutTimeouts implements HttpRequester {
     @Override
     public void send(final String url, final boolean isPost, final String stringRequestBody, final Map<String, String> headers, final Map<String, String> nvPairs, final String userInfo, final HttpPoster.ResponseCallback callback, int soTimeout, int connectionTimeout) {
 
-        executor.execute(new HttpRequestTask(url, isPost, stringRequestBody, headers, nvPairs, userInfo, callback, soTimeout, connectionTimeout) );
+        executor.execute(new HttpRequestTask(url, isPost, stringRequestBody, headers, nvPairs, userInfo, callback, soTimeout, connectionTimeout, null) );
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.linecorp.common.android.growthy.NetworkReachability;
-import com.linecorp.common.android.growthy.util.b;
+import com.linecorp.common.android.growthy.util.LogUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -50,10 +50,10 @@ public class HttpRequestTask extends RequestTask
         Exception exception = null;
 
 
-        // When NetworkReachability.bM() returns false, nothing is sent and the callback gets code
+        // When NetworkReachability.isNetworkAvailable() returns false, nothing is sent and the callback gets code
         // 6000 with a null stream and no exception.
-        if (!NetworkReachability.bM()) {
-            b.e(TAG, "Netework is off-line");
+        if (!NetworkReachability.isNetworkAvailable()) {
+            LogUtil.error(TAG, "Netework is off-line");
             listener.onResult(finalInputStream, 6000, null);
             return;
         }
@@ -127,14 +127,14 @@ public class HttpRequestTask extends RequestTask
             
             
             /* print debug logs */
-            b.d(TAG, "URL " + connection.getURL().toString() );
-            b.d(TAG, "UseCaches " + connection.getUseCaches() );
-            b.d(TAG, "RequestMethod " + connection.getRequestMethod() );
-            b.d(TAG, "RequestBody " + this.body );
-            b.d(TAG, "ConnectTimeout " + connection.getConnectTimeout() );
-            b.d(TAG, "DoOutput " + connection.getDoOutput() );
-            b.d(TAG, "RequestProperties.size() " + connection.getRequestProperties().size() );
-            b.d(TAG, "RequestProperties : " + connection.getRequestProperties() );
+            LogUtil.debug(TAG, "URL " + connection.getURL().toString() );
+            LogUtil.debug(TAG, "UseCaches " + connection.getUseCaches() );
+            LogUtil.debug(TAG, "RequestMethod " + connection.getRequestMethod() );
+            LogUtil.debug(TAG, "RequestBody " + this.body );
+            LogUtil.debug(TAG, "ConnectTimeout " + connection.getConnectTimeout() );
+            LogUtil.debug(TAG, "DoOutput " + connection.getDoOutput() );
+            LogUtil.debug(TAG, "RequestProperties.size() " + connection.getRequestProperties().size() );
+            LogUtil.debug(TAG, "RequestProperties : " + connection.getRequestProperties() );
             
             connection.connect();
             
@@ -171,7 +171,7 @@ public class HttpRequestTask extends RequestTask
                 if (e.getMessage().contains("authentication challenge")) {
                     responseCode = 401;
                 }
-                b.e(TAG, " catch. IOException e:" + e.toString());
+                LogUtil.error(TAG, " catch. IOException e:" + e.toString());
                 
                 if (null != inputStream) {
                     inputStream.close();
@@ -187,7 +187,7 @@ public class HttpRequestTask extends RequestTask
             // exception.
             responseCode = 6001;
             exception = e;
-            b.e(TAG, "exception:" + e.toString());
+            LogUtil.error(TAG, "exception:" + e.toString());
         } 
         finally 
         {          

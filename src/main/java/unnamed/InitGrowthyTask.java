@@ -23,7 +23,7 @@ final class InitGrowthyTask implements IoCallback {
 	public void call() {
 		GrowthyManager.GrowthyProperty property = new GrowthyManager.GrowthyProperty(
 				"YOUR_GROWTHY_SERVICE_CODE", "NONE", "REAL", "gp", false);
-		GrowthyAnalytics.growthyManager = GrowthyManager.a(context,
+		GrowthyAnalytics.growthyManager = GrowthyManager.getInstance(context,
 				DeviceInfoUtil.getDeviceId(), 1, property);
 	}
 }

@@ -9,7 +9,6 @@ import java.util.HashSet;
 import java.util.Map;
 
 import jp.quatenex.common.android.notice.board.BoardRequester;
-import jp.quatenex.common.android.notice.board.BoardSettings;
 import jp.quatenex.common.android.notice.notification.NotificationSettings;
 
 /**
@@ -215,7 +214,7 @@ public class LineNoticeConfig {
         // onto an empty value also clears nothing.
         if (StringUtil2.isNotEmpty(existValue) && !existValue.equalsIgnoreCase(value)) {
 
-            UserDataStore.clear();
+            NoticeManager2.clearAll();
             logDebugState("delete");
             // Runs after the clear to write back language, country and user hash, since the clear
             // may remove them.
@@ -294,7 +293,7 @@ public class LineNoticeConfig {
     }
 
     public static void setBoardActivity(Class<?> activity) {
-        BoardSettings.setActivity(activity);
+        BoardRequester.setActivity(activity);
     }
 
     /**
@@ -305,7 +304,7 @@ public class LineNoticeConfig {
         if (interval < 1L) {
             interval = 1L;
         }
-        BoardSettings.setInterval(interval);
+        BoardRequester.setInterval(interval);
     }
 
     /**

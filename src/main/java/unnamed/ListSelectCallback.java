@@ -18,7 +18,7 @@ final class ListSelectCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
 
         LookInfo look = (LookInfo) val;
 

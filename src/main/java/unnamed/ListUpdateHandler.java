@@ -5,14 +5,14 @@ import java.util.ArrayList;
 /**
  * Result listener that passes a new recent list to the manager.
  */
-final class ListUpdateHandler implements Bindable.Listener {
+final class ListUpdateHandler implements Callbacks.Listener {
     private final LookManager lookManager;
 
     private ListUpdateHandler(LookManager lookManager) {
         this.lookManager = lookManager;
     }
 
-    public static Bindable.Listener create(LookManager lookManager) {
+    public static Callbacks.Listener create(LookManager lookManager) {
         return new ListUpdateHandler(lookManager);
     }
 
@@ -20,7 +20,7 @@ final class ListUpdateHandler implements Bindable.Listener {
      * A result that is not an ArrayList throws ClassCastException.
      */
     @Override
-    public void onResult(Object obj) {
+    public void onChanged(Object obj) {
         this.lookManager.onRecentChanged((ArrayList) obj);
     }
 }

@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Unsubscribes consumer from publisher when the owning panel ends.
  */
-final class ListenerRemovalAction implements GlConfig {
-    private final Listener publisher;
-    private final Listener.ResultListener consumer;
+final class ListenerRemovalAction implements VoidCallback {
+    private final Callbacks publisher;
+    private final Callbacks.Listener consumer;
 
-    private ListenerRemovalAction(Listener publisher, Listener.ResultListener consumer) {
+    private ListenerRemovalAction(Callbacks publisher, Callbacks.Listener consumer) {
         this.publisher = publisher;
         this.consumer = consumer;
     }
 
-    public static GlConfig of(Listener publisher, Listener.ResultListener consumer) {
+    public static VoidCallback of(Callbacks publisher, Callbacks.Listener consumer) {
         return new ListenerRemovalAction(publisher, consumer);
     }
 

@@ -16,7 +16,7 @@ final class LookIndexSignalAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleLookIndexSignal(this.target, (Void) obj);
     }
 }

@@ -171,7 +171,7 @@ public class LookListViewModel extends BaseViewModel {
             private VideoMergeProgressDialog progressDialog = null;
 
             @Override
-            public void accept(Object val) {
+            public void onChanged(Object val) {
                 onLoadingChanged((Boolean) val);
             }
 

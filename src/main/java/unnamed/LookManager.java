@@ -544,7 +544,7 @@ public class LookManager extends BaseViewModel {
         // Runs once: the pref flag is cleared after the cleanup is scheduled.
         if (LooksApp.getVersionCode() >= 104000 && PrefsStore.getInstance().getBoolean("key_v1_4_0_or_above_first_start", true)) {
             scheduleCleanup();
-            PrefsStore.getInstance().putBoolean("key_v1_4_0_or_above_first_start", false);
+            PrefsStore.getInstance().putBoolean2("key_v1_4_0_or_above_first_start", false);
         }
     }
 

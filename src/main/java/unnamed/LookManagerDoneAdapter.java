@@ -16,7 +16,7 @@ final class LookManagerDoneAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleLookManagerDone(this.target, (Void) obj);
     }
 }

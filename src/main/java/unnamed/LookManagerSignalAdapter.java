@@ -16,7 +16,7 @@ final class LookManagerSignalAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleLookManagerSignal(this.target, (Void) obj);
     }
 }

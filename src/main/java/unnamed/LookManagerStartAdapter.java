@@ -16,7 +16,7 @@ final class LookManagerStartAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleLookManagerStart(this.target, (Void) obj);
     }
 }

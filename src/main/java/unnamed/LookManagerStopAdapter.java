@@ -16,7 +16,7 @@ final class LookManagerStopAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.handleLookManagerStop(this.target, (Void) obj);
     }
 }

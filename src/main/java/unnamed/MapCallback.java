@@ -6,7 +6,7 @@ import java.util.Map;
  * Listener that turns a changed power map into a full filter power update on the owner.
  */
 final class MapCallback
-    implements RenderSeeker.ResultListener
+    implements Callbacks.Listener
 {
   private final ConfirmGLTask owner;
 
@@ -15,13 +15,13 @@ final class MapCallback
     this.owner = task;
   }
 
-  public static RenderSeeker.ResultListener create(ConfirmGLTask task)
+  public static Callbacks.Listener create(ConfirmGLTask task)
   {
     return new MapCallback(task);
   }
 
   @Override
-  public void onResult(Object result)
+  public void onChanged(Object result)
   {
     ConfirmGLTask.applyFilterPowers(owner, (Map) result);
   }

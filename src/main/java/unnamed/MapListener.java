@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Writes the mapped value into target; target drops it if already ended.
  */
-final class MapListener implements Listener.ResultListener {
-    private final FloatListener target;
-    private final Function mapper;
+final class MapListener implements Callbacks.Listener {
+    private final ObservableValue target;
+    private final Transformer mapper;
 
-    private MapListener(FloatListener target, Function mapper) {
+    private MapListener(ObservableValue target, Transformer mapper) {
         this.target = target;
         this.mapper = mapper;
     }
 
-    public static Listener.ResultListener of(FloatListener target, Function mapper) {
+    public static Callbacks.Listener of(ObservableValue target, Transformer mapper) {
         return new MapListener(target, mapper);
     }
 

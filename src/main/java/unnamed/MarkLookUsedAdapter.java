@@ -18,7 +18,7 @@ final class MarkLookUsedAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.markLookUsed((LookInfo) obj);
     }
 }

@@ -8,7 +8,7 @@ import android.graphics.Rect;
  * second Rect to compute the crop matrix. The array and matrix are stored by reference, so later
  * changes to them are seen.
  */
-final class MatrixRectFunction implements Function {
+final class MatrixRectFunction implements Transformer {
     private final int orientation;
     private final Matrix baseMatrix;
     private final float[] sourcePoints;
@@ -21,12 +21,12 @@ final class MatrixRectFunction implements Function {
         this.frameRect = frameRect;
     }
 
-    public static Function create(int orientation, Matrix baseMatrix, float[] sourcePoints, Rect frameRect) {
+    public static Transformer create(int orientation, Matrix baseMatrix, float[] sourcePoints, Rect frameRect) {
         return new MatrixRectFunction(orientation, baseMatrix, sourcePoints, frameRect);
     }
 
     @Override
-    public Object apply(Object object) {
+    public Object transform(Object object) {
         return ConfirmPresenter.computeCropMatrix(
             this.orientation,
             this.baseMatrix,

@@ -12,21 +12,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Converts NoticeMessage to and from JSON, including targets, RGB colours and a dpi map.
+ * Converts Notice to and from JSON, including targets, RGB colours and a dpi map.
  */
-public final class MessageConverter extends JsonConverter<NoticeMessage> {
+public final class MessageConverter extends JsonConverter<Notice> {
 
     @Override
-    public JSONObject toJsonObject(NoticeMessage source) throws JSONException {
+    public JSONObject toJsonObject(Notice source) throws JSONException {
         return buildMessageJson(source);
     }
 
     @Override
-    public NoticeMessage parseJson(String json) {
+    public Notice parseJson(String json) {
         return parseMessage(json);
     }
 
-    public JSONObject buildMessageJson(NoticeMessage source) throws JSONException {
+    public JSONObject buildMessageJson(Notice source) throws JSONException {
 
         JSONObject json = new JSONObject();
         json.put("id", source.getId());
@@ -35,8 +35,8 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         json.put("body", source.getBody());
         json.put("title", source.getTitle());
         json.put("contentUrl", source.getContentUrl());
-        json.put("open", source.getOpen());
-        json.put("close", source.getClose());
+        json.put("open", source.getOpenTime());
+        json.put("close", source.getCloseTime());
         json.put("immediately", source.isImmediately());
         json.put("startupOnly",source.isStartupOnly());
         json.put("repeat",source.isRepeat());
@@ -93,7 +93,7 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         }
         json.put("bannerBtn2Url", source.getBannerBtn2Url());
         json.put("bannerBtnType", source.getBannerBtnType());
-        HashMap<String, String> dpi = source.getDpi();
+        HashMap<String, String> dpi = source.getDpiImages();
         if (dpi != null) {
             JSONObject jsonDpi = new JSONObject();
             // Values are written as given; parsing requires each to be a string.
@@ -107,14 +107,14 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         return json;
     }
 
-    public NoticeMessage parseMessage(String json) {
+    public Notice parseMessage(String json) {
         try {
             JSONObject jsonObject = null;
             jsonObject = new JSONObject(json);
             if (jsonObject.has("result")) {
                 jsonObject = jsonObject.getJSONObject("result");
             }
-            NoticeMessage noticeMessage = new NoticeMessage();
+            Notice noticeMessage = new Notice();
             // id, revision, status, open, close, type and format are required; a missing key
             // throws JSONException, rethrown unchecked.
             noticeMessage.setId(jsonObject.getLong("id"));
@@ -123,8 +123,8 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
             noticeMessage.setBody(jsonObject.optString("body"));
             noticeMessage.setTitle(jsonObject.optString("title"));
             noticeMessage.setContentUrl(jsonObject.optString("contentUrl"));
-            noticeMessage.setOpen(jsonObject.getLong("open"));
-            noticeMessage.setClose(jsonObject.getLong("close"));
+            noticeMessage.setOpenTime(jsonObject.getLong("open"));
+            noticeMessage.setCloseTime(jsonObject.getLong("close"));
             // Optional flags default to false, optional ints to 0 and optional strings to empty.
             noticeMessage.setImmediately(jsonObject.optBoolean("immediately"));
             noticeMessage.setStartupOnly(jsonObject.optBoolean("startupOnly"));
@@ -178,7 +178,7 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
                     String key = keys.next();
                     dpi.put(key, dpiObject.getString(key));
                 }
-                noticeMessage.setDpi(dpi);
+                noticeMessage.setDpiImages(dpi);
             }
             noticeMessage.setCountOnType(jsonObject.optString("countOnType"));
             noticeMessage.setWeight(jsonObject.optInt("weight"));
@@ -188,7 +188,7 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         }
     }
 
-    private JSONArray buildTargetsJson(NoticeMessage source) throws JSONException {
+    private JSONArray buildTargetsJson(Notice source) throws JSONException {
         List<JSONObject> jsonTargets = new ArrayList<JSONObject>();
         for (NoticeTarget target : source.getTargets()) {
             jsonTargets.add(buildTargetJson(target));
@@ -205,7 +205,7 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         return json;
     }
 
-    private List<NoticeTarget> parseTargets(JSONArray jsonarray, NoticeMessage source) throws JSONException {
+    private List<NoticeTarget> parseTargets(JSONArray jsonarray, Notice source) throws JSONException {
         List<NoticeTarget> targets = new ArrayList<NoticeTarget>();
         for (int i = 0; i < jsonarray.length(); i++) {
             // Each element must be a JSON object; anything else throws ClassCastException.
@@ -217,7 +217,7 @@ public final class MessageConverter extends JsonConverter<NoticeMessage> {
         return targets;
     }
 
-    private NoticeTarget parseTarget(String jsonTarget, NoticeMessage source) throws JSONException {
+    private NoticeTarget parseTarget(String jsonTarget, Notice source) throws JSONException {
         JSONObject json = new JSONObject(jsonTarget);
         NoticeTarget target = new NoticeTarget();
         // Every target needs type, value and condition strings.

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class MessageListConverter extends JsonConverter<NoticeMessageList> {
 
-    JsonMapper<NoticeMessage> messageConverter = new JsonMapper<NoticeMessage>(new MessageConverter());
+    JsonMapper<Notice> messageConverter = new JsonMapper<Notice>(new MessageConverter());
 
     @Override
     public JSONObject toJsonObject(NoticeMessageList source) throws JSONException {
@@ -63,19 +63,19 @@ public final class MessageListConverter extends JsonConverter<NoticeMessageList>
 
     private JSONArray buildMessagesJson(NoticeMessageList source) throws JSONException {
         List<JSONObject> jsonMessages = new ArrayList<JSONObject>();
-        for (NoticeMessage message : source.getNotifications()) {
+        for (Notice message : source.getNotifications()) {
             // A null message yields a null entry, since the mapper returns null for null input.
             jsonMessages.add(toMessageJson(message));
         }
         return new JSONArray(jsonMessages);
     }
 
-    private JSONObject toMessageJson(NoticeMessage source) throws JSONException {
+    private JSONObject toMessageJson(Notice source) throws JSONException {
         return messageConverter.toJsonObject(source);
     }
 
-    private List<NoticeMessage> parseMessages(JSONArray jsonarray) throws JSONException {
-        List<NoticeMessage> notifications = new ArrayList<NoticeMessage>();
+    private List<Notice> parseMessages(JSONArray jsonarray) throws JSONException {
+        List<Notice> notifications = new ArrayList<Notice>();
         for (int i = 0; i < jsonarray.length(); i++) {
             // Non-object elements throw ClassCastException.
             JSONObject jsonMessage = (JSONObject) jsonarray.get(i);
@@ -86,7 +86,7 @@ public final class MessageListConverter extends JsonConverter<NoticeMessageList>
         return notifications;
     }
 
-    private NoticeMessage parseMessage(String jsonMessage) {
+    private Notice parseMessage(String jsonMessage) {
         return messageConverter.fromJsonString(jsonMessage);
     }
 

@@ -15,6 +15,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.entity.StringEntity;
 
+import unnamed.HttpPoster.ResponseCallback;
+
 /**
  * Builds and runs one GET or POST request, then reports the body stream, status code and any error
  * to the callback.
@@ -44,9 +46,9 @@ public class NetworkRequestTask extends RequestTask {
 
 	@Override
 	public void run() {
-		// When NetworkReachability.bM() is false, no request is built; the callback gets status
+		// When NetworkReachability.isNetworkAvailable() is false, no request is built; the callback gets status
 		// 6000 with no stream or error.
-		if (!NetworkReachability.bM()) {
+		if (!NetworkReachability.isNetworkAvailable()) {
 			callback.onResult(null, 6000, null);
 			return;
 		}

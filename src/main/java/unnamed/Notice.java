@@ -23,7 +23,7 @@ public class Notice {
     private long id;
     private long revision;
     /**
-     * Raw type string; getNoticeType parses it on every call, and setNoticeType takes the raw
+     * Raw type string; getType parses it on every call, and setType takes the raw
      * string too.
      */
     public String type;
@@ -95,11 +95,11 @@ public class Notice {
         this.status = status;
     }
 
-    public NoticeType getNoticeType() {
+    public NoticeType getType() {
         return NoticeType.parse(this.type);
     }
 
-    public void setNoticeType(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
-import jp.quatenex.common.android.notice.board.BoardManager;
+import jp.quatenex.common.android.notice.board.BoardRequester;
 
 import org.json.JSONException;
 
@@ -186,7 +186,7 @@ public class NoticeDataLoader<T>{
 	 */
 	protected void addBoardNewTerm(RequestParams params, String category, String param) {
 		// add the board's new mark term param
-		int newTerm = BoardManager.getBoardInfo(category).newMarkTerm;
+		int newTerm = BoardRequester.getBoardInfo(category).newMarkTerm;
 		if(newTerm > 0){
 			if (param == null)
 				param = "newTerm";

@@ -34,7 +34,7 @@ public class NoticeEnvironment {
 	private static void loadAppVersion() {
 		Context context = null;
 		try {
-			context = NoticeSdk.getContext();
+			context = LineNoticeConfig.getContext();
 		} catch (Exception e) {
 			setAppVersion("0.0.0.0");
 			log.error("setAppVer", e);

@@ -28,11 +28,11 @@ public final class NoticeLanguage {
 	}
 	
 	private static InputStream getNoticeResourceAsStream(String resourceName) {
-		StringBuilder path = new StringBuilder(String.valueOf(NoticeSdk.getResourcesPath()));
+		StringBuilder path = new StringBuilder(String.valueOf(LineNoticeConfig.getResourcesPath()));
 		path.append(resourceName);
 		InputStream resStream = null;
 		try{
-		  resStream = NoticeSdk.getResourceAsStream(path.toString());
+		  resStream = LineNoticeConfig.getResourceAsStream(path.toString());
 		} catch (Exception e) {
 			log.error("getNoticeResourceAsStream " + path.toString(), e);
 		}
@@ -40,10 +40,10 @@ public final class NoticeLanguage {
 	}
 	
 	private static void setDefaultMap() {
-		String region = NoticeSdk.getDefaultLocale();
-		String deviceLang = NoticeSdk.getLanguage();
+		String region = LineNoticeConfig.getDefaultLocale();
+		String deviceLang = LineNoticeConfig.getLanguage();
 		
-		// NoticeSdk language and locale must not be null, or equals would throw.
+		// LineNoticeConfig language and locale must not be null, or equals would throw.
 		if (defaultMap == null
 				|| !deviceLang.equals(lastLanguage)
 				|| !region.equals(lastRegion)) {

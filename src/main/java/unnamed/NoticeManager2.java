@@ -72,7 +72,7 @@ public class NoticeManager2 {
     public synchronized static List<Notice> mergeNotices(
             List<Notice> serverNotices, long lastRv) {
         NoticeDbHelper noticeDbHelper = new NoticeDbHelper(
-                NoticeConfig.getContext());
+                LineNoticeConfig.getContext());
 
         MessageConverter converter = new MessageConverter();
         JsonMapper<Notice> jsonMapper = new JsonMapper<Notice>(converter);
@@ -129,7 +129,7 @@ public class NoticeManager2 {
             }
         }
 
-        // 0 means the response carried no revision, so the stored one is kept. NoticeResult2
+        // 0 means the response carried no revision, so the stored one is kept. NoticeMessageList
         // defaults to 0.
         if (lastRv != 0) {
             saveLastRevision(lastRv);
@@ -158,7 +158,7 @@ public class NoticeManager2 {
     public synchronized static List<Notice> getBannerNotifications(
             boolean loadImage) {
         NoticeDbHelper noticeDbHelper = new NoticeDbHelper(
-                NoticeConfig.getContext());
+                LineNoticeConfig.getContext());
         MessageConverter converter = new MessageConverter();
         JsonMapper<Notice> jsonMapper = new JsonMapper<Notice>(converter);
 
@@ -172,8 +172,8 @@ public class NoticeManager2 {
             try {
                 Notice noti = jsonMapper.fromJsonString(prefData.jsonData);
                 if (noti != null) {
-                    if (noti.getNoticeType() == NoticeType.banner2
-                            || noti.getNoticeType() == NoticeType.bannerlg) {
+                    if (noti.getType() == NoticeType.banner2
+                            || noti.getType() == NoticeType.bannerlg) {
 
                         if (NoticeUtil.isValidNotice(noti) == false) {
                             noticeDbHelper
@@ -184,7 +184,7 @@ public class NoticeManager2 {
                         bannerNotices.add(noti);
 
                         if (loadImage) {
-                            int screenDpi = NoticeConfig.getContext()
+                            int screenDpi = LineNoticeConfig.getContext()
                                     .getResources().getDisplayMetrics().densityDpi;
 
                             HashMap<String, String> dpiImages = noti
@@ -290,7 +290,7 @@ public class NoticeManager2 {
      * are deleted from the database before the sorted list is returned.
      */
     public synchronized static List<Notice> fetchFilteredNotices(
-            List<Notice> notifications, NoticeTypeFilter noticeTypeFilter,
+            List<Notice> notifications, NoticeRequest noticeTypeFilter,
             NotificationLoader.LoadStatus loadStatus) {
 
         NoticeUtil.NoticeFilter showingOptionFilter = null;
@@ -315,7 +315,7 @@ public class NoticeManager2 {
         List<Notice> removedNotices = classifier.getRemovedNotices();
 
         NoticeDbHelper noticeDbHelper = new NoticeDbHelper(
-                NoticeConfig.getContext());
+                LineNoticeConfig.getContext());
 
         for (Notice removedNotice : removedNotices) {
             noticeDbHelper.deleteByNotificationId(removedNotice.getId());
@@ -330,7 +330,7 @@ public class NoticeManager2 {
      */
     public static void clearAll() {
         NoticeDbHelper noticeDbHelper = new NoticeDbHelper(
-                NoticeConfig.getContext());
+                LineNoticeConfig.getContext());
         noticeDbHelper.resetTables();
 
         PrefsUtil.clear();

@@ -63,7 +63,7 @@ public class NoticeUtil {
 		}
 		else if (!isWithinDateRange(notice.getOpenTime(), notice.getCloseTime(), TimeCheckMode.BETWEEN_OPEN_CLOSE)) {
 			log.debug("isAvailableShowing filtered by date." + describeNotice(notice));
-		} else if (!isIntervalPassed(notice.getId(), notice.isIntervalCheck(), notice.getInterval())) {
+		} else if (!isIntervalPassed(notice.getId(), notice.isRepeat(), notice.getInterval())) {
 			log.debug("isAvailableShowing filtered by Interval." + describeNotice(notice));
 		} else if (!matchesTargets(notice, true)) {
 			log.debug("isAvailableShowing filtered by version." + describeNotice(notice));
@@ -83,9 +83,9 @@ public class NoticeUtil {
 		if (!intervalCheck) {
 			return true;
 		}
-		NoticeDb.Record record = new NoticeDb(NoticeSdk.getContext()).findRecord(notificationId);
+		NoticeDbHelper.NoticeRecord record = new NoticeDbHelper(LineNoticeConfig.getContext()).findPrefById(notificationId);
 		if (record != null) {
-			long shownTime = record.shownTime;
+			long shownTime = record.readTimestamp;
 			// A recorded shownTime of 0 means never shown, so the notice passes.
 			if (shownTime == 0) {
 				return true;
@@ -135,7 +135,7 @@ public class NoticeUtil {
 		boolean result = false;
 		
 		// 서버 시간과 로컬 시간의 차이만큼 현재 로컬 시간을 보정한다
-		long diffServerTime = ServerTime.getServerTime() - ServerTime.getLocalTime();
+		long diffServerTime = NoticeManager2.getServerTimestamp() - NoticeManager2.getLocalTimestamp();
 		// For example, if the server is 5,000 ms ahead of the local clock, 5,000 is added to the
 		// current time.
 		long cts = diffServerTime + System.currentTimeMillis();
@@ -155,11 +155,11 @@ public class NoticeUtil {
 	 * which in turn makes interval checks fail.
 	 */
 	public static void updateShownState(long id, boolean show) {
-		NoticeDb db = new NoticeDb(NoticeSdk.getContext());
+		NoticeDbHelper db = new NoticeDbHelper(LineNoticeConfig.getContext());
 		if (show) {
-			db.saveRecord(id,	null, System.currentTimeMillis());
+			db.upsertPref(id,	null, System.currentTimeMillis());
 		} else {
-			db.deleteRecord(id);
+			db.deleteByNotificationId(id);
 			log.debug("delete db data. noticeId -> " + id);					
 		}
 	}

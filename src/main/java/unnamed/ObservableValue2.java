@@ -39,6 +39,14 @@ public class ObservableValue2<T> implements Callbacks<T> {
         }
     }
 
+    public void set(T newValue){
+        setValue(newValue);
+    }
+
+    public void post(ValueCallback2<T> callback){
+        ifPresent(callback);
+    }
+
     public T get(){
         return value;
     }
@@ -63,7 +71,7 @@ public class ObservableValue2<T> implements Callbacks<T> {
         // A listener added while a value is set is called at once and not stored. It will not hear
         // later setValue calls.
         if(value != null) {
-            listener.onValue(value);
+            listener.onChanged(value);
         }else {
             synchronized (this) {
                 listeners.add(listener);
@@ -88,7 +96,7 @@ public class ObservableValue2<T> implements Callbacks<T> {
             listeners = new ArrayList<>();
         }
         for(Callbacks.Listener<T> listener : listenerList){
-            listener.onValue(newValue);
+            listener.onChanged(newValue);
         }
     }
 }

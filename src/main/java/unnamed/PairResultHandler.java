@@ -5,14 +5,14 @@ import android.util.Pair;
 /**
  * Result listener that forwards a Pair result to a static LookManager hook.
  */
-final class PairResultHandler implements Bindable.Listener {
+final class PairResultHandler implements Callbacks.Listener {
     private final LookManager lookManager;
 
     private PairResultHandler(LookManager lookManager) {
         this.lookManager = lookManager;
     }
 
-    public static Bindable.Listener create(LookManager lookManager) {
+    public static Callbacks.Listener create(LookManager lookManager) {
         return new PairResultHandler(lookManager);
     }
 
@@ -20,7 +20,7 @@ final class PairResultHandler implements Bindable.Listener {
      * A result that is not a Pair throws ClassCastException.
      */
     @Override
-    public void onResult(Object obj) {
+    public void onChanged(Object obj) {
         LookManager.access$6800(this.lookManager, (Pair) obj);
     }
 }

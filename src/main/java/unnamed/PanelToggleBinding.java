@@ -30,7 +30,7 @@ final class PanelToggleBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object arg) {
+    public void onChanged(Object arg) {
         // A null argument throws when applyPanelVisibility unboxes it.
         controller.applyPanelVisibility(toneView, layoutView, videoLayoutView, shootBtnLayoutView,
                 (Boolean) arg);

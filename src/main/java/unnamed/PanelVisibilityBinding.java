@@ -28,7 +28,7 @@ final class PanelVisibilityBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object arg) {
+    public void onChanged(Object arg) {
         // A null argument reaches applyVisibility as null. A non-Boolean argument throws
         // ClassCastException.
         presenter.applyVisibility(label, contentView, layout, (Boolean) arg);

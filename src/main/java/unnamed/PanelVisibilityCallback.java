@@ -4,7 +4,7 @@ package unnamed;
  * Listener holding the four views, so each change of panelHidden reaches applyVisibility with the
  * same views.
  */
-final class PanelVisibilityCallback implements ResultListener {
+final class PanelVisibilityCallback implements Callbacks.Listener {
     private final PanelVisibilityController owner;
     private final android.view.View panel;
     private final android.view.View bottomLayout;
@@ -19,12 +19,12 @@ final class PanelVisibilityCallback implements ResultListener {
         this.shootLayout = shootLayout;
     }
     
-    public static ResultListener create(PanelVisibilityController owner, android.view.View panel, android.view.View bottomLayout, android.view.View videoLayout, android.view.View shootLayout) {
+    public static Callbacks.Listener create(PanelVisibilityController owner, android.view.View panel, android.view.View bottomLayout, android.view.View videoLayout, android.view.View shootLayout) {
         return new PanelVisibilityCallback(owner, panel, bottomLayout, videoLayout, shootLayout);
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onChanged(Object value) {
         // A null value fails the unboxing in applyVisibility.
         this.owner.applyVisibility(this.panel, this.bottomLayout, this.videoLayout, this.shootLayout, (Boolean) value);
     }

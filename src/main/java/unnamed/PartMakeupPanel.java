@@ -115,14 +115,14 @@ public class PartMakeupPanel extends BaseViewModel {
 		// Progress 0..100 maps to intensity 0.0..1.0; e.g. progress 37 gives 0.37.
 		intensitySeekBar.setMax(100);
 
-		intensitySeekBar.setIProgressListener(new LookIntensitySeekBar.IProgressListener() {
+		intensitySeekBar.setIProgressListener(new LookIntensitySeekBar.ProgressListener() {
 			@Override
 			public void onProgressStart(int progress) {
 				userSeeking.setValue(true);
 			}
 
 			@Override
-			public void onProgressChange(int progress) {
+			public void onProgressChanged(int progress) {
 				final float value = progress / 100.0f;
 				setIntensityValue(value);
 				positionIntensityText(value);

@@ -20,11 +20,11 @@ public final class PopupImageLoader {
 	 * Returns null and logs the error if the resource cannot be opened.
 	 */
 	public static InputStream getResourceAsStream(String resourceName) {
-		StringBuilder path = new StringBuilder(String.valueOf(NoticeSdk.getResourcesPath()));
+		StringBuilder path = new StringBuilder(String.valueOf(LineNoticeConfig.getResourcesPath()));
 		path.append(resourceName);
 		InputStream resStream = null;
 		try{
-		  resStream = NoticeSdk.getResourceAsStream(path.toString());
+		  resStream = LineNoticeConfig.getResourceAsStream(path.toString());
 		} catch (Exception e) {
 			log.error("getResourceAsStream " + path.toString(), e);
 		}

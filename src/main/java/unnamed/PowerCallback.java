@@ -15,7 +15,7 @@ final class PowerCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
         powerViewModel.onPowerValueChanged((ObservableValue) val);
     }
 }

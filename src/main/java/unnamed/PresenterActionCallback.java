@@ -17,7 +17,7 @@ final class PresenterActionCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onStopRecording((Void) value);
   }
 }

@@ -22,7 +22,7 @@ final class PresenterConfirmFlagCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onShareStatus(activity, (Boolean) value);
   }
 }

@@ -17,7 +17,7 @@ final class PresenterFloatCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onPowerChanged((Float) value);
   }
 }

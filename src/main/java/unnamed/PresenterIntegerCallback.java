@@ -17,7 +17,7 @@ final class PresenterIntegerCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onIndexChanged((Integer) value);
   }
 }

@@ -6,7 +6,7 @@ import com.linecorp.looks.android.model.LookInfo;
  * Keeps the ConfirmGLTask fixed at creation. Each LookInfo result is then bound with
  * bindLookPowers against that same task.
  */
-final class PresenterLookCallback implements Listener.ResultListener {
+final class PresenterLookCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
     private final ConfirmGLTask resources;
 
@@ -15,7 +15,7 @@ final class PresenterLookCallback implements Listener.ResultListener {
         this.resources = resources;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter, ConfirmGLTask resources) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter, ConfirmGLTask resources) {
         return new PresenterLookCallback(confirmPresenter, resources);
     }
 

@@ -19,7 +19,7 @@ final class PresenterLookInfoAltCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.setPreviewLook(target, (LookInfo) value);
   }
 }

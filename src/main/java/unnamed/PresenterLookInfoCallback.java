@@ -19,7 +19,7 @@ final class PresenterLookInfoCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onLookLoaded((LookInfo) value);
   }
 }

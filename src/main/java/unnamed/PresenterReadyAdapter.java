@@ -16,7 +16,7 @@ final class PresenterReadyAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.onPresenterReady((Void) obj);
     }
 }

@@ -26,7 +26,7 @@ final class PresenterRecodingCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onShareResult(result, activity, (Void) value);
   }
 }

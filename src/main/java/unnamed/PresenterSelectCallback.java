@@ -19,7 +19,7 @@ final class PresenterSelectCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.previewLook((LookInfo) value);
   }
 }

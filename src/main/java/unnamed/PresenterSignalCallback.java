@@ -17,7 +17,7 @@ final class PresenterSignalCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onInstagramShare((Void) value);
   }
 }

@@ -5,19 +5,19 @@ import com.linecorp.looks.android.data.Size;
 /**
  * Forwards a Size result to onSizeChanged. The payload must be a Size.
  */
-final class PresenterSizeCallback implements Listener.ResultListener {
+final class PresenterSizeCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
 
     private PresenterSizeCallback(ConfirmPresenter confirmPresenter) {
         this.confirmPresenter = confirmPresenter;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter) {
         return new PresenterSizeCallback(confirmPresenter);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         confirmPresenter.onSizeChanged((Size)object);
     }
 }

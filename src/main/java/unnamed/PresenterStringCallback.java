@@ -16,7 +16,7 @@ final class PresenterStringCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onPartSelected((String) value);
   }
 }

@@ -15,7 +15,7 @@ final class PresenterTextAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.setText((String) obj);
     }
 }

@@ -5,14 +5,14 @@ import com.linecorp.looks.android.model.ToneInfo;
 /**
  * Forwards a ToneInfo result to selectTone. Any other payload type fails the cast.
  */
-final class PresenterToneCallback implements Listener.ResultListener {
+final class PresenterToneCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
 
     private PresenterToneCallback(ConfirmPresenter confirmPresenter) {
         this.confirmPresenter = confirmPresenter;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter) {
         return new PresenterToneCallback(confirmPresenter);
     }
 

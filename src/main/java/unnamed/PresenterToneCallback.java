@@ -19,7 +19,7 @@ final class PresenterToneCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onToneSelected((ToneInfo) value);
   }
 }

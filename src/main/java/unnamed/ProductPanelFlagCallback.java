@@ -17,7 +17,7 @@ final class ProductPanelFlagCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.setPaused((Boolean) value);
   }
 }

@@ -5,19 +5,19 @@ import com.linecorp.looks.android.view.CircleImageView;
 /**
  * Updates only the icon bitmap; a null promotion is ignored.
  */
-final class ProductThumbnailCallback implements ResultListener {
+final class ProductThumbnailCallback implements Callbacks.Listener {
     private final CircleImageView view;
     
     private ProductThumbnailCallback(CircleImageView view) {
         this.view = view;
     }
     
-    public static ResultListener create(CircleImageView view) {
+    public static Callbacks.Listener create(CircleImageView view) {
         return new ProductThumbnailCallback(view);
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onChanged(Object value) {
         ProductPanelController.PromotionInfo promo = (ProductPanelController.PromotionInfo) value;
 
         // Update product icon when promotion info changes

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 /**
  * Buffers values set while nobody listens and hands them, in order, to the next listener added.
  */
-public class QueuedSubject<T> extends Terminable implements Listener<T> {
-  private final ArrayList<Listener.ResultListener> listeners = new ArrayList<>();
+public class QueuedSubject<T> extends Terminable implements Callbacks<T> {
+  private final ArrayList<Callbacks.Listener> listeners = new ArrayList<>();
   private ArrayList<T> queue = new ArrayList<>();
   private boolean ended4 = false;
 
   public QueuedSubject() {
-    addEndCallback(new GlConfig() {
+    addEndCallback(new VoidCallback() {
         @Override
         public void call() {
             ended4 = true;
@@ -20,7 +20,7 @@ public class QueuedSubject<T> extends Terminable implements Listener<T> {
   }
 
   @Override
-  public Listener.ResultListener<T> addListener(Listener.ResultListener<T> listener) {
+  public Callbacks.Listener<T> addListener(Callbacks.Listener<T> listener) {
     synchronized(listeners) {
       this.listeners.add(listener);
       // Each drainQueue delivers only the head, so loop until the queue empties.
@@ -39,22 +39,22 @@ public class QueuedSubject<T> extends Terminable implements Listener<T> {
   }
 
   @Override
-  public void removeListener(ResultListener<T> listener) {
+  public void removeListener(Listener<T> listener) {
     synchronized(listeners) {
       this.listeners.remove(listener);
     }
   }
 
   public void drainQueue() {
-    Listener.ResultListener[] array;
+    Callbacks.Listener[] array;
     synchronized(listeners) {
-      array = new Listener.ResultListener[this.listeners.size()];
+      array = new Callbacks.Listener[this.listeners.size()];
       this.listeners.toArray(array);
     }
     synchronized (queue) {
       // Every current listener gets the same head value before it is removed.
       if (array.length > 0 && queue.size() > 0) {
-        for (Listener.ResultListener r : array) {
+        for (Callbacks.Listener r : array) {
           r.onChanged(queue.get(0));
         }
         queue.remove(0);

@@ -18,7 +18,7 @@ final class RecodingBeginLookAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.setRecodingBeginLook((RecodingInfo) obj);
     }
 }

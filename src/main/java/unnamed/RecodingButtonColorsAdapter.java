@@ -18,7 +18,7 @@ final class RecodingButtonColorsAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.applyButtonColors((RecodingInfo) obj);
     }
 }

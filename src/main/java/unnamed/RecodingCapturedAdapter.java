@@ -18,7 +18,7 @@ final class RecodingCapturedAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.onCaptured((RecodingInfo) obj);
     }
 }

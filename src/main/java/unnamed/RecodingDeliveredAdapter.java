@@ -18,7 +18,7 @@ final class RecodingDeliveredAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.onDelivered((RecodingInfo) obj);
     }
 }

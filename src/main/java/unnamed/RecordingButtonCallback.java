@@ -6,7 +6,7 @@ import android.view.View;
  * Shows the stop button and the timer progress view only while recording; otherwise both are GONE,
  * and a null value fails the unboxing.
  */
-final class RecordingButtonCallback implements ResultListener {
+final class RecordingButtonCallback implements Callbacks.Listener {
     private final android.widget.ImageButton button;
     private final android.widget.ImageView view;
     
@@ -15,12 +15,12 @@ final class RecordingButtonCallback implements ResultListener {
         this.view = view;
     }
     
-    public static ResultListener create(android.widget.ImageButton button, android.widget.ImageView view) {
+    public static Callbacks.Listener create(android.widget.ImageButton button, android.widget.ImageView view) {
         return new RecordingButtonCallback(button, view);
     }
 
     @Override
-    public void onResult(Object value) {
+    public void onChanged(Object value) {
         Boolean recording = (Boolean) value;
         button.setVisibility(recording ? View.VISIBLE : View.GONE);
         view.setVisibility(recording ? View.VISIBLE : View.GONE);

@@ -18,7 +18,7 @@ final class RecordingLookInfoAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.setLookInfo((LookInfo) obj);
     }
 }

@@ -18,7 +18,7 @@ final class RelativeLayoutBooleanAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         CameraPresenter.setLayoutVisible(this.layout, (Boolean) obj);
     }
 }

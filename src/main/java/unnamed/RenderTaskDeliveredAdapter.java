@@ -16,7 +16,7 @@ final class RenderTaskDeliveredAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.onDelivered((GLRenderTask) obj);
     }
 }

@@ -15,7 +15,7 @@ final class RenderTaskFrameAdapter implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void onChanged(Object obj) {
         this.target.onFrame((GLRenderTask) obj);
     }
 }

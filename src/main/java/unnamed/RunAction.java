@@ -4,17 +4,17 @@ package unnamed;
  * Thread body for subscribe: computes the result and posts it for delivery.
  */
 final class RunAction implements Runnable {
-    private final BasePanel disposable;
+    private final BaseViewModel disposable;
     private final ResultCallable action;
-    private final Action consumer;
+    private final ValueCallback2 consumer;
 
-    private RunAction(BasePanel disposable, ResultCallable action, Action consumer) {
+    private RunAction(BaseViewModel disposable, ResultCallable action, ValueCallback2 consumer) {
         this.disposable = disposable;
         this.action = action;
         this.consumer = consumer;
     }
 
-    public static Runnable of(BasePanel disposable, ResultCallable action, Action consumer) {
+    public static Runnable of(BaseViewModel disposable, ResultCallable action, ValueCallback2 consumer) {
         return new RunAction(disposable, action, consumer);
     }
 

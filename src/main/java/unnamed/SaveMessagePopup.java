@@ -44,7 +44,7 @@ public class SaveMessagePopup {
                             anchor.getLocationOnScreen(pos);
                             // Gravity 0 makes x and y absolute screen coordinates; y puts the
                             // popup's bottom edge 8dp above the anchor's top.
-                            this.popupWindow.showAtLocation(anchor, 0, offsetX + pos[0], pos[1] - this.layoutHeight - DisplayUtil.dpToPx(8.0F));
+                            this.popupWindow.showAtLocation(anchor, 0, offsetX + pos[0], pos[1] - this.layoutHeight - DensityUtil.dpToPx(8.0F));
                         }
                     }
                 } catch (Exception e) {

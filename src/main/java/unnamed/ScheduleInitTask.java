@@ -4,7 +4,7 @@ package unnamed;
  * Config that, when called, posts the initial draw to the face task thread.
  */
 final class ScheduleInitTask
-    implements GlConfig
+    implements VoidCallback
 {
   private final ConfirmGLTask owner;
 
@@ -13,7 +13,7 @@ final class ScheduleInitTask
     this.owner = task;
   }
 
-  public static GlConfig create(ConfirmGLTask task)
+  public static VoidCallback create(ConfirmGLTask task)
   {
     return new ScheduleInitTask(task);
   }

@@ -13,7 +13,7 @@ final class SeekEndCallback implements Callbacks.Listener {
 		return new SeekEndCallback(panel);
 	}
 
-	@Override public void onResult(Object value) {
+	@Override public void onChanged(Object value) {
 		panel.onUserSeekingChanged((Boolean) value);
 	}
 }

@@ -42,7 +42,7 @@ class SerialNumberUtil {
             // On any failure the method returns null.
             Logger.info("getSNO " + sno);
         } catch(Exception e) {
-            Logger.d(e);
+            Logger.debug(e);
         }
 
         return sno;

@@ -2,6 +2,7 @@ package unnamed;
 
 /**
  * Builds endpoint URLs from environment, service type, app id and SIM country.
+ * The system property looks.notice.url, when set (e.g. http://127.0.0.1:8080), replaces every host.
  */
 public class ServerUrls {
 	public static String getDocumentUrl(String id) {
@@ -62,7 +63,7 @@ public class ServerUrls {
                     break;
             }
         }
-        return "https://" + host;
+        return System.getProperty("looks.notice.url", "https://" + host);
     }
 
     public static String getNoticeBaseUrl() {
@@ -94,7 +95,7 @@ public class ServerUrls {
                     break;
             }
         }
-        return "https://" + host;
+        return System.getProperty("looks.notice.url", "https://" + host);
     }
 
 	public static String getHelpBaseUrl() {
@@ -126,7 +127,7 @@ public class ServerUrls {
             }
         }
 
-		return "https://" + host;
+		return System.getProperty("looks.notice.url", "https://" + host);
 	}
 
     public static String getTermsBaseUrl() {
@@ -158,7 +159,7 @@ public class ServerUrls {
             }
         }
 
-        return "https://" + host;
+        return System.getProperty("looks.notice.url", "https://" + host);
     }
 
     private static final boolean isChinaServer() {

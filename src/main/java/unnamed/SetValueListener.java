@@ -3,14 +3,14 @@ package unnamed;
 /**
  * Copies every value it receives into target via setValue.
  */
-final class SetValueListener implements Listener.ResultListener {
-    private final FloatListener target;
+final class SetValueListener implements Callbacks.Listener {
+    private final ObservableValue target;
 
-    private SetValueListener(FloatListener target) {
+    private SetValueListener(ObservableValue target) {
         this.target = target;
     }
 
-    public static Listener.ResultListener of(FloatListener target) {
+    public static Callbacks.Listener of(ObservableValue target) {
         return new SetValueListener(target);
     }
 

@@ -19,7 +19,7 @@ final class SharePickerListCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.setEnabledShares((ArrayList) value);
   }
 }

@@ -30,7 +30,7 @@ public class ShutterButtonController extends BaseViewModel {
      * Recording listeners are attached only when the controller and all three of its signals are
      * non-null. The start and cancel listeners do nothing.
      */
-    public void bindViews(Activity activity, RecordingController rw, Consumer<RecodingViewModel> ce) {
+    public void bindViews(Activity activity, RecordingController rw, ObservableProperty<RecodingViewModel> ce) {
         takeButton = (ImageButton) activity.findViewById(R.id.take_btn);
         recordButton = (ImageButton) activity.findViewById(R.id.record_btn);
         stopButton = (ImageButton) activity.findViewById(R.id.stop_recoding_btn);

@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Forwards a Boolean result to updateSoundVisibility. The payload must be a Boolean.
  */
-final class SoundVisibilityCallback implements Listener.ResultListener {
+final class SoundVisibilityCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
 
     private SoundVisibilityCallback(ConfirmPresenter confirmPresenter) {
         this.confirmPresenter = confirmPresenter;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter) {
         return new SoundVisibilityCallback(confirmPresenter);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         confirmPresenter.updateSoundVisibility((Boolean)object);
     }
 }

@@ -24,7 +24,7 @@ public class SurfaceTask extends BaseViewModel {
         super();
         // When this view model is released, surface teardown is triggered.
         this.addReleaseCallback(ReleaseCall.create(this));
-        Logger.d("GL GLSurfaceTask Init " + Thread.currentThread());
+        Logger.debug("GL GLSurfaceTask Init " + Thread.currentThread());
     }
     
     /**
@@ -32,7 +32,7 @@ public class SurfaceTask extends BaseViewModel {
      */
     void releaseSurface() {
         final GlRenderThread renderThread = AppComponents.getInstance().lookSync;
-        Logger.d("GL GLSurfaceTask Try Release " + renderThread.thread);
+        Logger.debug("GL GLSurfaceTask Try Release " + renderThread.thread);
         renderThread.thread.post(ReleaseRunnable.create(this, renderThread));
     }
 
@@ -41,7 +41,7 @@ public class SurfaceTask extends BaseViewModel {
      * then makes the current surface current again.
      */
     void releaseAll(final GlRenderThread renderThread) {
-        Logger.d("GL GLSurfaceTask Release " + Thread.currentThread());
+        Logger.debug("GL GLSurfaceTask Release " + Thread.currentThread());
         renderThread.glContext.ifPresent(GlRenderConsumer.instance());
         this.surfaceHolderSlot.ifPresent(GlReleaseConsumer.instance());
         AppComponents.getInstance().lookSync.currentSurface().ifPresent(GlErrorConsumer.instance());

@@ -5,14 +5,14 @@ import android.view.SurfaceView;
 /**
  * Defers ConfirmPresenter.prepareSurface on the held SurfaceView until call().
  */
-final class SurfaceViewAction implements GlConfig {
+final class SurfaceViewAction implements VoidCallback {
     private final SurfaceView surfaceView;
 
     private SurfaceViewAction(SurfaceView surfaceView) {
         this.surfaceView = surfaceView;
     }
 
-    public static GlConfig create(SurfaceView surfaceView) {
+    public static VoidCallback create(SurfaceView surfaceView) {
         return new SurfaceViewAction(surfaceView);
     }
 

@@ -98,7 +98,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
      * Casts the emitted value to TakeInfo; a null result is dropped by scheduleConfirm.
      */
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         owner.scheduleConfirm(cameraTask,
                 useFront, powers, power, enlargePower,
                 shapePower, skinSmoothPower, timerMode, lookInfo, categoryInfo, renderOption, activity, (TakeInfo) value);

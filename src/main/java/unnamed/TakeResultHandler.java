@@ -17,7 +17,7 @@ final class TakeResultHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         owner.onPhotoResult((TakeInfo) value);
     }
 }

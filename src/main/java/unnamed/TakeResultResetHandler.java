@@ -18,7 +18,7 @@ final class TakeResultResetHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         owner.resetTakeable((TakeInfo) value);
     }
 }

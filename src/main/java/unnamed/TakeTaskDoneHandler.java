@@ -16,7 +16,7 @@ final class TakeTaskDoneHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         owner.watchTakeDone((TakePhotoTask) value);
     }
 }

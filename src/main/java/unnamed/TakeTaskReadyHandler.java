@@ -16,7 +16,7 @@ final class TakeTaskReadyHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         owner.watchTakeResult((TakePhotoTask) value);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 public abstract class Terminable {
-    private ArrayList<GlConfig> endCallbacks = new ArrayList<>();
+    private ArrayList<VoidCallback> endCallbacks = new ArrayList<>();
     private boolean ended = false;
 
     /**
@@ -14,7 +14,7 @@ public abstract class Terminable {
         if (!ended) {
             ended = true;
             synchronized (endCallbacks) {
-                for (GlConfig callback : this.endCallbacks) {
+                for (VoidCallback callback : this.endCallbacks) {
                     if (null != callback) {
                         callback.call();
                     }
@@ -25,7 +25,7 @@ public abstract class Terminable {
         }
     }
 
-    public void addEndCallback(GlConfig glConfig) {
+    public void addEndCallback(VoidCallback glConfig) {
         // After end the callback runs at once instead of being stored.
         if (ended) {
             glConfig.call();
@@ -36,7 +36,7 @@ public abstract class Terminable {
         }
     }
 
-    public void removeEndCallback(GlConfig callback) {
+    public void removeEndCallback(VoidCallback callback) {
         if (!ended) {
             synchronized (endCallbacks) {
                 this.endCallbacks.remove(callback);

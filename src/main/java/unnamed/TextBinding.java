@@ -17,7 +17,7 @@ final class TextBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object text) {
+    public void onChanged(Object text) {
         // The argument must be a String or null.
         textView.setText((String) text);
     }

@@ -17,7 +17,7 @@ final class TextGuideFlagCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.onVisibilityChanged((Boolean) value);
   }
 }

@@ -19,7 +19,7 @@ final class TextGuideLookInfoCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.setLook((LookInfo) value);
   }
 }

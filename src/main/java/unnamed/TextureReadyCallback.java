@@ -3,19 +3,19 @@ package unnamed;
 /**
  * Passes a SurfaceTask result to onTextureReady. Other payload types fail the cast.
  */
-final class TextureReadyCallback implements Listener.ResultListener {
+final class TextureReadyCallback implements Callbacks.Listener {
     private final ConfirmPresenter confirmPresenter;
 
     private TextureReadyCallback(ConfirmPresenter confirmPresenter) {
         this.confirmPresenter = confirmPresenter;
     }
 
-    public static Listener.ResultListener create(ConfirmPresenter confirmPresenter) {
+    public static Callbacks.Listener create(ConfirmPresenter confirmPresenter) {
         return new TextureReadyCallback(confirmPresenter);
     }
 
     @Override
-    public void accept(Object object) {
+    public void onChanged(Object object) {
         confirmPresenter.onTextureReady((SurfaceTask)object);
     }
 }

@@ -49,7 +49,7 @@ public class TimerButtonController extends BaseViewModel {
 
     void applyTimerMode(final CameraActivity activity, final RefreshInterval mode) {
         if(null != mode) {
-            PrefsStore.getInstance().putInt("timer_mode", mode.ordinal());
+            PrefsStore.getInstance().putInt2("timer_mode", mode.ordinal());
         }
         if(null != activity) {
             // Forces an icon refresh even when the tint color is unchanged.

@@ -21,7 +21,7 @@ final class TimerModeChangeHandler implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(final Object value) {
+    public void onChanged(final Object value) {
         timerController.applyTimerMode(cameraActivity, (RefreshInterval) value);
     }
 }

@@ -18,7 +18,7 @@ final class ToggleCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
         listView.setDimEventItems((Boolean) val);
     }
 }

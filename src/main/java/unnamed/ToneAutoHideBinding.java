@@ -15,7 +15,7 @@ final class ToneAutoHideBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object isDragging) {
+    public void onChanged(Object isDragging) {
         // A null argument throws on unboxing inside onIntensityCommitted.
         controller.onIntensityCommitted((Boolean) isDragging);
     }

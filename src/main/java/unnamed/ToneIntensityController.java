@@ -55,21 +55,21 @@ public class ToneIntensityController extends BaseViewModel {
         // The bar maximum of 100 matches the division by 100 below. For example, progress 42
         // becomes intensity 0.42.
         intensitySeekBar.setMax(100);
-        intensitySeekBar.setIProgressListener(new LookIntensitySeekBar.IProgressListener() {
+        intensitySeekBar.setIProgressListener(new LookIntensitySeekBar.ProgressListener() {
             @Override
-            public void onStart(int progress) {
+            public void onProgressStart(int progress) {
                 dragging.set(true);
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onProgressChanged(int progress) {
                 float intensityValue = progress / 100.0f;
                 setIntensityValue(intensityValue);
                 updateSeekBar(intensityValue);
             }
 
             @Override
-            public void onStop(int progress) {
+            public void onProgressEnd(int progress) {
                 dragging.set(false);
                 // Only video mode saves the chosen progress per tone id. The currentTone field
                 // must already be set by then.

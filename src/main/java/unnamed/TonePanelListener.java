@@ -27,7 +27,7 @@ final class TonePanelListener implements Callbacks.Listener
     }
 
     @Override
-    public void onValueChanged(Object parameter)
+    public void onChanged(Object parameter)
     {
         panel.onToneVisibilityChanged(listView, bottomView, confirmView, (Boolean) parameter);
     }

@@ -15,7 +15,7 @@ final class ToneProgressBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object intensity) {
+    public void onChanged(Object intensity) {
         // The argument must be a non-null Float, or the multiplication there throws.
         controller.onIntensityChanged((Float) intensity);
     }

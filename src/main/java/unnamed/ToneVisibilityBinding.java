@@ -15,7 +15,7 @@ final class ToneVisibilityBinding implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object show) {
+    public void onChanged(Object show) {
         // The argument must be a non-null Boolean, or the unboxing there throws.
         controller.setSeekBarVisible((Boolean) show);
     }

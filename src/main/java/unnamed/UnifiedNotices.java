@@ -8,7 +8,7 @@ public class UnifiedNotices  {
 	 * notification의 response 결과
 	 */
 	public boolean notificationsLoaded; // notification response가 성공했는지 여부 플래그
-	public NoticeData notifications; // notification json data
+	public NoticeMessageList notifications; // notification json data
 	public NoticeError notificationError; // notification 호출 error 시 error data
 	
 	/**

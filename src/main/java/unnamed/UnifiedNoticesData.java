@@ -4,7 +4,7 @@ package unnamed;
  * Notices/AppInfo/NewCount 세 API의 결과와 API별 error 정보를 담는다.
  */
 public class UnifiedNoticesData {
-	public NoticeData notifications;  // notification json data
+	public NoticeMessageList notifications;  // notification json data
 	public NoticeList newCount; // newcount json data (NoticeList 구조를 재활용 합니다)
 	public AppInfoData appInfo; // appinfo json data
 	public ErrorResponse notificationError; // notification 호출 error 시 error data

@@ -26,7 +26,7 @@ final class ValueBinding3 implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object arg) {
+    public void onChanged(Object arg) {
         // A non-null, non-Void argument throws ClassCastException here.
         presenter.onTickCallback(firstValue, secondValue, thirdValue, (Void) arg);
     }

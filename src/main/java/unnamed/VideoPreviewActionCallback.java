@@ -19,7 +19,7 @@ final class VideoPreviewActionCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.stopVideo(target, (Void) value);
   }
 }

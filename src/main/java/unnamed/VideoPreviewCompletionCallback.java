@@ -19,7 +19,7 @@ final class VideoPreviewCompletionCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.releaseVideo(target, (Void) value);
   }
 }

@@ -19,7 +19,7 @@ final class VideoPreviewEventCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.pauseVideo(target, (Void) value);
   }
 }

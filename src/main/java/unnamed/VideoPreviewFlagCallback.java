@@ -19,7 +19,7 @@ final class VideoPreviewFlagCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     target.setMuted((Boolean) value);
   }
 }

@@ -19,7 +19,7 @@ final class VideoPreviewResetCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.resetVideo(target, (Void) value);
   }
 }

@@ -19,7 +19,7 @@ final class VideoPreviewVoidCallback implements Callbacks.Listener {
   }
 
   @Override
-  public void onEvent(Object value) {
+  public void onChanged(Object value) {
     ConfirmPresenter.restartVideo(target, (Void) value);
   }
 }

@@ -17,7 +17,7 @@ final class VisibilityBinding2 implements Callbacks.Listener {
     }
 
     @Override
-    public void onEvent(Object visible) {
+    public void onChanged(Object visible) {
         // A null argument throws when booleanValue is called.
         view.setVisibility(((Boolean) visible).booleanValue() ? 0 : 8);
     }

@@ -17,7 +17,7 @@ final class VisibilityCallback implements Callbacks.Listener {
     }
 
     @Override
-    public void accept(Object val) {
+    public void onChanged(Object val) {
         visibilityTarget.setVisibility(((Boolean) val) ? View.VISIBLE : View.INVISIBLE);
     }
 }

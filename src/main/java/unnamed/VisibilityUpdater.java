@@ -6,7 +6,7 @@ import android.widget.TextView;
  * Applies one visibility to both labels. 0 is View.VISIBLE and 4 is View.INVISIBLE, so false hides
  * both but keeps their layout space.
  */
-final class VisibilityUpdater implements Listener.ResultListener {
+final class VisibilityUpdater implements Callbacks.Listener {
     private final TextView modeTextView;
     private final TextView videoModeTextView;
 
@@ -23,7 +23,7 @@ final class VisibilityUpdater implements Listener.ResultListener {
         this.videoModeTextView = videoButton;
     }
 
-    public static Listener.ResultListener create(TextView cameraButton, TextView videoButton) {
+    public static Callbacks.Listener create(TextView cameraButton, TextView videoButton) {
         return new VisibilityUpdater(cameraButton, videoButton);
     }
 }

@@ -26,6 +26,6 @@ public class WatermarkSettings extends BaseViewModel {
      */
     public void setWatermarkEnabled(final boolean enabled) {
         this.watermarkEnabled.setValue(enabled);
-        PrefsStore.getInstance().putBoolean("use_watermark", enabled);
+        PrefsStore.getInstance().putBoolean2("use_watermark", enabled);
     }
 }

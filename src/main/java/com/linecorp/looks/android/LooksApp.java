@@ -18,7 +18,7 @@ import com.uls.multifacetrackerlib.UlsMultiTracker;
 import unnamed.AppComponents;
 import unnamed.NoticeManager;
 import unnamed.NativeLoader;
-import unnamed.AnalyticsInit;
+import unnamed.GrowthyAnalytics;
 import unnamed.AppBootstrap;
 import unnamed.PrefsStore;
 import unnamed.TrackerInitializer;
@@ -35,7 +35,7 @@ public class LooksApp extends Application {
 
         AppBootstrap.bootstrap(this);
         AppComponents.getInstance();
-        AnalyticsInit.init(this);
+        GrowthyAnalytics.init(this);
         NoticeManager.initialize(this);
         Tune.init(this, "YOUR_TUNE_ADVERTISER_ID", "YOUR_TUNE_CONVERSION_KEY");
         initAnalytics();

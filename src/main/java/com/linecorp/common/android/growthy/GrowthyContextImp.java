@@ -65,6 +65,8 @@ class GrowthyContextImp implements GrowthyContext {
 		if (url == null) {
 			throw new IllegalStateException("Phase(growthy.properties) allows SANDBOX or ALPHA or REAL.");
 		}
+		// The one setting that points the SDK at another collector (a local one in tests).
+		url = System.getProperty("looks.growthy.url", url);
 
 		this.serverCommunicater = new ServerCommunicater(url, this);
 		this.eventBus.register(this.serverCommunicater);

@@ -259,6 +259,24 @@ public class GrowthyManager {
     }
 
     /**
+     * @return User ID.
+     */
+    public String getUserId() {
+        return this.growthyContext.getUserId();
+    }
+
+    /**
+     * Set user ID, then post a user-changed event like getInstance does.
+     * 
+     * @param userId
+     *            User ID.
+     */
+    public void setUserId(String userId) {
+        this.growthyContext.setUserId(userId);
+        this.growthyContext.getEventBus().post(new GrowthyUserChangedEvent());
+    }
+
+    /**
      * @return End point. If not initialized then return null.
      */
     public String getEndPoint() {

@@ -11,16 +11,16 @@ class GrowthyOfflineExpirationJob extends GrowthyOfflineJob {
     private GrowthyStorage storage;
 
     GrowthyOfflineExpirationJob(final GrowthyStorage storage) {
-        super(new Params(GrowthyOfflineJobPriority.EXPIRATION).aV(false));
+        super(new Params(GrowthyOfflineJobPriority.EXPIRATION).setRequiresNetwork(false));
         this.storage = storage;
     }
 
     @Override
-    public void bf() {
+    public void onAdded() {
     }
 
     @Override
-    public void bg() {
+    public void onRun() {
         this.storage.expire();
     }
 

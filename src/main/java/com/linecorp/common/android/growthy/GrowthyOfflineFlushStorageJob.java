@@ -17,20 +17,19 @@ class GrowthyOfflineFlushStorageJob extends GrowthyOfflineJob {
     private String indexId;
 
     GrowthyOfflineFlushStorageJob(final ServerCommunicater communicater, final GrowthyStorage storage) {
-        // Persisted, unlike the other offline jobs, so a pending flush survives a restart of the
-        // process.
-        super(new Params(GrowthyOfflineJobPriority.FLUSH_STORAGE).aV(true));
+        // Needs a network, unlike the other offline jobs, so the queue holds it until one is up.
+        super(new Params(GrowthyOfflineJobPriority.FLUSH_STORAGE).setRequiresNetwork(true));
         this.communicater = communicater;
         this.storage = storage;
     }
 
     @Override
-    public void bf() {
+    public void onAdded() {
     }
 
     @SuppressWarnings("javadoc")
     @Override
-    public void bg() throws Exception {
+    public void onRun() throws Exception {
         try {
 
             // Expired data is dropped first so it is not staged and sent.
@@ -52,7 +51,7 @@ class GrowthyOfflineFlushStorageJob extends GrowthyOfflineJob {
             this.communicater.sendOfflineBulk(list, new ServerCommunicater.Listener() {
 
                 @Override
-                public void onResponse(final InputStream resultIs, final int resultCode, final Exception e) {
+                public void onResult(final InputStream resultIs, final int resultCode, final Exception e) {
 
                     if (resultCode == HttpURLConnection.HTTP_OK) {
                         LogUtil.info(TAG, "sendOfflineIndexes OK");
@@ -90,7 +89,7 @@ class GrowthyOfflineFlushStorageJob extends GrowthyOfflineJob {
         try {
             // indexId is null if the job is cancelled before bg() staged anything.
             storage.restore(this.indexId);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

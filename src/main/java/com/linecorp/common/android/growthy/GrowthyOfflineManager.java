@@ -16,8 +16,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JobConfiguration;
-import unnamed.JobLogger;
+import com.path.android.jobqueue.config.Configuration;
+import com.path.android.jobqueue.log.CustomLogger;
 import unnamed.Subscribe;
 
 class GrowthyOfflineManager {
@@ -48,22 +48,22 @@ class GrowthyOfflineManager {
 
         LogUtil.debug(TAG, "initializing job manager...");
 
-        JobConfiguration config = new JobConfiguration.Builder(growthyContext.getApplicationContext()).logger(new JobLogger() {
+        Configuration config = new Configuration.Builder(growthyContext.getApplicationContext()).customLogger(new CustomLogger() {
 
             @Override
-            public void debug(String text, Object... args) {
+            public void d(String text, Object... args) {
                 LogUtil.debug("GrowthyOfflineManagerJobs", String.format(text, args));
 
             }
 
             @Override
-            public void error(Throwable t, String text, Object... args) {
+            public void e(Throwable t, String text, Object... args) {
                 LogUtil.error("GrowthyOfflineManagerJobs", String.format(text, args), t);
 
             }
 
             @Override
-            public void error(String text, Object... args) {
+            public void e(String text, Object... args) {
                 LogUtil.error("GrowthyOfflineManagerJobs", String.format(text, args));
 
             }
@@ -212,12 +212,12 @@ class GrowthyOfflineManager {
 
     private void restore() {
         LogUtil.debug(TAG, "restore");
-        jobManager.a(new GrowthyOfflineRestoreJob(this.storage));
+        jobManager.addJob(new GrowthyOfflineRestoreJob(this.storage));
     }
 
     private void expireOldIndexes() {
         LogUtil.debug(TAG, "expire");
-        jobManager.a(new GrowthyOfflineExpirationJob(this.storage));
+        jobManager.addJob(new GrowthyOfflineExpirationJob(this.storage));
     }
 
     private void serializeQueue(boolean earlyRestart) {
@@ -232,7 +232,7 @@ class GrowthyOfflineManager {
         this.indexQueue.drainTo(list);
 
         GrowthyOfflineSerializationJob job = new GrowthyOfflineSerializationJob(list, this.storage, this.serializer);
-        this.jobManager.a(job);
+        this.jobManager.addJob(job);
 
         if (earlyRestart) {
             this.startIndexQueueHandler();
@@ -246,7 +246,7 @@ class GrowthyOfflineManager {
         final GrowthyOfflineFlushStorageJob job = new GrowthyOfflineFlushStorageJob(this.growthyContext
                 .getServerCommunicater(), this.storage);
 
-        this.jobManager.a(job);
+        this.jobManager.addJob(job);
     }
 
     private void saveHeartbeat() {

@@ -12,16 +12,16 @@ class GrowthyOfflineRestoreJob extends GrowthyOfflineJob {
     GrowthyOfflineRestoreJob(final GrowthyStorage storage) {
         super(
                 new Params(GrowthyOfflineJobPriority.RESTORATION)
-                        .aV(false));
+                        .setRequiresNetwork(false));
         this.storage = storage;
     }
 
     @Override
-    public void bf() {
+    public void onAdded() {
     }
 
     @Override
-    public void bg() {
+    public void onRun() {
         // Not persisted and never rerun; a failure here leaves staged data until the next startup.
         this.storage.restoreAll();
     }

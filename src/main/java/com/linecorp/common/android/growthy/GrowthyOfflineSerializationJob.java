@@ -16,18 +16,18 @@ class GrowthyOfflineSerializationJob extends GrowthyOfflineJob {
 
     GrowthyOfflineSerializationJob(final List<GrowthyOfflineIndex> indexes, final GrowthyStorage storage,
             GrowthySerializer serializer) {
-        super(new Params(GrowthyOfflineJobPriority.SERIALIZATION).aV(false));
+        super(new Params(GrowthyOfflineJobPriority.SERIALIZATION).setRequiresNetwork(false));
         this.indexes = indexes;
         this.storage = storage;
         this.serializer = serializer;
     }
 
     @Override
-    public void bf() {
+    public void onAdded() {
     }
 
     @Override
-    public void bg() throws IOException {
+    public void onRun() throws IOException {
 
         // An empty drain still creates a job; it returns here without writing a file.
         if (this.indexes == null || this.indexes.size() == 0) {

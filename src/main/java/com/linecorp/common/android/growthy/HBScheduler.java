@@ -152,9 +152,9 @@ class HBScheduler implements NetworkReachability.ConnectionListener {
 		LogUtil.debug(TAG, "is called.");
 		// The send result is only logged; a failed heartbeat is not retried before the next
 		// interval.
-		growthyContext.getServerCommunicater().sendHeartBeat(new ServerCommunicater.Listener() {
+		growthyContext.getServerCommunicater().sendHeartbeat(new ServerCommunicater.Listener() {
 			@Override
-			public void onComplete(InputStream result, int responseCode, Exception clientException) {
+			public void onResult(InputStream result, int responseCode, Exception clientException) {
 
 				if (responseCode == 200) {
 					LogUtil.info(TAG, "sendHeartbeat OK");

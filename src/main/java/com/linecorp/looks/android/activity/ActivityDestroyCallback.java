@@ -1,20 +1,20 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that forwards the activity destroy event to a presenter, so it is shared
  * safely across calls.
  */
-final class ActivityDestroyCallback implements ValueCallback<ConfirmPresenter> {
+final class ActivityDestroyCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ActivityDestroyCallback INSTANCE = new ActivityDestroyCallback();
 
     private ActivityDestroyCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that forwards the activity resume event to a presenter.
  */
-final class ActivityResumeCallback implements ValueCallback<ConfirmPresenter> {
+final class ActivityResumeCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ActivityResumeCallback INSTANCE = new ActivityResumeCallback();
 
     private ActivityResumeCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that forwards the activity stop event to a presenter.
  */
-final class ActivityStopCallback implements ValueCallback<ConfirmPresenter> {
+final class ActivityStopCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ActivityStopCallback INSTANCE = new ActivityStopCallback();
 
     private ActivityStopCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

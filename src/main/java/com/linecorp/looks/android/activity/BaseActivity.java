@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.tune.Tune;
 
 import unnamed.AppComponents;
-import unnamed.SessionTracker;
+import unnamed.GrowthyAnalytics;
 
 /**
  * Base for the app's activities; counts started activities across all subclasses to tell when the
@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         // count reached zero.
         if (isAppInBackground()) {
             // app resume
-            SessionTracker.start();
+            GrowthyAnalytics.start();
         }
 
         startedCount += 1;
@@ -71,7 +71,7 @@ public class BaseActivity extends AppCompatActivity {
         // Checked after the decrement, so the session stops only when the last started activity
         // stops.
         if (isAppInBackground()) {
-            SessionTracker.stop();
+            GrowthyAnalytics.stop();
         }
 
         AppComponents.getInstance().lookStats.onActivityStop();

@@ -34,7 +34,7 @@ final class BitmapCallback implements Callbacks.Listener {
      * The result must be a Bitmap; a null passes the cast and reaches the activity as null.
      */
     @Override
-    public void onResult(final Object bitmap) {
+    public void onChanged(final Object bitmap) {
         this.activity.onBitmapCaptured(
             this.flag,
             this.valueHolder,

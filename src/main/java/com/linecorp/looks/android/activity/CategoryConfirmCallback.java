@@ -2,13 +2,13 @@ package com.linecorp.looks.android.activity;
 
 import com.linecorp.looks.android.model.CategoryInfo;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
- * Adapts ConfirmActivity's category handler to ValueCallback so it can be passed wherever a
+ * Adapts ConfirmActivity's category handler to ValueCallback2 so it can be passed wherever a
  * CategoryInfo callback is expected.
  */
-final class CategoryConfirmCallback implements ValueCallback<CategoryInfo> {
+final class CategoryConfirmCallback implements ValueCallback2<CategoryInfo> {
 
     private final ConfirmActivity activity;
 
@@ -16,7 +16,7 @@ final class CategoryConfirmCallback implements ValueCallback<CategoryInfo> {
         this.activity = activity;
     }
 
-    public static ValueCallback<CategoryInfo> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<CategoryInfo> forActivity(final ConfirmActivity activity) {
         return new CategoryConfirmCallback(activity);
     }
 

@@ -77,15 +77,15 @@ import unnamed.ConfirmPresenter;
 import unnamed.DelayedRunner;
 import unnamed.DensityUtil;
 import unnamed.DisplayMode;
-import unnamed.DisplayUtil;
-import unnamed.EventLogger;
+import unnamed.DensityUtil;
+import unnamed.GrowthyAnalytics;
 import unnamed.FileUtils;
-import unnamed.FlagValue;
+import unnamed.SaveFlag;
 import unnamed.LookManager;
 import unnamed.MediaType;
 import unnamed.ObservableValue2;
 import unnamed.PrefsStore;
-import unnamed.ShareSource;
+import unnamed.ShareTarget;
 import unnamed.StorageChecks;
 import unnamed.ValueCallback2;
 import unnamed.VoidCallback;
@@ -309,11 +309,11 @@ public class ConfirmActivity extends BaseActivity {
     private void setupCenterButton(final ScaleAnimationBtn centerBtn) {
         centerBtn.setBackground(ContextCompat.getDrawable(ConfirmActivity.this, R.drawable.confirm_btn_save_bg));
         final int centerBgIdx = 0;
-        centerBtn.setImages(centerBgIdx, ContextCompat.getDrawable(ConfirmActivity.this, R.drawable.confirm_btn_save_overlay), DensityUtil.dpToPixel(60));
+        centerBtn.setImages(centerBgIdx, ContextCompat.getDrawable(ConfirmActivity.this, R.drawable.confirm_btn_save_overlay), DensityUtil.dipToPxApp(60));
 
         final int closeIconIdx = 1;
         final Drawable closeIcon = ContextCompat.getDrawable(ConfirmActivity.this, R.drawable.confirm_item_btn_close);
-        centerBtn.setImages(closeIconIdx, closeIcon, DensityUtil.dpToPixel(36));
+        centerBtn.setImages(closeIconIdx, closeIcon, DensityUtil.dipToPxApp(36));
 
         // Index 0 is the save background and index 1 the close icon; each gets its own click
         // action.
@@ -468,7 +468,7 @@ public class ConfirmActivity extends BaseActivity {
         }
 
         // Face count is logged as 0 when no confirm parameter was passed.
-        EventLogger.logLookUse(value.selectedLook.get().id, bodyMakeupMode == 1 ? FlagValue.Y :FlagValue.N, confirmParam != null ? confirmParam.faceCount :0,
+        GrowthyAnalytics.logSave(value.selectedLook.get().id, bodyMakeupMode == 1 ? SaveFlag.Y :SaveFlag.N, confirmParam != null ? confirmParam.faceCount :0,
                 AppComponents.getInstance().lookDownloads.downloaded.get(), AppComponents.getInstance().lookSettings.getCurrent().getId());
     }
 
@@ -1008,7 +1008,7 @@ public class ConfirmActivity extends BaseActivity {
             presenter.saveLookChange();
             // Offset that centers one item: a 1080 px root with 200 px items gives (1080 - 200) /
             // 2 = 440 px. A root with no width gives a negative offset.
-            final int leftMargin = (width - DisplayUtil.getDimensionPixelSize(R.dimen.filter_list_item_width)) / 2;
+            final int leftMargin = (width - DensityUtil.getDimensionPixelSize(R.dimen.filter_list_item_width)) / 2;
 
             LookInfo info = presenter.selectedLook.get();
 
@@ -1097,7 +1097,7 @@ public class ConfirmActivity extends BaseActivity {
             public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
                 super.onDrawOver(c, parent, state);
             }
-            final int leftMarginForFirstItem = DisplayUtil.dpToPx(16f);
+            final int leftMarginForFirstItem = DensityUtil.dpToPx(16f);
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -1255,7 +1255,7 @@ public class ConfirmActivity extends BaseActivity {
         MediaType type = isVideo ? MediaType.VIDEO : MediaType.PHOTO;
         boolean isDownloadLook = AppComponents.getInstance().lookDownloads.downloaded.get();
 
-        EventLogger.logShare(lookId, type, isDownloadLook, ShareSource.of(target));
+        GrowthyAnalytics.logShare(lookId, type, isDownloadLook, ShareTarget.fromSharePlatform(target));
 
         pendingFileCallback = shareCallback;
 

@@ -2,13 +2,13 @@ package com.linecorp.looks.android.activity;
 
 import com.linecorp.looks.android.model.CategoryInfo;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Applies the chosen category to the activity, unlike CategoryConfirmCallback, which reports a
  * change.
  */
-final class ConfirmCategorySelectCallback implements ValueCallback<CategoryInfo> {
+final class ConfirmCategorySelectCallback implements ValueCallback2<CategoryInfo> {
 
     private final ConfirmActivity activity;
 
@@ -16,7 +16,7 @@ final class ConfirmCategorySelectCallback implements ValueCallback<CategoryInfo>
         this.activity = activity;
     }
 
-    public static ValueCallback<CategoryInfo> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<CategoryInfo> forActivity(final ConfirmActivity activity) {
         return new ConfirmCategorySelectCallback(activity);
     }
 

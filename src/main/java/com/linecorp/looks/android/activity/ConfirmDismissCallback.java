@@ -1,18 +1,18 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Stateless singleton that hands a VolumeObserver to ConfirmActivity.
  */
-final class ConfirmDismissCallback implements ValueCallback<ConfirmActivity.VolumeObserver> {
+final class ConfirmDismissCallback implements ValueCallback2<ConfirmActivity.VolumeObserver> {
 
     private static final ConfirmDismissCallback INSTANCE = new ConfirmDismissCallback();
 
     private ConfirmDismissCallback() {
     }
 
-    public static ValueCallback<ConfirmActivity.VolumeObserver> get() {
+    public static ValueCallback2<ConfirmActivity.VolumeObserver> get() {
         return INSTANCE;
     }
 

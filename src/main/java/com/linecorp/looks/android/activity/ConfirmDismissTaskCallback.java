@@ -1,12 +1,12 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Despite its name, this callback scrolls the activity to the currently selected look.
  */
-final class ConfirmDismissTaskCallback implements ValueCallback<ConfirmPresenter> {
+final class ConfirmDismissTaskCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
@@ -14,7 +14,7 @@ final class ConfirmDismissTaskCallback implements ValueCallback<ConfirmPresenter
         this.activity = activity;
     }
 
-    public static ValueCallback<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
         return new ConfirmDismissTaskCallback(activity);
     }
 

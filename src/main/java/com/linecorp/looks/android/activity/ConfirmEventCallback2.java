@@ -1,12 +1,12 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Lets the activity refresh its storage permission state from a given presenter.
  */
-final class ConfirmEventCallback2 implements ValueCallback<ConfirmPresenter> {
+final class ConfirmEventCallback2 implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
@@ -14,7 +14,7 @@ final class ConfirmEventCallback2 implements ValueCallback<ConfirmPresenter> {
         this.activity = activity;
     }
 
-    public static ValueCallback<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
         return new ConfirmEventCallback2(activity);
     }
 

@@ -2,28 +2,28 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ObservableValue2;
 
 /**
  * Captures a Boolean observable and a downstream file callback, so that onFileReady receives both
  * along with the file.
  */
-final class ConfirmFileActionCallback implements ValueCallback<File> {
+final class ConfirmFileActionCallback implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
     private final ObservableValue2<Boolean> action;
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
-    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.action = action;
         this.callback = callback;
     }
 
-    public static ValueCallback<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         return new ConfirmFileActionCallback(activity, action, callback);
     }
 

@@ -2,7 +2,7 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Runnable like ConfirmFileTask, but it routes the same pair of values to a different
@@ -10,16 +10,16 @@ import unnamed.ValueCallback;
  */
 final class ConfirmFileAltTask implements Runnable {
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
     private final File file;
 
-    private ConfirmFileAltTask(final ValueCallback<File> callback, final File file) {
+    private ConfirmFileAltTask(final ValueCallback2<File> callback, final File file) {
         this.callback = callback;
         this.file = file;
     }
 
-    public static Runnable create(final ValueCallback<File> callback, final File file) {
+    public static Runnable create(final ValueCallback2<File> callback, final File file) {
         return new ConfirmFileAltTask(callback, file);
     }
 

@@ -2,12 +2,12 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Delivers the file produced by a save to the activity's result handler.
  */
-final class ConfirmFileCallback implements ValueCallback<File> {
+final class ConfirmFileCallback implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
@@ -15,7 +15,7 @@ final class ConfirmFileCallback implements ValueCallback<File> {
         this.activity = activity;
     }
 
-    public static ValueCallback<File> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<File> forActivity(final ConfirmActivity activity) {
         return new ConfirmFileCallback(activity);
     }
 

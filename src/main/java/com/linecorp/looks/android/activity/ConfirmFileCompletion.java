@@ -2,28 +2,28 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ObservableValue2;
 
 /**
  * Same captured state as ConfirmFileActionCallback, but the file goes to onFileSaved instead of
  * onFileReady.
  */
-final class ConfirmFileCompletion implements ValueCallback<File> {
+final class ConfirmFileCompletion implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
     private final ObservableValue2<Boolean> action;
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
-    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.action = action;
         this.callback = callback;
     }
 
-    public static ValueCallback<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         return new ConfirmFileCompletion(activity, action, callback);
     }
 

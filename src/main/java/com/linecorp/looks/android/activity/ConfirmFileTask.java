@@ -2,23 +2,23 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Runnable that holds a callback and a file so both can be handed to ConfirmActivity later.
  */
 final class ConfirmFileTask implements Runnable {
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
     private final File file;
 
-    private ConfirmFileTask(final ValueCallback<File> callback, final File file) {
+    private ConfirmFileTask(final ValueCallback2<File> callback, final File file) {
         this.callback = callback;
         this.file = file;
     }
 
-    public static Runnable create(final ValueCallback<File> callback, final File file) {
+    public static Runnable create(final ValueCallback2<File> callback, final File file) {
         return new ConfirmFileTask(callback, file);
     }
 

@@ -2,7 +2,7 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ObservableValue2;
 import unnamed.ConfirmPresenter;
 
@@ -10,7 +10,7 @@ import unnamed.ConfirmPresenter;
  * Fixes two boolean flags, an observable and a file callback when it is built, then applies them
  * to whichever presenter arrives later.
  */
-final class ConfirmFlagActionCallback implements ValueCallback<ConfirmPresenter> {
+final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
@@ -20,13 +20,13 @@ final class ConfirmFlagActionCallback implements ValueCallback<ConfirmPresenter>
 
     private final ObservableValue2<Boolean> action;
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
     /**
      * Both flags are captured when the callback is created, so later changes to their source do
      * not affect it.
      */
-    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.firstFlag = firstFlag;
         this.secondFlag = secondFlag;
@@ -34,7 +34,7 @@ final class ConfirmFlagActionCallback implements ValueCallback<ConfirmPresenter>
         this.callback = callback;
     }
 
-    public static ValueCallback<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         return new ConfirmFlagActionCallback(activity, firstFlag, secondFlag, action, callback);
     }
 

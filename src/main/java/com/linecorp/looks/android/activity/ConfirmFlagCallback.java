@@ -2,7 +2,7 @@ package com.linecorp.looks.android.activity;
 
 import java.io.File;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ObservableValue2;
 import unnamed.ConfirmPresenter;
 
@@ -10,7 +10,7 @@ import unnamed.ConfirmPresenter;
  * Single-flag version of ConfirmFlagActionCallback; it fixes one boolean together with the
  * observable and the file callback.
  */
-final class ConfirmFlagCallback implements ValueCallback<ConfirmPresenter> {
+final class ConfirmFlagCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
@@ -18,19 +18,19 @@ final class ConfirmFlagCallback implements ValueCallback<ConfirmPresenter> {
 
     private final ObservableValue2<Boolean> action;
 
-    private final ValueCallback<File> callback;
+    private final ValueCallback2<File> callback;
 
     /**
      * The flag is captured when the callback is created and does not change afterwards.
      */
-    private ConfirmFlagCallback(final ConfirmActivity activity, final boolean flag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    private ConfirmFlagCallback(final ConfirmActivity activity, final boolean flag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.flag = flag;
         this.action = action;
         this.callback = callback;
     }
 
-    public static ValueCallback<ConfirmPresenter> create(final ConfirmActivity activity, final boolean flag, final ObservableValue2<Boolean> action, final ValueCallback<File> callback) {
+    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean flag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
         return new ConfirmFlagCallback(activity, flag, action, callback);
     }
 

@@ -2,12 +2,12 @@ package com.linecorp.looks.android.activity;
 
 import com.linecorp.looks.android.model.LookInfo;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
- * Adapts ConfirmActivity's look selection handler to a ValueCallback of LookInfo.
+ * Adapts ConfirmActivity's look selection handler to a ValueCallback2 of LookInfo.
  */
-final class ConfirmLookSelectCallback implements ValueCallback<LookInfo> {
+final class ConfirmLookSelectCallback implements ValueCallback2<LookInfo> {
 
     private final ConfirmActivity activity;
 
@@ -15,7 +15,7 @@ final class ConfirmLookSelectCallback implements ValueCallback<LookInfo> {
         this.activity = activity;
     }
 
-    public static ValueCallback<LookInfo> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<LookInfo> forActivity(final ConfirmActivity activity) {
         return new ConfirmLookSelectCallback(activity);
     }
 

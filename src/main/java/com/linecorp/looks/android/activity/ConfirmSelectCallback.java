@@ -1,11 +1,11 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 
 /**
  * Carries one fixed int so that every listener it visits receives the same value.
  */
-final class ConfirmSelectCallback implements ValueCallback<ConfirmActivity.VolumeListener> {
+final class ConfirmSelectCallback implements ValueCallback2<ConfirmActivity.VolumeListener> {
 
     private final int value;
 
@@ -13,7 +13,7 @@ final class ConfirmSelectCallback implements ValueCallback<ConfirmActivity.Volum
         this.value = value;
     }
 
-    public static ValueCallback<ConfirmActivity.VolumeListener> of(final int value) {
+    public static ValueCallback2<ConfirmActivity.VolumeListener> of(final int value) {
         return new ConfirmSelectCallback(value);
     }
 

@@ -1,12 +1,12 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Hands each presenter to the activity so that a look event is logged.
  */
-final class ConfirmTaskCallback implements ValueCallback<ConfirmPresenter> {
+final class ConfirmTaskCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
@@ -14,7 +14,7 @@ final class ConfirmTaskCallback implements ValueCallback<ConfirmPresenter> {
         this.activity = activity;
     }
 
-    public static ValueCallback<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
+    public static ValueCallback2<ConfirmPresenter> forActivity(final ConfirmActivity activity) {
         return new ConfirmTaskCallback(activity);
     }
 

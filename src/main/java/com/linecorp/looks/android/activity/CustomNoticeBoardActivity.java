@@ -12,6 +12,8 @@ import com.linecorp.looks.android.R;
 
 import jp.quatenex.common.android.notice.board.NoticeBoardActivity;
 
+import unnamed.NoticeLanguage;
+
 /**
  * Notice board screen shown full screen without a title bar.
  */
@@ -32,7 +34,7 @@ public class CustomNoticeBoardActivity extends NoticeBoardActivity {
      */
     @Override
     public void a(LinearLayout contentLayout) {
-        String noticeBoardTitle = NoticeStrings.boardTitle;
+        String noticeBoardTitle = NoticeLanguage.getString("board_title_notice");
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout noticeHeader = (LinearLayout) inflater.inflate(R.layout.lan_notice_header, contentLayout, false);
         ((TextView) noticeHeader.findViewById(R.id.lan_notice_title)).setText(noticeBoardTitle);

@@ -64,7 +64,7 @@ public class DebugSettingActivity extends BaseActivity {
         CheckBox shapeCheckBox = (CheckBox) findViewById(R.id.debugShapeCheckBox);
         shapeCheckBox.setChecked(PrefsStore.getInstance().getBoolean("is_debug_shape", false));
         shapeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                PrefsStore.getInstance().writeBoolean("is_debug_shape", isChecked));
+                PrefsStore.getInstance().putBoolean2("is_debug_shape", isChecked));
 
         previewSizeText = (TextView) findViewById(R.id.debugPreviewSize);
         String previewSize = PrefsStore.getInstance().getString("current_preview_size", "");
@@ -78,7 +78,7 @@ public class DebugSettingActivity extends BaseActivity {
         CheckBox cropCheckBox = (CheckBox) findViewById(R.id.debugCropCheckBox);
         cropCheckBox.setChecked(PrefsStore.getInstance().getBoolean("debug_original_crop", false));
         cropCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                PrefsStore.getInstance().writeBoolean("debug_original_crop", isChecked));
+                PrefsStore.getInstance().putBoolean2("debug_original_crop", isChecked));
     }
 
     @Override

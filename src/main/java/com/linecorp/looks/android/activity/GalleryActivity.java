@@ -32,14 +32,14 @@ import java.util.ArrayList;
 
 import unnamed.CaptureMode;
 import unnamed.ConfirmLauncher;
-import unnamed.DeviceOrientation;
+import unnamed.Rotation;
 import unnamed.FilterPower;
 import unnamed.FlashMode;
 import unnamed.ImageLoader;
 import unnamed.LookPower;
-import unnamed.SimpleViewHolder;
+import unnamed.ItemViewHolder;
 import unnamed.SkinPower;
-import unnamed.UiThreadHandler;
+import unnamed.DelayedRunner;
 
 /**
  * Lists external images in rows of three and opens the confirm screen for a tapped item.
@@ -105,7 +105,7 @@ public class GalleryActivity extends BaseActivity {
             cursor.close();
 
             // Nothing is posted when the query returned null, leaving the list empty.
-            UiThreadHandler.getInstance().post(() -> updateAdapter(adapter, itemList));
+            DelayedRunner.post(() -> updateAdapter(adapter, itemList));
         }
     }
 
@@ -234,7 +234,7 @@ public class GalleryActivity extends BaseActivity {
                         90,
                         FlashMode.OFF,
                         takeInfo, CaptureMode.DEFAULT, new RecodingResultOption(),
-                        DeviceOrientation.PORTRAIT_0, 0
+                        Rotation.PORTRAIT_0, 0
                 );
 
                 ConfirmLauncher.launch(GalleryActivity.this, params);
@@ -244,7 +244,7 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = inflater.inflate(R.layout.gallery_item, viewGroup, false);
-            SimpleViewHolder holder = new SimpleViewHolder(view);
+            ItemViewHolder holder = new ItemViewHolder(view);
             return holder;
         }
 
@@ -255,7 +255,7 @@ public class GalleryActivity extends BaseActivity {
                 return;
             }
 
-            SimpleViewHolder viewHolder = (SimpleViewHolder) holder;
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
             RelativeLayout layout = (RelativeLayout) viewHolder.view;
             for (int j = 0; j < 3; j++) {
                 // Row i covers items 3i to 3i+2; row 2 shows items 6, 7 and 8.

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that hides every panel of a presenter.
  */
-final class HideAllPanelsCallback implements ValueCallback<ConfirmPresenter> {
+final class HideAllPanelsCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final HideAllPanelsCallback INSTANCE = new HideAllPanelsCallback();
 
     private HideAllPanelsCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless callback, so one shared instance serves every caller.
  */
-final class LookChangedCallback implements ValueCallback<ConfirmPresenter> {
+final class LookChangedCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final LookChangedCallback INSTANCE = new LookChangedCallback();
 
     private LookChangedCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

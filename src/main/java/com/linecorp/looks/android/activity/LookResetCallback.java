@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton callback that tells a presenter its look was reset.
  */
-final class LookResetCallback implements ValueCallback<ConfirmPresenter> {
+final class LookResetCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final LookResetCallback INSTANCE = new LookResetCallback();
 
     private LookResetCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

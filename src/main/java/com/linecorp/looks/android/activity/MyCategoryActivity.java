@@ -35,14 +35,14 @@ import java.util.Set;
 
 import unnamed.AppComponents;
 import unnamed.CommonUtil;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.FileUtil;
 import unnamed.ItemSource;
 import unnamed.ItemViewHolder;
 import unnamed.LookFiles;
 import unnamed.LookManager;
 import unnamed.MyCategoryStore;
-import unnamed.ObservableData;
+import unnamed.Callbacks;
 
 /**
  * Lists downloaded looks kept in my category, with multi-select and delete.
@@ -146,8 +146,8 @@ public class MyCategoryActivity extends BaseActivity {
     }
 
     public void updateGridLayout() {
-        int minItemMargin = DisplayUtil.dpToPx(16.0f);
-        int minItemWidth = DisplayUtil.dpToPx(60.0f);
+        int minItemMargin = DensityUtil.dpToPx(16.0f);
+        int minItemWidth = DensityUtil.dpToPx(60.0f);
 
         // Number of columns that fit, each column being an item plus one margin, with one extra
         // margin at the edge. E.g. with 16px and 60px, width 400 gives (400-16)/76 = 5.
@@ -422,7 +422,7 @@ public class MyCategoryActivity extends BaseActivity {
     /**
      * Keeps only visible looks from downloads that are not city looks, then rebuilds the list.
      */
-    private ObservableData.Listener dataListener = new ObservableData.Listener() {
+    private Callbacks.Listener dataListener = new Callbacks.Listener() {
         @Override
         public void onChanged(Object look) {
             List<LookInfo> lookList = (List<LookInfo>) look;

@@ -13,14 +13,14 @@ import com.linecorp.looks.android.R;
 
 import unnamed.EventPublisher;
 import unnamed.PhotoProcessor;
-import unnamed.ValueHolder;
+import unnamed.ObservableValue2;
 
 /**
  * Confirm screen for the image given in the "src_url" extra.
  */
 public class PhotoConfirmActivity extends BaseActivity {
     private PhotoProcessor processor = new PhotoProcessor();
-    private ValueHolder<Bitmap> previewBitmap = null;
+    private ObservableValue2<Bitmap> previewBitmap = null;
     private EventPublisher<Object> resultHolder = new EventPublisher<Object>();
 
     /**

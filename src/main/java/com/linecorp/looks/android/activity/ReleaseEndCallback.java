@@ -1,26 +1,26 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
-import unnamed.Endable;
+import unnamed.Terminable;
 
 /**
  * Singleton that ends a presenter.
  */
-final class ReleaseEndCallback implements ValueCallback<ConfirmPresenter> {
+final class ReleaseEndCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ReleaseEndCallback INSTANCE = new ReleaseEndCallback();
 
     private ReleaseEndCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 
     @Override
     public void call(final ConfirmPresenter arg) {
-        ((Endable) arg).end();
+        ((Terminable) arg).end();
     }
 
 }

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that resets a presenter's overlays.
  */
-final class ResetOverlaysCallback implements ValueCallback<ConfirmPresenter> {
+final class ResetOverlaysCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ResetOverlaysCallback INSTANCE = new ResetOverlaysCallback();
 
     private ResetOverlaysCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that resets a presenter's part powers.
  */
-final class ResetPartPowersCallback implements ValueCallback<ConfirmPresenter> {
+final class ResetPartPowersCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ResetPartPowersCallback INSTANCE = new ResetPartPowersCallback();
 
     private ResetPartPowersCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

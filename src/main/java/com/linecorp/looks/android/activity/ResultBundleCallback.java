@@ -2,13 +2,13 @@ package com.linecorp.looks.android.activity;
 
 import android.os.Bundle;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Holds a Bundle so that a presenter can later be combined with it through ConfirmActivity.
  */
-final class ResultBundleCallback implements ValueCallback<ConfirmPresenter> {
+final class ResultBundleCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final Bundle bundle;
 
@@ -16,7 +16,7 @@ final class ResultBundleCallback implements ValueCallback<ConfirmPresenter> {
         this.bundle = bundle;
     }
 
-    public static ValueCallback<ConfirmPresenter> create(final Bundle bundle) {
+    public static ValueCallback2<ConfirmPresenter> create(final Bundle bundle) {
         return new ResultBundleCallback(bundle);
     }
 

@@ -1,19 +1,19 @@
 package com.linecorp.looks.android.activity;
 
-import unnamed.ValueCallback;
+import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
  * Stateless singleton that shows a presenter's tone list.
  */
-final class ShowToneListCallback implements ValueCallback<ConfirmPresenter> {
+final class ShowToneListCallback implements ValueCallback2<ConfirmPresenter> {
 
     private static final ShowToneListCallback INSTANCE = new ShowToneListCallback();
 
     private ShowToneListCallback() {
     }
 
-    public static ValueCallback<ConfirmPresenter> get() {
+    public static ValueCallback2<ConfirmPresenter> get() {
         return INSTANCE;
     }
 

@@ -281,7 +281,7 @@ public class NativeFilterManager {
      * passes 0 to native_release.
      */
     public void release() {
-        Logger.e("native release");
+        Logger.error("native release");
         native_release(nativeHandle);
         nativeHandle = 0;
     }

@@ -69,7 +69,7 @@ public class NotificationUtils {
         return PendingIntent.getActivity(context,
                 8001,
                 intent,
-                SdkVersion.isJellyBeanOrLater() ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
+                (SdkVersion.isJellyBeanOrLater() ? PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT) | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**

@@ -25,11 +25,12 @@ import unnamed.ObservableValue2;
 import unnamed.ResultCallback2;
 import unnamed.SafeRunner;
 import unnamed.ThreadPools;
-import unnamed.aqf;
-import unnamed.aqi;
-import unnamed.aqk;
-import unnamed.atw;
-import unnamed.atz;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PushManager {
 	private final int mIsGooglePlayServicesAvailable;
@@ -158,28 +159,28 @@ public class PushManager {
 		// that executor do not wait for the network round trip.
 		new Thread(() -> {
 			try {
-				aqf.a clientBuilder = new aqf.a();
+				OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 				// Every request gets the app's User-Agent header; method and body are copied from
 				// the original request unchanged.
-				clientBuilder.a(chain -> {
-					aqi original = chain.ys();
-					aqi userAgentRequest = original.yP()
-							.X("User-Agent", UserAgentHelper.getUserAgent())
-							.a(original.yM(), original.yO())
-							.yR();
+				clientBuilder.addInterceptor(chain -> {
+					Request original = chain.request();
+					Request userAgentRequest = original.newBuilder()
+							.header("User-Agent", UserAgentHelper.getUserAgent())
+							.method(original.method(), original.body())
+							.build();
 
-					aqk response = chain.b(userAgentRequest);
+					Response response = chain.proceed(userAgentRequest);
 					return response;
 				});
 
-				atw retrofit = new atw.a()
-						.ez("https://api.app-backend.example")
-						.a(atz.Ck())
-						.b(clientBuilder.yL())
-						.Cg();
+				Retrofit retrofit = new Retrofit.Builder()
+						.baseUrl(System.getProperty("looks.push.url", "https://api.app-backend.example"))
+						.addConverterFactory(GsonConverterFactory.create())
+						.client(clientBuilder.build())
+						.build();
 
-				PushRetroService pushRetroService = retrofit.s(PushRetroService.class);
-				PushUpdateResult pushUpdateResult = pushRetroService.update(param).BS().Cd();
+				PushRetroService pushRetroService = retrofit.create(PushRetroService.class);
+				PushUpdateResult pushUpdateResult = pushRetroService.update(param).execute().body();
 
 				if (listener != null) {
 					listener.onSuccess(pushUpdateResult.result.deviceToken);

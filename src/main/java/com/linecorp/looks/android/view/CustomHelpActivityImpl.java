@@ -304,7 +304,7 @@ public class CustomHelpActivityImpl {
      * is portrait or landscape
      */
     private void lockOrientation() {
-        int orientation = jp.quatenex.common.android.notice.board.a.getOrientation();
+        int orientation = jp.quatenex.common.android.notice.board.BoardRequester.getOrientation();
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT || orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             activity.setRequestedOrientation(orientation);
         }

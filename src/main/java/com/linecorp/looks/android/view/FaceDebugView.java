@@ -14,7 +14,7 @@ import com.linecorp.looks.android.task.uls.FaceDetectionTask;
 import unnamed.DefaultSource;
 import unnamed.LayoutMeasurer;
 import unnamed.ObservableValue2;
-import unnamed.UiHandler;
+import unnamed.DelayedRunner;
 
 /**
  * Debug overlay that outlines face rectangles, drawn in white, and detection results, drawn in a
@@ -111,7 +111,7 @@ public class FaceDebugView extends View {
 
     public void setULsFaceInfo(FaceDetectionTask.DetectionResult faceData) {
         // The result may arrive from a worker thread, so the view is updated through UiHandler.
-        UiHandler.post(() -> this.setFaceData(faceData));
+        DelayedRunner.post(() -> this.setFaceData(faceData));
     }
 
     void setFaceData(FaceDetectionTask.DetectionResult faceData) {

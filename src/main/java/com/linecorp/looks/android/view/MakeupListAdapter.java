@@ -31,7 +31,7 @@ import unnamed.Animations;
 import unnamed.Callbacks;
 import unnamed.DelayedRunner;
 import unnamed.DensityUtil;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.Event;
 import unnamed.ItemViewHolder;
 import unnamed.LookManager;
@@ -47,7 +47,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
     /**
      * 각 아이템 너비
      */
-    private static final int itemWidth = DisplayUtil.getDimensionPixelSize(R.dimen.filter_list_item_width);
+    private static final int itemWidth = DensityUtil.getDimensionPixelSize(R.dimen.filter_list_item_width);
 
     /**
      * 선택중인 룩의 id

@@ -20,7 +20,7 @@ import java.util.List;
 
 import unnamed.DelayedRunner;
 import unnamed.DensityUtil;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.ItemViewHolder;
 import unnamed.ValueCallback2;
 
@@ -37,7 +37,7 @@ public class PartMakeupAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private static final int itemWidth;
 
     static {
-        itemWidth = DisplayUtil.dpToPx(68.0F);
+        itemWidth = DensityUtil.dpToPx(68.0F);
     }
 
     private LookInfo lookInfo;

@@ -20,7 +20,7 @@ import java.util.List;
 import unnamed.AppComponents;
 import unnamed.DelayedRunner;
 import unnamed.DensityUtil;
-import unnamed.DisplayUtil;
+import unnamed.DensityUtil;
 import unnamed.Event;
 import unnamed.ItemViewHolder;
 import unnamed.ToneManager;
@@ -47,7 +47,7 @@ public class ToneListAdapter extends RecyclerView.Adapter {
      * 64dp converted once at class load; the scroll math below relies on it matching the item
      * layout width.
      */
-    private static final int itemWidth = DisplayUtil.dpToPx(64f);
+    private static final int itemWidth = DensityUtil.dpToPx(64f);
 
     public ToneListAdapter(RecyclerView recyclerView,
                            LinearLayoutManagerWithSmoothScroller layout,

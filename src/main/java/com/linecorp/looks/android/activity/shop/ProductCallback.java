@@ -2,14 +2,14 @@ package com.linecorp.looks.android.activity.shop;
 
 import com.linecorp.looks.android.model.LookInfo;
 
-import unnamed.Action;
-import unnamed.GrowthyLogger;
+import unnamed.ValueCallback2;
+import unnamed.GrowthyAnalytics;
 import unnamed.GrowthyMode;
 
 /**
  * Logs one product event for the look handed in by ObservableValue2.ifPresent.
  */
-final class ProductCallback implements Action {
+final class ProductCallback implements ValueCallback2 {
   private final String productId;
   private final GrowthyMode mode;
 
@@ -18,7 +18,7 @@ final class ProductCallback implements Action {
     this.mode = mode;
   }
 
-  public static Action create(String productId, GrowthyMode mode) {
+  public static ValueCallback2 create(String productId, GrowthyMode mode) {
     return new ProductCallback(productId, mode);
   }
 
@@ -26,6 +26,6 @@ final class ProductCallback implements Action {
   public void call(Object lookInfo) {
     // The cast assumes ifPresent only passes a present LookInfo value.
     LookInfo nonNullLook = (LookInfo) lookInfo;
-    GrowthyLogger.track(nonNullLook.id, productId, mode);
+    GrowthyAnalytics.logPurchase(nonNullLook.id, productId, mode);
   }
 }

@@ -34,7 +34,7 @@ import unnamed.ObservableValue2;
 import unnamed.RecordingController2;
 import unnamed.RectFit;
 import unnamed.Rotation;
-import unnamed.ValueHolder;
+import unnamed.ObservableValue2;
 
 /**
  * Turns camera preview frames into per-frame face tracking results. Tracking runs on the main
@@ -48,7 +48,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 	private final DefaultConfigSource.BasicCameraSettings detectorFactory;
 	private final ObservableValue<RecordingController2.RecordingState> settingsProvider;
 	private final long startTime;
-	public ValueHolder<DetectionResult> resultHolder = new ValueHolder<>();
+	public ObservableValue2<DetectionResult> resultHolder = new ObservableValue2<>();
 	private HandlerThread detectThread;
 	private Handler detectHandler;
 	/**
@@ -92,10 +92,10 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 		detectThread.start();
 		detectHandler = new Handler(detectThread.getLooper());
 		addCloseAction(CloseCallback.create(this));
-		Logger.d("FaceDetectionTask init");
+		Logger.debug("FaceDetectionTask init");
 	}
 	void close() {
-		Logger.d("FaceDetectionTask close");
+		Logger.debug("FaceDetectionTask close");
 		// Drops any pending face search before quitting the looper, so no queued search runs after
 		// close.
 		detectHandler.removeCallbacksAndMessages(null);

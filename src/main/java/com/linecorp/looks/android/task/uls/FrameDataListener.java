@@ -19,7 +19,7 @@ final class FrameDataListener implements Callbacks.Listener {
 	private final FaceDetectionTask task;
 
 	@Override
-	public void onValue(Object value) {
+	public void onChanged(Object value) {
 		task.copyAndProcess((RectBuffers) value);
 	}
 }

@@ -31,12 +31,12 @@ import jp.quatenex.common.android.notice.notification.view.WebViewErrorView;
 
 import unnamed.ActivityLifecycleHelper;
 import unnamed.BoardInfo;
-import unnamed.DimensionUtil;
+import unnamed.DensityUtil;
 import unnamed.HostQueryPair;
 import unnamed.LanLogger;
-import unnamed.LanSchemeHandler;
+import unnamed.LanUrlHandler;
 import unnamed.NoticeEnvironment;
-import unnamed.NoticeSdk;
+import unnamed.LineNoticeConfig;
 import unnamed.PopupImageLoader;
 import unnamed.ServerUrls;
 import unnamed.VersionFormatter;
@@ -63,7 +63,7 @@ public class NoticeBoardActivityImpl {
      * extra keys back.
      */
     public static void startBoardByTimestamp(Context context, String category, long showedNoticeTimestamp){
-        Intent intent = new Intent(NoticeSdk.getContext(), NoticeBoardConfig.getActivityClass());
+        Intent intent = new Intent(LineNoticeConfig.getContext(), BoardRequester.getActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("openType", 0);
         intent.putExtra("category", category);
@@ -76,7 +76,7 @@ public class NoticeBoardActivityImpl {
      * category is "help".
      */
     public static void startBoardByDocument(Context context, String category, String documentId){
-        Intent intent = new Intent(NoticeSdk.getContext(), NoticeBoardConfig.getActivityClass());
+        Intent intent = new Intent(LineNoticeConfig.getContext(), BoardRequester.getActivityClass());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("openType", 1);
         intent.putExtra("category", category);
@@ -89,7 +89,7 @@ public class NoticeBoardActivityImpl {
      * already set, so onCreate will not build it again.
      */
     public BoardInfo getNoticeInfo(){
-        this.noticeInfo = NoticeBoardInfoFactory.create(activity.getIntent().getExtras().getString("category"));
+        this.noticeInfo = BoardRequester.getBoardInfo(activity.getIntent().getExtras().getString("category"));
         return noticeInfo;
     }
 
@@ -114,19 +114,19 @@ public class NoticeBoardActivityImpl {
         // Keeps a noticeInfo supplied earlier through getNoticeInfo instead of building a second
         // one.
         if (this.noticeInfo == null)
-            this.noticeInfo = NoticeBoardInfoFactory.create(category);
+            this.noticeInfo = BoardRequester.getBoardInfo(category);
 
-        ActivityLifecycleHelper.init(activity);
+        ActivityLifecycleHelper.onActivityCreated(activity);
 
         ensureContentView();
 
         String url;
         if (category.equals("help")) {
-            url = ServerUrls.getHelpUrl(noticeInfo.helpId);
+            url = ServerUrls.getHelpUrl(noticeInfo.pcView);
         } else if (category.equals("terms")) {
-            url = ServerUrls.getTermsUrl(documentId);
+            url = ServerUrls.getServiceTermsUrl(documentId);
         } else {
-            url = ServerUrls.getBoardUrl(category);
+            url = ServerUrls.getDocumentUrl(category);
         }
 
         // The query always begins with "?lang=...". The branch below then adds mode-specific keys,
@@ -148,16 +148,16 @@ public class NoticeBoardActivityImpl {
     }
 
     public void onResume() {
-        ActivityLifecycleHelper.onResume();
+        ActivityLifecycleHelper.onActivityResumed();
         webView.resumeTimers();
     }
 
     public void onPause() {
-        ActivityLifecycleHelper.onPause();
+        ActivityLifecycleHelper.onActivityPaused();
     }
 
     public void onStop() {
-        ActivityLifecycleHelper.onStop();
+        ActivityLifecycleHelper.onActivityStopped();
     }
 
     public void onDestroy() {
@@ -193,8 +193,8 @@ public class NoticeBoardActivityImpl {
     }
 
     public void addTopBar(LinearLayout parent) {
-        String headerTitle = noticeInfo.title;
-        int headerResId = noticeInfo.titleBackgroundResId;
+        String headerTitle = noticeInfo.headerTitle;
+        int headerResId = noticeInfo.headerResId;
 
         Drawable topbarBg = null;
         // Zero means no custom background. A missing resource id falls back to the bundled
@@ -209,7 +209,7 @@ public class NoticeBoardActivityImpl {
             topbarBg = PopupImageLoader.loadDrawable(activity, "images/img_topbar_bg.9.png");
 
         //add TopBar
-        RelativeLayout.LayoutParams topbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimensionUtil.dpToPx(activity, 42.67));
+        RelativeLayout.LayoutParams topbarLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) DensityUtil.dipToPxFloat(activity, 42.67f));
 
         RelativeLayout topbarView = new RelativeLayout(activity);
         topbarView.setBackgroundDrawable(topbarBg);
@@ -247,29 +247,29 @@ public class NoticeBoardActivityImpl {
 
         logger.debug("shouldOverrideUrlLoading : " + url);
 
-        if(LanSchemeHandler.isLoadableInWebView(Uri.parse(url))) {
+        if(LanUrlHandler.isWebPageUrl(Uri.parse(url))) {
             isLoadUrl = false;
-        }else if(LanSchemeHandler.isBrowserUrl(Uri.parse(url))) {
-            LanSchemeHandler.openBrowser(view.getContext(), url);
-        } else if(LanSchemeHandler.isAppLinkUrl(Uri.parse(url))) {
-            LanSchemeHandler.openAppLink(view.getContext(), url);
-        } else if(LanSchemeHandler.isLanScheme(Uri.parse(url))) {
+        }else if(LanUrlHandler.isExternalBrowserUrl(Uri.parse(url))) {
+            LanUrlHandler.openExternalBrowser(view.getContext(), url);
+        } else if(LanUrlHandler.isExternalAppUrl(Uri.parse(url))) {
+            LanUrlHandler.openExternalApp(view.getContext(), url);
+        } else if(LanUrlHandler.isLanSchemeUrl(Uri.parse(url))) {
             // A lan-scheme URL carries a host that picks the action and a query that holds the
             // target URL. A null pair is only logged, and the load is still blocked.
-            HostQueryPair pair = LanSchemeHandler.parseLanScheme(url);
+            HostQueryPair pair = LanUrlHandler.parseLanScheme(url);
             if (pair == null) {
                 logger.debug("LanSchmePair null url:" + url);
-            } else if(LanSchemeHandler.isBrowserHost(pair.host)) {
-                LanSchemeHandler.openBrowser(view.getContext(), pair.query);
-            } else if(LanSchemeHandler.isWebViewHost(pair.host)) {
-                LanSchemeHandler.loadInWebView(view, pair.query);
-            } else if(LanSchemeHandler.isCloseHost(pair.host)) {
+            } else if(LanUrlHandler.isOpenBrowserHost(pair.host)) {
+                LanUrlHandler.openExternalBrowser(view.getContext(), pair.query);
+            } else if(LanUrlHandler.isLoadUrlHost(pair.host)) {
+                LanUrlHandler.loadUrl(view, pair.query);
+            } else if(LanUrlHandler.isCloseHost(pair.host)) {
                 activity.finish();
             } else {
-                LanSchemeHandler.dispatchScheme(pair.toUrl());
+                LanUrlHandler.handleUnknownUrl(pair.buildUrl());
             }
         } else {
-            LanSchemeHandler.dispatchScheme(url);
+            LanUrlHandler.handleUnknownUrl(url);
         }
         return isLoadUrl;
     }
@@ -286,21 +286,21 @@ public class NoticeBoardActivityImpl {
      */
     private StringBuilder buildQueryParams() {
         final StringBuilder param = new StringBuilder("?");
-        param.append(param("lang", NoticeSdk.getLanguage())).append("&")
-                .append(param("country", NoticeSdk.getCountry())).append("&")
+        param.append(param("lang", LineNoticeConfig.getLanguage())).append("&")
+                .append(param("country", LineNoticeConfig.getCountry())).append("&")
                 .append(param("platformVer", VersionFormatter.format(NoticeEnvironment.getPlatformVersion(), 3))).append("&")
                 .append(param("appVer", VersionFormatter.format(NoticeEnvironment.getAppVersion(), 3))).append("&")
                 .append(param("device", NoticeEnvironment.getDevice())).append("&")
                 .append(param("userHash", ServerUrls.getUserHash()));
-        if (NoticeSdk.isNewly()) {
+        if (LineNoticeConfig.isTestMode()) {
             param.append("&").append(param("isNewly", "true"));
         }
         return param;
     }
 
     private void appendSizeParams(StringBuilder param, long showedNoticeTimestamp) {
-        param.append("&").append(param("size", noticeInfo.size + "")).append("&")
-                .append(param("newTerm", noticeInfo.newTerm + ""));
+        param.append("&").append(param("size", noticeInfo.listSize + "")).append("&")
+                .append(param("newTerm", noticeInfo.newMarkTerm + ""));
         // Zero means no notice has been shown yet, so the timestamp key is left out.
         if (showedNoticeTimestamp != 0L) {
             param.append("&").append(param("timestamp", showedNoticeTimestamp + ""));
@@ -325,7 +325,7 @@ public class NoticeBoardActivityImpl {
     }
 
     private void appendExtraParams(StringBuilder param) {
-        Map<String, String> extra = NoticeSdk.getExtraParams();
+        Map<String, String> extra = LineNoticeConfig.getExtraParams();
         // Keys come out in the map's own iteration order. A key that matches a built-in one is
         // sent twice.
         if (extra != null) {
@@ -403,7 +403,7 @@ public class NoticeBoardActivityImpl {
     }
 
     private void applyOrientation() {
-        int orientation = NoticeBoardConfig.getOrientation();
+        int orientation = BoardRequester.getOrientation();
         // Only fixed landscape or portrait is applied. Any other configured value keeps the
         // activity's own orientation.
         if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {

@@ -3,15 +3,15 @@ package com.linecorp.looks.android.model.retrofit.push.service;
 import com.linecorp.looks.android.model.retrofit.push.request.PushUpdateParam;
 import com.linecorp.looks.android.model.retrofit.push.response.PushUpdateResult;
 
-import unnamed.Body;
-import unnamed.atm;
-import unnamed.auq;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 public interface PushRetroService {
 
     /**
      * Sends the device token, hash and push preference to the devices endpoint.
      */
-    @auq("/v1/devices")
-    atm<PushUpdateResult> update(@Body PushUpdateParam param);
+    @POST("/v1/devices")
+    Call<PushUpdateResult> update(@Body PushUpdateParam param);
 }

@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * The constant name is sent as L_STR2 in purchase events.
- */
-public enum ActionType {
-	TAKE,
-	SAVE
-}

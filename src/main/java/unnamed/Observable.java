@@ -1,0 +1,129 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Single-value result: the first set wins, later sets are ignored, and ending discards pending
+ * listeners.
+ */
+public class Observable<T> extends Terminable implements Callbacks<T> {
+  protected enum State {
+    /**
+     * 没有设置过值
+     */
+    INIT,
+    /**
+     * 值存在
+     */
+    VALUE_EXIST,
+
+    /**
+     * 对象失效
+     */
+    FINISHED
+  }
+
+  protected T value = null;
+  protected State state = State.INIT;
+  protected ArrayList<Callbacks.Listener<T>> listeners = new ArrayList<>();
+
+  public Observable() {
+    initEnd();
+  }
+
+  private void initEnd() {
+    addEndCallback(new VoidCallback() {
+        @Override
+        public void call() {
+            state = State.FINISHED;
+            listeners.clear();
+        }
+    });
+  }
+
+  @Override
+  public Listener<T> addListener(Listener<T> listener) {
+    // Before a value, listeners wait; with a value they are called at once; after end they are
+    // ignored.
+    switch (state) {
+      case INIT:
+        listeners.add(listener);
+        break;
+
+      case VALUE_EXIST:
+        listener.onChanged(value);
+        break;
+    }
+    return listener;
+  }
+
+  @Override
+  public void removeListener(Listener<T> listener) {
+    listeners.remove(listener);
+  }
+
+  public Callbacks.Listener<T> setCallback(Callbacks.Listener<T> listener) {
+    return addListener(listener);
+  }
+
+  public <R> Observable<R> flatMap( Transformer<T, Observable<R>> mapper) {
+    Observable<R> result = new Observable<R>();
+
+    addListener(new Callbacks.Listener<T>() {
+      @Override
+      public void onChanged(T value) {
+        // result takes the value of the handle mapper returns, once that handle has one.
+        mapper.transform(value).addListener(new Callbacks.Listener<R>() {
+          @Override
+          public void onChanged(R rValue) {
+            result.set(rValue);
+          }
+        });
+      }
+    });
+    return result;
+  }
+
+
+  protected void set(T value) {
+    if (State.INIT == state) {
+      this.value = value;
+      state = State.VALUE_EXIST;
+
+      // Waiting listeners fire once and are dropped, since no further value can arrive.
+      for (Callbacks.Listener<T> listener : listeners) {
+        listener.onChanged(value);
+      }
+      listeners.clear();
+    }
+  }
+
+  public ValueCallback2<T> toConsumer() {
+    return ConsumerFactory.create(this);
+  }
+
+  public static <T> Observable<T> just(T value) {
+    Observable<T> handle = new Observable<>();
+    handle.set(value);
+    return handle;
+  }
+
+  public static <T> Observable<T> create(ValueCallback2<ValueCallback2<T>> action) {
+    final Observable<T> handle = new Observable<T>();
+    // action runs synchronously here, but it may call the emitter later from another thread.
+    action.call(new ValueCallback2<T>() {
+      @Override
+      public void call(T value) {
+        handle.set(value);
+      }
+    });
+    return handle;
+  }
+
+  /**
+   * Stays without a value unless set is called from this package or a subclass.
+   */
+  public static <T> Observable<T> empty() {
+    return new Observable<T>();
+  }
+}
