@@ -43,7 +43,7 @@ public class PushRegistration extends BaseViewModel {
      */
     private String registrationLanguage() {
         Locale locale = LooksApp.getAppContext().getResources().getConfiguration().locale;
-        return locale.toString().replace("_", "-") + "/" + LocaleProvider.getRegionCode();
+        return locale.toString().replace("_", "-") + "/" + LocaleProvider.getCountryCode();
     }
 
     /**

@@ -21,7 +21,7 @@ public class GcmMessageHandler {
      * is thrown to the caller.
      */
     public static void handleMessage(Bundle data) {
-        if (data != null) Logger.d(data.toString());
+        if (data != null) Logger.debug(data.toString());
 
         try {
             // A null bundle fails here and is swallowed by the catch below.

@@ -189,7 +189,7 @@ public class NotificationHelper {
             mIcon11 = BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.e("getBmpFromUrl error: " + e.getMessage());
+            Logger.error("getBmpFromUrl error: " + e.getMessage());
         }
 
         return mIcon11;

@@ -102,7 +102,7 @@ public class PushManager {
 			// Anything thrown by register is absorbed by SafeRunner, so result stays unset and the
 			// caller gets an empty string instead of an error.
 			String gcmRegistrationId = gcm.register(mSenderId);
-			Logger.d("[registerGcmSync] senderId : " + mSenderId + ", registrationIdHash : " + PushUtils.getMD5Hashed(gcmRegistrationId));
+			Logger.debug("[registerGcmSync] senderId : " + mSenderId + ", registrationIdHash : " + PushUtils.getMD5Hashed(gcmRegistrationId));
 
 			PushUtils.setRegistrationId(gcmRegistrationId);
 			result.setValue(gcmRegistrationId);
@@ -232,7 +232,7 @@ public class PushManager {
 					// stored the hash is empty and unregisterPushSync reports an error.
 					String udid = PushUtils.getMD5Hashed(registrationId);
 
-					Logger.d("[unregisterGcmThenUnregisterPush] hash : " + udid);
+					Logger.debug("[unregisterGcmThenUnregisterPush] hash : " + udid);
 
 					unregisterPushSync(udid, listener);
 				} catch (IOException e) {

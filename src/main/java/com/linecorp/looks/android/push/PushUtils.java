@@ -153,7 +153,7 @@ public class PushUtils {
 		// "en_US" becomes "en-US", then the provider's suffix is appended after a slash, e.g.
 		// "en-US/" plus suffix.
 		String localeStr = locale.toString().replace("_", "-");
-		localeStr = localeStr + "/" + LocaleProvider.getLocaleSuffix();
+		localeStr = localeStr + "/" + LocaleProvider.getCountryCode();
 		return localeStr;
 	}
 }
