@@ -7,8 +7,8 @@ import android.opengl.GLES20;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.linecorp.looks.android.gl.EglContext;
 import com.linecorp.looks.android.gl.EglCore;
+import com.linecorp.looks.android.gl.EglCoreImpl;
 import com.linecorp.looks.android.gl.GlSurface;
 import com.linecorp.looks.android.gl.LegacyGlRenderer;
 import com.linecorp.looks.android.gl.OwnedSurfaceOutput;
@@ -72,7 +72,7 @@ public class GlFactory {
      */
     public static EglCore createRenderer() {
         if (AvcDecoderSelector.isApi17OrLater()) {
-            return new EglContext();
+            return new EglCoreImpl();
         } else {
             return new LegacyGlRenderer();
         }
