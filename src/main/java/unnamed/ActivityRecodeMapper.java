@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 /**
- * Adapter that forwards each value, cast to CameraController2, to the owner's buildSettings
+ * Adapter that forwards each value, cast to CameraHandle, to the owner's buildSettings
  * together with the activity captured at creation.
  */
 final class ActivityRecodeMapper implements Transformer {
@@ -24,6 +24,6 @@ final class ActivityRecodeMapper implements Transformer {
 
     @Override
     public Object transform(final Object value) {
-        return owner.buildSettings(this.activity, (CameraController2) value);
+        return owner.buildSettings(this.activity, (CameraHandle) value);
     }
 }

@@ -19,7 +19,7 @@ final class AnimationHideCallback implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object object) {
-        final Animation fade = AnimationUtil.createFadeOut(100);
+        final Animation fade = Animations.createFadeOut(100);
         view.startAnimation(fade);
     }
 }

@@ -19,7 +19,7 @@ final class AnimationShowCallback implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object object) {
-        final Animation fade = AnimationUtil.createFadeIn(100);
+        final Animation fade = Animations.createFadeIn(100);
         view.startAnimation(fade);
     }
 }

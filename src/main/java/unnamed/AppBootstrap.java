@@ -18,7 +18,7 @@ public class AppBootstrap {
 		o.flush();
 	}
 
-	public static void initAsync(Application app) {
+	public static void bootstrap(Application app) {
 		// Initialisation runs on a new thread rather than the caller's.
 		new Thread(InitCrashReporterTask.create(app)).start();
 	}

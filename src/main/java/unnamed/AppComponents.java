@@ -20,6 +20,7 @@ public class AppComponents extends BaseViewModel {
     public final LookIndexViewModel lookLoader = a(new LookIndexViewModel(this.lookDataStore.lookData));
     public final ForegroundTracker lookStats = a(new ForegroundTracker());
     public final ToneManager lookSettings = a(new ToneManager());
+    public final ReadinessTracker sessionTracker = a(new ReadinessTracker());
 
     public static AppComponents getInstance() {
         return INSTANCE;

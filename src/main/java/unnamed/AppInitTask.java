@@ -3,7 +3,7 @@ package unnamed;
 import android.app.Application;
 
 /**
- * Runnable that forwards its captured arguments to AppBootstrap.access$5000, so that call can be
+ * Runnable that forwards its captured arguments to AppBootstrap.initCrashReporter, so that call can be
  * handed to any executor or handler.
  */
 final class AppInitTask implements Runnable {
@@ -24,6 +24,6 @@ final class AppInitTask implements Runnable {
 
     @Override
     public void run() {
-        AppBootstrap.access$5000(application, name, key);
+        AppBootstrap.initCrashReporter(application, name, key);
     }
 }

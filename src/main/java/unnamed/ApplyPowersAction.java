@@ -7,15 +7,15 @@ import java.util.HashMap;
  * Applies powers for one look list, using the value passed in as the stored powers map.
  */
 final class ApplyPowersAction implements ValueCallback2 {
-    private final FilterPowerTask task;
+    private final LookService task;
     private final ArrayList looks;
 
-    private ApplyPowersAction(FilterPowerTask task, ArrayList looks) {
+    private ApplyPowersAction(LookService task, ArrayList looks) {
         this.task = task;
         this.looks = looks;
     }
 
-    public static ValueCallback2 create(FilterPowerTask task, ArrayList looks) {
+    public static ValueCallback2 create(LookService task, ArrayList looks) {
         return new ApplyPowersAction(task, looks);
     }
 

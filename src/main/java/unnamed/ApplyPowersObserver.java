@@ -6,13 +6,13 @@ import java.util.ArrayList;
  * Reapplies powers each time the look list changes.
  */
 final class ApplyPowersObserver implements Callbacks.Listener {
-    private final FilterPowerTask task;
+    private final LookService task;
 
-    private ApplyPowersObserver(FilterPowerTask task) {
+    private ApplyPowersObserver(LookService task) {
         this.task = task;
     }
 
-    public static Callbacks.Listener create(FilterPowerTask task) {
+    public static Callbacks.Listener create(LookService task) {
         return new ApplyPowersObserver(task);
     }
 

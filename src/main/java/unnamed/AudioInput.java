@@ -13,7 +13,7 @@ public class AudioInput {
      */
     public static final int bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
     public final Event<ShortBuffer> buffers = new Event<>();
-    public final FaceTask recordThread = LoaderFactory.createExecutor("audioRecorder");
+    public final GLExecutor recordThread = LoaderFactory.createExecutor("audioRecorder");
     private AudioRecord audioRecord = null;
     private short[] samples = null;
     private long elapsedTime = 0;

@@ -6,11 +6,11 @@ import android.graphics.Bitmap;
  * Runnable that passes a finished download task and its bitmap to a static LookManager hook.
  */
 final class BitmapTask implements Runnable {
-    private final LookFetcher.ImageDownloadTask task;
+    private final LookParser.ImageDownloadTask task;
 
     private final Bitmap bitmap;
 
-    private BitmapTask(LookFetcher.ImageDownloadTask imageDownloadTask, Bitmap bitmap) {
+    private BitmapTask(LookParser.ImageDownloadTask imageDownloadTask, Bitmap bitmap) {
         this.task = imageDownloadTask;
         this.bitmap = bitmap;
     }
@@ -18,12 +18,12 @@ final class BitmapTask implements Runnable {
     /**
      * The bitmap is captured as given and may be consumed later.
      */
-    public static Runnable create(LookFetcher.ImageDownloadTask imageDownloadTask, Bitmap bitmap) {
+    public static Runnable create(LookParser.ImageDownloadTask imageDownloadTask, Bitmap bitmap) {
         return new BitmapTask(imageDownloadTask, bitmap);
     }
 
     @Override
     public void run() {
-        LookManager.access$5800(this.task, this.bitmap);
+        LookManager.deliverBitmap(this.task, this.bitmap);
     }
 }

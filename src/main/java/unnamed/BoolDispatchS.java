@@ -17,6 +17,6 @@ final class BoolDispatchS implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.setToolTipVisible((Boolean) value);
+        this.target.onPanelVisibleChanged((Boolean) value);
     }
 }

@@ -17,6 +17,6 @@ final class BoolDispatchT implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.setPanelOpen((Boolean) value);
+        this.target.onFilterSelectedChanged((Boolean) value);
     }
 }

@@ -17,6 +17,6 @@ final class BoolDispatchU implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.setIntensityTextVisible((Boolean) value);
+        this.target.onSeekingStateChanged((Boolean) value);
     }
 }

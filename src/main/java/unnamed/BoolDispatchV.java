@@ -17,6 +17,6 @@ final class BoolDispatchV implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.setIntensityVisible((Boolean) value);
+        this.target.onPanelOpenChanged((Boolean) value);
     }
 }

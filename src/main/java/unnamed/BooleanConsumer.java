@@ -16,6 +16,6 @@ final class BooleanConsumer implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        RecodingGestureHandler.access$4500(enabled, (GLRenderTask) o);
+        ((GLRenderTask) o).setRecording(enabled);
     }
 }

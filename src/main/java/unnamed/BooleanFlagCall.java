@@ -16,6 +16,6 @@ final class BooleanFlagCall implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7200(enabled);
+        GLRenderTask.sharedCameraRenderer.useLipGloss(enabled);
     }
 }

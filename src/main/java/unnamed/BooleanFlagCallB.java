@@ -16,6 +16,6 @@ final class BooleanFlagCallB implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7800(enabled);
+        GLRenderTask.sharedCameraRenderer.setDebugShapeFlag(enabled);
     }
 }

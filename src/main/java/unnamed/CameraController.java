@@ -59,7 +59,7 @@ public class CameraController extends BaseViewModel {
         }
     }
 
-    public void onPause() {
+    public void onActivityStart() {
         this.requestCameraStart();
     }
 
@@ -119,8 +119,7 @@ public class CameraController extends BaseViewModel {
             this.state = PreviewState.ON;
         }
         ObservableValue2<CameraSettings> sp2 = new ObservableValue2<>(sp);
-        ObservableValue2<CameraSettings> sp3 = this.cameraStateHolder.get().get();
-        this.cameraStateHolder.setValue(new ObservableValue2<>(this.replace(sp2, sp3)));
+        this.cameraStateHolder.setValue(new ObservableValue2<>(sp2));
     }
 
     private CameraSettings createSettings(final CameraHandle handle, final Activity activity) {
@@ -192,7 +191,7 @@ public class CameraController extends BaseViewModel {
     public void onSwitchCamera() {
         if (PreviewState.ON == this.state) {
             this.stopCamera();
-            cameraThread.post(ToggleCameraIdRunnable.create(this));
+            cameraThread.post(ToggleCameraRunnable.create(this));
             this.startCamera();
         }
     }

@@ -24,7 +24,7 @@ public class CameraModeToggle implements Callbacks.Listener {
     private final RecordingProgressBtn recordingProgress;
     private boolean recordingMode = false;
     private boolean modeChanging = false;
-    private CameraOptions.State modeState;
+    private CameraOptions.ModeState modeState;
     private TextView photoLabel;
     private TextView videoLabel;
     private int shiftedMargin;
@@ -53,13 +53,13 @@ public class CameraModeToggle implements Callbacks.Listener {
     }
     
     /**
-     * state.photoMode true shows the photo button; false shows the video button and progress.
+     * state.takeEnabled true shows the photo button; false shows the video button and progress.
      * Labels animate only when asked for and not during setRecordingMode.
      */
-    public void updateState(final CameraOptions.State state) {
+    public void updateState(final CameraOptions.ModeState state) {
         this.modeState = state;
-        final boolean recordingMode = state.photoMode;
-        if (state.animateLabels && !this.modeChanging) {
+        final boolean recordingMode = state.takeEnabled;
+        if (state.recording && !this.modeChanging) {
             this.moveLabels(recordingMode, true);
         }
         else {
@@ -68,7 +68,7 @@ public class CameraModeToggle implements Callbacks.Listener {
         if (recordingMode) {
             // The shrink animation plays only if the video button was not already GONE, so it
             // never replays on a hidden button.
-            if (state.animateButton && 8 != this.videoButton.getVisibility()) {
+            if (state.switching && 8 != this.videoButton.getVisibility()) {
                 final ScaleAnimation anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
                 anim.setDuration(150L);
                 this.videoButton.clearAnimation();
@@ -84,7 +84,7 @@ public class CameraModeToggle implements Callbacks.Listener {
             this.videoButton.setVisibility(View.VISIBLE);
             this.recordingProgress.setVisibility(View.VISIBLE);
             // The grow animation plays only when the button was not visible before this call.
-            if (state.animateButton && visibility != 0) {
+            if (state.switching && visibility != 0) {
                 final ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
                 anim.setDuration(150L);
                 this.videoButton.clearAnimation();
@@ -135,7 +135,7 @@ public class CameraModeToggle implements Callbacks.Listener {
                 }
                 ofInt.setDuration(100L);
                 ofInt.setInterpolator(new DecelerateInterpolator());
-                ofInt.addUpdateListener(LayoutParamsUpdater.create(this, layoutParams));
+                ofInt.addUpdateListener(animator -> applyMargin(layoutParams, animator));
                 ofInt.start();
             }
         }
@@ -155,6 +155,6 @@ public class CameraModeToggle implements Callbacks.Listener {
     
     @Override
     public void onChanged(final Object o) {
-        this.updateState((CameraOptions.State)o);
+        this.updateState((CameraOptions.ModeState)o);
     }
 }

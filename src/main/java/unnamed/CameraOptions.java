@@ -19,10 +19,10 @@ public class CameraOptions extends BaseViewModel {
     private CameraModeToggle cameraButtons;
     public final ObservableValue<Boolean> isRecordEnabled = new ObservableValue<>(true);
     /**
-     * Starts with the first argument true, so isVideoMode starts true.
+     * Starts with the first argument true, so videoMode starts true.
      */
     public final ObservableValue<ModeState> modeState = new ObservableValue<>(new ModeState(true, false, false));
-    public final ObservableValue<Boolean> isVideoMode;
+    public final ObservableValue<Boolean> videoMode;
     private boolean savedVideoMode;
     private boolean eventLookActive;
 
@@ -32,7 +32,7 @@ public class CameraOptions extends BaseViewModel {
         public final boolean takeEnabled;
 
         /**
-         * The first argument is what isVideoMode exposes through ModeFlagFunction.
+         * The first argument is what videoMode exposes through ModeFlagFunction.
          */
         public ModeState(boolean takeEnabled_, boolean switching_, boolean recording_) {
             takeEnabled = takeEnabled_;
@@ -46,7 +46,7 @@ public class CameraOptions extends BaseViewModel {
         eventLookActive = false;
         // Derived from modeState, so it changes only when a new ModeState is set. It is never set
         // directly.
-        isVideoMode = modeState.map(ModeFlagFunction.getInstance());
+        videoMode = modeState.map(ModeFlagFunction.getInstance());
     }
 
     /**
@@ -60,7 +60,7 @@ public class CameraOptions extends BaseViewModel {
             if (!eventLookActive) {
                 eventLookActive = true;
                 isRecordEnabled.setValue(false);
-                savedVideoMode = isVideoMode.get();
+                savedVideoMode = videoMode.get();
                 modeState.setValue(new ModeState(false, false, true));
             }
         } else if (eventLookActive) {
@@ -71,11 +71,11 @@ public class CameraOptions extends BaseViewModel {
     }
 
     /**
-     * Flips the isVideoMode value, for example true to false, by setting a whole new ModeState.
+     * Flips the videoMode value, for example true to false, by setting a whole new ModeState.
      */
     public void toggleMode() {
         boolean videoMode;
-        if (!isVideoMode.get()) {
+        if (!this.videoMode.get()) {
             videoMode = true;
         } else {
             videoMode = false;
@@ -120,23 +120,21 @@ public class CameraOptions extends BaseViewModel {
     }
 
     /**
-     * Acts only while isVideoMode is false. Clicks are ignored while an auto-hide is already
-     * scheduled, so a pending one is never rescheduled.
+     * Acts only while videoMode is false. Clicks are ignored while the click lock is held.
      */
     void onPhotoModeClick(CameraPresenter presenter, View onClickView) {
-        if (!isVideoMode.get() && !presenter.isAutoHideScheduled2()) {
-            presenter.scheduleAutoHide();
+        if (!videoMode.get() && !presenter.isClickLocked()) {
+            presenter.lockClick();
             toggleMode();
         }
     }
 
     /**
-     * Acts only while isVideoMode is true. Clicks are ignored while an auto-hide is already
-     * scheduled.
+     * Acts only while videoMode is true. Clicks are ignored while the click lock is held.
      */
     void onVideoModeClick(CameraPresenter presenter, View onClickView) {
-        if (isVideoMode.get() && !presenter.isAutoHideScheduled2()) {
-            presenter.scheduleAutoHide();
+        if (videoMode.get() && !presenter.isClickLocked()) {
+            presenter.lockClick();
             toggleMode();
         }
     }

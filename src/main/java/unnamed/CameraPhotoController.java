@@ -120,7 +120,7 @@ public class CameraPhotoController extends BaseViewModel {
             final CategoryInfo categoryInfo = categoryInfoSource.get();
             // Look powers are read now into a plain map, so later slider changes do not alter this
             // capture.
-            final Map<String, ObservableValue<Float>> lookPowers = AppModel.getInstance().lookService.getLookPowers(lookInfo);
+            final Map<String, ObservableValue<Float>> lookPowers = AppComponents.getInstance().lookService.getPartPowers(lookInfo);
             final Map<String, Float> powers = new HashMap<>();
             for (String key : lookPowers.keySet()) {
                 powers.put(key, lookPowers.get(key).get());

@@ -88,36 +88,36 @@ public class CameraPresenter extends BaseViewModel {
     public final OrientationTracker orientationTracker = attach(new OrientationTracker());
     public final LookSelectionController lookSelectionController = attach(new LookSelectionController());
     public final LookFilterViewModel lookFilterViewModel = attach(new LookFilterViewModel());
-    public final CategoryController categoryController = attach(new CategoryController());
+    public final CategoryListViewModel categoryController = attach(new CategoryListViewModel());
     public final FilterPowerViewModel filterPowerViewModel = attach(new FilterPowerViewModel(
-            renderTask.switchMap(task -> task.power), lookFilterViewModel.look, new ObservableValue<>()));
-    public final PartMakeupPanel partMakeupPanel = attach(new PartMakeupPanel(lookFilterViewModel.look,
-            new ObservableValue<RecodingResult>()));
-    public final CountdownController countdownController = attach(new CountdownController(timerButtonController.timer));
-    public final GalleryButtonController galleryButtonController = attach(new GalleryButtonController());
-    public final RecodingResultController recodingResultController = attach(new RecodingResultController());
-    public final RecordingController recordingController = attach(new RecordingController(timerButtonController.timer,
-            lookFilterViewModel.look));
+            renderTask.switchMap(task -> task.foundationLevel), lookFilterViewModel.currentLook, new ObservableValue2<>()));
+    public final PartMakeupPanel partMakeupPanel = attach(new PartMakeupPanel(lookFilterViewModel.currentLook,
+            new ObservableValue2<RecodingResult>()));
+    public final CountdownController countdownController = attach(new CountdownController(timerButtonController.timerMode));
+    public final WavRecorder wavRecorder = attach(new WavRecorder());
+    public final RecordingController2 recodingResultController = attach(new RecordingController2());
+    public final RecordingController recordingController = attach(new RecordingController(timerButtonController.timerMode,
+            lookFilterViewModel.currentLook));
     public final LookTextGuide lookTextGuide = attach(new LookTextGuide());
-    public final ZoomController zoomController = attach(new ZoomController());
+    public final SlideTooltipViewModel slideTooltipViewModel = attach(new SlideTooltipViewModel());
     public final ProductPanelController productPanelController = attach(new ProductPanelController());
     public final CameraBlockViewModel cameraBlockViewModel = attach(new CameraBlockViewModel());
-    public final TakeModeController takeModeController = attach(new TakeModeController());
-    public final LookListController lookListController = attach(new LookListController());
-    public final TabController tabController = attach(new TabController());
-    public final NoticeController noticeController = attach(new NoticeController());
-    public final CameraSoundPlayer soundPlayer = attach(new CameraSoundPlayer());
+    public final CameraOptions takeModeController = attach(new CameraOptions());
+    public final CategorySelectViewModel lookListController = attach(new CategorySelectViewModel());
+    public final LookListViewModel tabController = attach(new LookListViewModel());
+    public final DownloadErrorViewModel downloadErrorViewModel = attach(new DownloadErrorViewModel());
+    public final ReadinessTracker readinessTracker = attach(new ReadinessTracker());
     public final LookBadgeController lookBadgeController = attach(new LookBadgeController());
     public final LookInfoController lookInfoController = attach(new LookInfoController());
     public final BeautyPanel beautyPanel = attach(new BeautyPanel(takeModeController));
     public final AspectRatioController aspectRatioController = attach(new AspectRatioController());
-    public final MoreMenuController moreMenuController = attach(new MoreMenuController());
-    public final MakeupPanel makeupPanel = attach(new MakeupPanel(takeModeController));
-    public final TonePanel tonePanel = attach(new TonePanel(takeModeController));
+    public final MoreButtonController moreMenuController = attach(new MoreButtonController());
+    public final PanelVisibilityController makeupPanel = attach(new PanelVisibilityController(takeModeController));
+    public final BottomPanelController tonePanel = attach(new BottomPanelController(takeModeController));
     public final ShutterButtonController shutterButtonController = attach(new ShutterButtonController());
     public final ToneIntensityController toneIntensityController = attach(new ToneIntensityController());
     public final ObservableValue<ExposureView> exposureView = new ObservableValue<>();
-    public final ObservableProperty<RecordingSession> recordingSession = new ObservableProperty<>();
+    public final ObservableProperty<RecodingViewModel> recordingSession = new ObservableProperty<>();
     public final ObservableValue<Boolean> started = new ObservableValue<>(Boolean.valueOf(false));
     public final Event<LookInfo> productClicked = new Event<>();
     public final ObservableValue<Boolean> videoUiVisible = new ObservableValue<>(Boolean.valueOf(true));
@@ -159,11 +159,11 @@ public class CameraPresenter extends BaseViewModel {
         public void run() {
             if (CameraPresenter.this.toneNameTextGuide.getVisibility() == View.VISIBLE) {
                 CameraPresenter.this.toneNameTextGuide.setVisibility(View.INVISIBLE);
-                CameraPresenter.this.toneNameTextGuide.startAnimation(Animations.fadeOut(300));
+                CameraPresenter.this.toneNameTextGuide.startAnimation(Animations.createFadeOut(300));
             }
             if (CameraPresenter.this.toneGroupTextGuide.getVisibility() == View.VISIBLE) {
                 CameraPresenter.this.toneGroupTextGuide.setVisibility(View.INVISIBLE);
-                CameraPresenter.this.toneGroupTextGuide.startAnimation(Animations.fadeOut(300));
+                CameraPresenter.this.toneGroupTextGuide.startAnimation(Animations.createFadeOut(300));
             }
         }
     };
@@ -172,16 +172,16 @@ public class CameraPresenter extends BaseViewModel {
     private List<Float> savedToneIntensities = new ArrayList<>();
     private ObservableValue<Boolean> stopped = new ObservableValue<>(Boolean.valueOf(true));
     public final ObservableValue<RecodingInfo> recodingInfo = createRecodingState();
-    public final TakePhotoController takePhotoController;
+    public final CameraPhotoController takePhotoController;
 
     public CameraPresenter() {
         // Registered first, so the last ResumeSession is released when the presenter is disposed.
         addDisposer(this::releaseSession);
         // Must be assigned before init(), because bindExposureSupplier and the other bind steps
         // use takePhotoController.
-        takePhotoController = attach(new TakePhotoController(renderTask, cameraController, timerButtonController.timer,
-                lookFilterViewModel.look, categoryController.category, recodingInfo, takeModeController.videoMode,
-                cameraBlockViewModel.blocked, orientationTracker.orientation));
+        takePhotoController = attach(new CameraPhotoController(renderTask, cameraController, timerButtonController.timerMode,
+                lookFilterViewModel.currentLook, categoryController.selectedCategory, recodingInfo, takeModeController.videoMode,
+                cameraBlockViewModel.visible, orientationTracker.orientation));
         init();
         AppComponents.getInstance().lookManager.refresh();
     }
@@ -197,14 +197,14 @@ public class CameraPresenter extends BaseViewModel {
      */
     ObservableValue<RecodingInfo> createRecodingState() {
         ObservableValue<RecodingInfo> state = new ObservableValue<>(
-                new RecodingInfo(false, 0L, LookManager.DEFAULT_LOOK_ID, 0));
-        ObservableValue<RecodingInfo> sessionState = recordingSession.switchMap(session -> session.recodingInfo);
+                new RecodingInfo(false, 0L, LookManager.NATURAL_LOOK, 0));
+        ObservableValue<RecodingInfo> sessionState = recordingSession.switchMap(session -> session.recodingInfoHolder);
         sessionState.addListener(state::setValue);
         return state;
     }
 
     void releaseSession() {
-        resumeSession.withValue(ResumeSession::release);
+        resumeSession.withValue(ResumeSession::end);
     }
 
     private void init() {
@@ -230,7 +230,7 @@ public class CameraPresenter extends BaseViewModel {
         bindVisibility();
         bindZoom();
         bindFilterPower();
-        bindSounds();
+        bindReadiness();
         bindLookBadge();
         bindRecentLooks();
         bindLookInfo();
@@ -239,43 +239,43 @@ public class CameraPresenter extends BaseViewModel {
 
     private void restoreCameraRatio() {
         // Ratio 2 (3:4) is used when no ratio has been saved.
-        cameraRatio.setValue(Preferences.getInstance().getInt("camera_ratio", 2));
+        cameraRatio.setValue(PrefsStore.getInstance().getInt("camera_ratio", 2));
         if (cameraController != null) {
             int ratio = cameraRatio.get().intValue();
-            cameraController.setCameraRatio(ratio);
+            cameraController.setFacing(ratio);
         }
     }
 
     private void bindExposureSupplier() {
-        takePhotoController.setExposureSupplier(this::getExposure);
+        takePhotoController.setZoomLevel(this::getExposure);
     }
 
     /**
      * Reports 0 exposure until bindActivity supplies the exposure view.
      */
     Float getExposure() {
-        return exposureView.get() == null ? Float.valueOf(0.0F) : exposureView.get().exposure.get();
+        return exposureView.get() == null ? Float.valueOf(0.0F) : exposureView.get().percent.get();
     }
 
     public void onActivityStart() {
         cameraController.onActivityStart();
-        orientationTracker.onActivityStart();
-        recodingResultController.onActivityStart();
+        orientationTracker.resumeOrientation();
+        recodingResultController.clearRecording();
         started.setValue(true);
         startEvent.set(null);
         beautyPanel.onActivityStart();
-        makeupPanel.onActivityStart();
-        tonePanel.onActivityStart();
+        makeupPanel.clearStopped();
+        tonePanel.clearStopped();
         stopped.setValue(false);
     }
 
     public void onActivityResume() {
-        cameraController.onActivityResume();
+        cameraController.onResume();
         // Any previous session is released before a new one replaces it, so at most one
         // ResumeSession is held; the constructor's disposer releases the last one.
-        resumeSession.withValue(ResumeSession::release);
-        resumeSession.setValue(new ResumeSession());
-        zoomController.onActivityResume();
+        resumeSession.withValue(ResumeSession::end);
+        resumeSession.setValue(new ResumeSession(activity, this));
+        slideTooltipViewModel.resumeSlideTooltip();
         resumeEvent.set(null);
         resumed = true;
         // Drains the queue in insertion order, posting each runnable to the main thread rather
@@ -285,12 +285,12 @@ public class CameraPresenter extends BaseViewModel {
             pendingRunnables.remove(0);
             DelayedRunner.post(runnable);
         }
-        LookInfo look = lookFilterViewModel.look.get();
-        PartMakeupInfo partMakeup = partMakeupPanel.partMakeup.get();
+        LookInfo look = lookFilterViewModel.currentLook.get();
+        PartMakeupInfo partMakeup = partMakeupPanel.partMakeupInfo.get();
         String partCode = partMakeup != null ? partMakeup.getPartCode() : "";
         // Restores the stored intensity for the current look and part; "" is the key used when no
         // part makeup is selected, matching onLookIntensityChanged.
-        ObservableValue<Float> intensity = AppComponents.getInstance().lookIntensities.getIntensity(look, partCode);
+        ObservableValue<Float> intensity = AppComponents.getInstance().lookService.getPowerBehavior(look, partCode);
         if (intensity != null) {
             ((ObservableValue<Float>) partMakeupPanel.intensity).setValue(intensity.get());
         }
@@ -298,17 +298,17 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onActivityPause() {
-        recordingController.cancelTimer();
-        recordingSession.withValue(RecordingSession::cancel);
-        zoomController.onActivityPause();
+        recordingController.onCancelRecoding();
+        recordingSession.withValue(RecodingViewModel::onCancelRecoding);
+        slideTooltipViewModel.pauseSlideTooltip();
     }
 
     public void onActivityStop() {
         started.setValue(false);
         cameraController.onActivityStop();
         orientationTracker.onActivityStop();
-        recordingController.cancelTimer();
-        recordingSession.withValue(RecordingSession::cancel);
+        recordingController.onCancelRecoding();
+        recordingSession.withValue(RecodingViewModel::onCancelRecoding);
         takePhotoController.onActivityStop();
         beautyPanel.onActivityStop();
         makeupPanel.onActivityStop();
@@ -318,26 +318,26 @@ public class CameraPresenter extends BaseViewModel {
         // Snapshots every tone's intensity on stop, by list index, for onActivityRestart to put
         // back.
         savedToneIntensities.clear();
-        for (ToneInfo tone : AppComponents.getInstance().toneManager.tones.get()) {
+        for (ToneInfo tone : AppComponents.getInstance().lookSettings.tones.get()) {
             float intensity = tone.getIntensity();
             savedToneIntensities.add(Float.valueOf(intensity));
         }
     }
 
     private void bindZoom() {
-        observe(recodingResultController.resultReady, zoomController::onCaptureResult);
-        observe(lookFilterViewModel.look, zoomController::onLookChanged);
-        observe(filterPowerViewModel.power, this::refreshZoom);
+        observe(recodingResultController.result, slideTooltipViewModel::onRecordingResult);
+        observe(lookFilterViewModel.currentLook, slideTooltipViewModel::onLookChanged);
+        observe(filterPowerViewModel.powerLevel, this::markUserSlided);
     }
 
-    void refreshZoom(Float power) {
-        zoomController.refresh();
+    void markUserSlided(Float power) {
+        slideTooltipViewModel.markUserSlided();
     }
 
     private void bindLookBadge() {
-        observe(AppComponents.getInstance().lookManager.newLooks, lookBadgeController::onNewLooks);
-        observe(lookFilterViewModel.listVisible, lookBadgeController::setListVisible);
-        observe(lookTextGuide.guideShown, this::updateLookBadge);
+        observe(AppComponents.getInstance().lookManager.looks, lookBadgeController::onNewLooks);
+        observe(lookFilterViewModel.filterListVisible, lookBadgeController::setListVisible);
+        observe(lookTextGuide.guideInfo, this::updateLookBadge);
     }
 
     void updateLookBadge(LookInfo look) {
@@ -345,216 +345,219 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     private void bindRecentLooks() {
-        observe(lookFilterViewModel.lookSelected, look -> AppComponents.getInstance().recentLooks.add(look));
+        observe(lookFilterViewModel.lookSelection, look -> AppComponents.getInstance().newMarkState.onLookClicked(look));
     }
 
-    private void bindSounds() {
-        observe(AppComponents.getInstance().lookManager.looksChanged, this::reloadSounds);
-        observe(resumeEvent, this::resumeSounds);
+    /**
+     * Catalogue updates wait while a countdown (flag A) or a recording (flag B) runs.
+     */
+    private void bindReadiness() {
+        observe(AppComponents.getInstance().lookManager.selectedEvent, this::onLooksPending);
+        observe(resumeEvent, this::resetReadiness);
         observe(resumeEvent, this::onResumeEvent);
-        observe(takePhotoController.task, this::bindTakeSounds);
-        observe(recordingController.countdownTick, this::playTimerTick);
-        observe(recordingController.countdownFinished, this::playTimerFinish);
-        observe(recordingController.recordStarted, this::playRecordStart);
-        observe(recordingController.recordCompleted, this::playRecordStop);
+        observe(takePhotoController.takeTask, this::bindTakeReadiness);
+        observe(recordingController.recordingStarted, this::onTimerStarted);
+        observe(recordingController.cancelledEvent, this::onTimerEnded);
+        observe(recordingController.idle, this::onRecordStarted);
+        observe(recordingController.cancelEvent, this::onRecordEnded);
     }
 
-    void reloadSounds(Void v) {
-        soundPlayer.reload();
+    void onLooksPending(Void v) {
+        readinessTracker.notifyIfReady();
     }
 
-    void resumeSounds(Void v) {
-        soundPlayer.onActivityResume();
+    void resetReadiness(Void v) {
+        readinessTracker.resetAll();
     }
 
     void onResumeEvent(Void v) {}
 
-    void bindTakeSounds(TakePhotoTask task) {
-        task.observe(task.countdownTick, this::playTakeTick);
-        task.observe(task.countdownFinished, this::playTakeFinish);
+    void bindTakeReadiness(TakePhotoTask task) {
+        task.observe(task.stopEvent, this::onTakeCountdownStarted);
+        task.observe(task.hideEvent, this::onTakeCountdownEnded);
     }
 
-    void playTakeTick(Void v) {
-        soundPlayer.playTick();
+    void onTakeCountdownStarted(Void v) {
+        readinessTracker.disableA();
     }
 
-    void playTakeFinish(Void v) {
-        soundPlayer.playFinish();
+    void onTakeCountdownEnded(Void v) {
+        readinessTracker.enableA();
     }
 
-    void playTimerTick(Void v) {
-        soundPlayer.playTick();
+    void onTimerStarted(Void v) {
+        readinessTracker.disableA();
     }
 
-    void playTimerFinish(Void v) {
-        soundPlayer.playFinish();
+    void onTimerEnded(Void v) {
+        readinessTracker.enableA();
     }
 
-    void playRecordStart(Void v) {
-        soundPlayer.playRecordStart();
+    void onRecordStarted(Void v) {
+        readinessTracker.disableB();
     }
 
-    void playRecordStop(Void v) {
-        soundPlayer.playRecordStop();
+    void onRecordEnded(Void v) {
+        readinessTracker.enableB();
     }
 
     private void bindRecordStart() {
-        recordingController.recordStarted.addListener(this::startRecordingSession);
+        recordingController.idle.addListener(this::startRecordingSession);
     }
 
     void startRecordingSession(Void v) {
         // The session takes the renderer's current recording surface and config, so a render task
         // is expected to exist when recording starts.
-        RecordingSession session = new RecordingSession(orientationTracker.orientation.get(),
-                (RecordingSurface) renderTask.map(GLRenderTask::getRecordingSurface).get(),
-                (RecordingConfig) renderTask.map(GLRenderTask::getRecordingConfig).get(), lookFilterViewModel.look,
+        RecodingViewModel session = new RecodingViewModel(orientationTracker.orientation.get(),
+                (Transformer) renderTask.map(GLRenderTask::getRecodingMapper).get(),
+                (VoidCallback) renderTask.map(GLRenderTask::createReleaseCallback).get(), lookFilterViewModel.currentLook,
                 this::bindSessionLook);
         // Marks the new session as recording from time 0 before it replaces the old one, so
         // observers of recodingInfo see a recording state straight away.
-        session.recodingInfo.setValue(new RecodingInfo(true, 0L, LookManager.DEFAULT_LOOK_ID, 0));
+        session.recodingInfoHolder.setValue(new RecodingInfo(true, 0L, LookManager.NATURAL_LOOK, 0));
         recordingSession.replace(session);
-        recodingResultController.onRecordingStarted();
+        recodingResultController.reset();
     }
 
-    void bindSessionLook(RecordingSession session) {
-        session.observe(session.lookRestored, lookFilterViewModel::restoreLook);
+    void bindSessionLook(RecodingViewModel session) {
+        session.observe(session.selectedLook, lookFilterViewModel::applyLookChange);
     }
 
     private void bindRecordStop() {
-        recordingController.recordStopped.addListener(this::finishRecordingSession);
+        recordingController.startEvent.addListener(this::finishRecordingSession);
     }
 
     void finishRecordingSession(Void v) {
-        recordingSession.withValue(RecordingSession::finish);
+        recordingSession.withValue(RecodingViewModel::onStopRecoding);
     }
 
     private void bindNotice() {
-        observe(noticeController.closed, v -> AppComponents.getInstance().noticeManager.markShown());
+        observe(AppComponents.getInstance().lookManager.clearEvent, v -> downloadErrorViewModel.showErrorMessage());
     }
 
     private void bindRecordingLook() {
         observe(recodingInfo, this::applyBeginLook);
-        observe(lookFilterViewModel.look, recordingController::onLookChanged);
+        observe(lookFilterViewModel.currentLook, recordingController::publishLook);
     }
 
     void applyBeginLook(RecodingInfo info) {
         if (info.isRecoding) {
-            recordingController.setBeginLook(info.recodingBeginLook);
+            recordingController.scheduleRecheck(info.recodingBeginLook);
         }
     }
 
     private void bindTimers() {
-        observe(takePhotoController.task, this::bindTakeCountdown);
-        observe(recordingController.timerStarted, this::startCountdown);
+        observe(takePhotoController.takeTask, this::bindTakeCountdown);
+        observe(recordingController.progress, this::startCountdown);
     }
 
     void bindTakeCountdown(TakePhotoTask task) {
-        task.observe(task.remaining, countdownController::setRemaining);
+        task.observe(task.startTime, countdownController::setTimerDuration);
     }
 
-    void startCountdown(RecordingController.State state) {
-        countdownController.start(state.countdown);
+    void startCountdown(RecordingController.RecordingState state) {
+        countdownController.setTimerDuration(state.startTime);
     }
 
     private void bindTabs() {
-        observe(AppComponents.getInstance().lookManager.lookRequested, tabController::onLookRequested);
-        observe(lookFilterViewModel.lookSelected, tabController::onLookSelected);
-        observe(AppComponents.getInstance().lookManager.tabs, tabController::setTabs);
-        observe(AppComponents.getInstance().lookManager.tabsUpdated, tabController::onTabsUpdated);
+        observe(AppComponents.getInstance().lookManager.deletedLookEvent, tabController::awaitLook);
+        observe(lookFilterViewModel.lookSelection, tabController::clearPendingLook);
+        observe(AppComponents.getInstance().lookManager.readyFlag, tabController::setLookListReady);
+        observe(AppComponents.getInstance().lookManager.looksEvent, tabController::onLookListLoaded);
     }
 
     private void bindLookList() {
-        observe(AppComponents.getInstance().lookManager.looks, lookListController::setLooks);
-        observe(AppComponents.getInstance().lookManager.listUpdated, lookListController::onListUpdated);
+        observe(AppComponents.getInstance().lookManager.loadedFlag, lookListController::setCategoriesReady);
+        observe(AppComponents.getInstance().lookManager.categoriesEvent, lookListController::onCategoryListLoaded);
     }
 
     private void bindLookFilter() {
-        observe(recordingController.timerStarted, this::applyTimerLook);
-        observe(recodingInfo, lookFilterViewModel::onRecodingChanged);
-        observe(AppComponents.getInstance().lookManager.lookRequested, lookFilterViewModel::onLookRequested);
-        observe(lookListController.categoryClicked, this::selectCategory);
-        observe(tabController.tabSelected, this::selectTab);
-        observe(AppComponents.getInstance().lookManager.pendingLook, lookFilterViewModel::setPendingLook);
+        observe(recordingController.progress, this::applyTimerLook);
+        observe(recodingInfo, lookFilterViewModel::updateRecodingState);
+        observe(AppComponents.getInstance().lookManager.deletedLookEvent, lookFilterViewModel::refreshCurrentLook);
+        observe(lookListController.selectedCategoryId, this::selectCategory);
+        observe(tabController.selectedLookId, this::selectTab);
+        observe(recordingController.lookEvent, lookFilterViewModel::setPendingLook);
     }
 
-    void applyTimerLook(RecordingController.State state) {
+    void applyTimerLook(RecordingController.RecordingState state) {
         lookFilterViewModel.selectLook(state.lookInfo);
     }
 
     void selectCategory(String category) {
-        categoryController.selectCategory(category);
+        categoryController.loadCategory(category);
     }
 
     void selectTab(String tab) {
-        lookFilterViewModel.tab.setValue(tabController.tab.get());
-        lookFilterViewModel.selectTab(tab);
+        lookFilterViewModel.applyCategory.setValue(tabController.applyCategory.get());
+        lookFilterViewModel.fetchLook(tab);
     }
 
     private void bindLookTextGuide() {
-        observe(lookFilterViewModel.lookClicked, lookTextGuide::show);
-        observe(AppComponents.getInstance().lookManager.looksLoaded, this::refreshLookTextGuide);
+        observe(lookFilterViewModel.lookPreview, lookTextGuide::showLook);
+        observe(AppComponents.getInstance().lookManager.loadingFlag, this::refreshLookTextGuide);
     }
 
-    void refreshLookTextGuide(Void v) {
-        lookTextGuide.refresh();
+    void refreshLookTextGuide(Boolean loading) {
+        lookTextGuide.refreshGuide();
     }
 
     private void bindLookManager() {
         LookManager lookManager = AppComponents.getInstance().lookManager;
-        observe(tabController.reloadRequested, v -> lookManager.reload());
-        observe(tabController.tabClicked, lookManager::onTabClicked);
-        observe(lookFilterViewModel.lookApplied, lookManager::onLookApplied);
-        observe(soundPlayer.played, v -> lookManager.sync());
-        observe(startEvent, v -> lookManager.checkForUpdates());
-        observe(lookListController.reloadRequested, v -> lookManager.reload());
+        observe(tabController.lookError, v -> lookManager.reloadLatest());
+        observe(tabController.selectedLook, lookManager::markLookUsed);
+        observe(lookFilterViewModel.lookApply, lookManager::markLookUsed);
+        observe(readinessTracker.ready, v -> lookManager.onLoadComplete());
+        observe(startEvent, v -> lookManager.resume());
+        observe(lookListController.categoryError, v -> lookManager.reloadLatest());
     }
 
     private void bindUpdateChecker() {
-        UpdateChecker updateChecker = AppComponents.getInstance().updateChecker;
-        observe(startEvent, v -> updateChecker.checkForUpdates());
+        LookIndexViewModel updateChecker = AppComponents.getInstance().lookLoader;
+        observe(startEvent, v -> updateChecker.refreshIfStale());
     }
 
     private void bindTakeMode() {
-        observe(lookFilterViewModel.look, takeModeController::onLookChanged);
+        observe(lookFilterViewModel.currentLook, takeModeController::onLookChanged);
         observe(recodingInfo, takeModeController::onRecodingChanged);
     }
 
     private void bindFilterPower() {
-        observe(recodingInfo, filterPowerViewModel::onRecodingChanged);
-        observe(lookFilterViewModel.lookChanged, this::onFilterLookChanged);
+        observe(recodingInfo, filterPowerViewModel::setRecodingBeginLook);
+        observe(lookFilterViewModel.lookChange, this::onFilterLookChanged);
     }
 
     void onFilterLookChanged(LookInfo look) {
-        filterPowerViewModel.onLookChanged();
+        filterPowerViewModel.refreshPowerState();
     }
 
     private void bindCameraBlock() {
-        observe(cameraController.cameraOpened, this::onCameraOpened);
-        observe(cameraController.cameraClosed, this::onCameraClosed);
+        observe(cameraController.cameraReady, this::onCameraOpened);
+        observe(cameraController.stopDone, this::onCameraClosed);
         observe(renderTask, this::bindFirstFrame);
     }
 
     void onCameraOpened(Void v) {
-        cameraBlockViewModel.onCameraOpened();
+        cameraBlockViewModel.restartCountdown();
     }
 
     void onCameraClosed(Void v) {
-        cameraBlockViewModel.onCameraClosed();
+        cameraBlockViewModel.cancelCountdown();
     }
 
     void onFirstFrame(Void v) {
-        cameraBlockViewModel.onFirstFrame();
+        cameraBlockViewModel.tickCountdown();
     }
 
     void bindFirstFrame(GLRenderTask task) {
-        task.observe(task.firstFrame, this::onFirstFrame);
+        task.observe(task.readyFlag, this::onFirstFrame);
     }
 
     private void bindVisibility() {
-        observe(countdownController.counting, this::updateVideoUiOnCounting);
-        observe(recordingController.timerRunning, this::updateVideoUiOnTimer);
-        observe(countdownController.counting, this::updateTimerStopOnCounting);
-        observe(recordingController.timerRunning, this::updateTimerStopOnTimer);
+        observe(countdownController.remaining, this::updateVideoUiOnCounting);
+        observe(recordingController.recording, this::updateVideoUiOnTimer);
+        observe(countdownController.remaining, this::updateTimerStopOnCounting);
+        observe(recordingController.recording, this::updateTimerStopOnTimer);
     }
 
     void updateVideoUiOnCounting(Boolean counting) {
@@ -574,10 +577,10 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     private void bindProductPanel() {
-        observe(AppComponents.getInstance().lookManager.products, productPanelController::setProducts);
-        observe(lookFilterViewModel.look, productPanelController::onLookChanged);
+        observe(AppComponents.getInstance().lookManager.combinedLooks, productPanelController::fetchLook);
+        observe(lookFilterViewModel.currentLook, productPanelController::setLook);
         observe(recodingInfo, this::updateProductRecording);
-        observe(lookFilterViewModel.look, this::countUsedLook);
+        observe(lookFilterViewModel.currentLook, this::countUsedLook);
         observe(recodingInfo, this::resetUsedLookCount);
     }
 
@@ -603,16 +606,16 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     private void updateTimerStopVisible() {
-        boolean counting = countdownController.counting.get().booleanValue();
-        Boolean timerRunning = recordingController.timerRunning.get();
+        boolean counting = countdownController.remaining.get().booleanValue();
+        Boolean timerRunning = recordingController.recording.get();
         // The timer stop button shows only while the countdown runs for a photo, not for a
         // recording timer. E.g. counting=true, timerRunning=false gives visible.
         timerStopVisible.setValue(counting && !timerRunning);
     }
 
     private void updateVideoUiVisible() {
-        boolean notCounting = !countdownController.counting.get().booleanValue();
-        Boolean timerRunning = recordingController.timerRunning.get();
+        boolean notCounting = !countdownController.remaining.get().booleanValue();
+        Boolean timerRunning = recordingController.recording.get();
         // The video UI hides only during a photo countdown: it is visible when not counting or
         // when the countdown belongs to the recording timer.
         videoUiVisible.setValue(notCounting || timerRunning);
@@ -620,12 +623,12 @@ public class CameraPresenter extends BaseViewModel {
 
     private void bindRecodingResults() {
         observe(recordingSession, this::bindSessionResults);
-        observe(galleryButtonController.clicked, recodingResultController::showResults);
-        observe(lookFilterViewModel.look, recodingResultController::onLookChanged);
+        observe(wavRecorder.savedPath, recodingResultController::setPath);
+        observe(lookFilterViewModel.currentLook, recodingResultController::setLookInfo);
     }
 
-    void bindSessionResults(RecordingSession session) {
-        session.observe(session.results, recodingResultController::setResults);
+    void bindSessionResults(RecodingViewModel session) {
+        session.observe(session.recodingResults, recodingResultController::startWithResults);
     }
 
     private void bindGalleryButton() {
@@ -635,20 +638,20 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     void onVideoModeChanged(Boolean videoMode) {
-        galleryButtonController.setVisible(!videoMode);
+        wavRecorder.setRecording(!videoMode);
     }
 
     void updateGalleryRecording(RecodingInfo info) {
-        galleryButtonController.setRecording(info.isRecoding);
+        wavRecorder.setMonitoring(info.isRecoding);
     }
 
-    void bindSessionResultList(RecordingSession session) {
-        session.observe(session.results, this::onResultListChanged);
+    void bindSessionResultList(RecodingViewModel session) {
+        session.observe(session.recodingResults, this::onResultListChanged);
     }
 
     void onResultListChanged(RecodingResultList list) {
         if (list != null) {
-            galleryButtonController.refreshThumbnail();
+            wavRecorder.startSaving();
         }
     }
 
@@ -657,16 +660,16 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onChangePreviewSize() {
-        if (beautyPanel.isShown()) {
-            beautyPanel.hide();
+        if (beautyPanel.isPanelVisible()) {
+            beautyPanel.hidePanel();
         }
         // A press while the camera is blocked is ignored. Setting blocked here keeps a second
         // press from queuing another ratio change before the first is applied.
         if (cameraBlockViewModel != null) {
-            if (cameraBlockViewModel.blocked.get().booleanValue()) {
+            if (cameraBlockViewModel.visible.get().booleanValue()) {
                 return;
             }
-            cameraBlockViewModel.blocked.setValue(true);
+            cameraBlockViewModel.visible.setValue(true);
         }
         // The ratio switch is posted to the main looper, so it runs after the current event and
         // after the blocked flag is already visible.
@@ -684,7 +687,7 @@ public class CameraPresenter extends BaseViewModel {
                 }
                 int ratio = CameraPresenter.this.cameraRatio.get().intValue();
                 if (CameraPresenter.this.cameraController != null) {
-                    CameraPresenter.this.cameraController.setCameraRatio(ratio);
+                    CameraPresenter.this.cameraController.setFacing(ratio);
                     CameraPresenter.this.cameraController.onChangePreviewSize();
                 }
             }
@@ -700,52 +703,52 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     void bindLookAndExposure(GLRenderTask task) {
-        task.observe(exposureView, view -> task.observe(view.exposure, task::setExposure));
-        task.observe(lookFilterViewModel.look, task::setLook);
-        task.observe(lookFilterViewModel.lookSelected, this::notifyPowerLookSelected);
-        task.observe(lookFilterViewModel.lookSelected, this::notifyPartLookSelected);
+        task.observe(exposureView, view -> task.observe(view.percent, task::setExposure));
+        task.observe(lookFilterViewModel.currentLook, task::setLook);
+        task.observe(lookFilterViewModel.lookSelection, this::notifyPowerLookSelected);
+        task.observe(lookFilterViewModel.lookSelection, this::notifyPartLookSelected);
     }
 
     void notifyPowerLookSelected(LookInfo look) {
-        filterPowerViewModel.onLookSelected();
+        filterPowerViewModel.markPowerPending();
     }
 
     void notifyPartLookSelected(LookInfo look) {
-        partMakeupPanel.onLookSelected();
+        partMakeupPanel.refreshSelection();
     }
 
     void bindSlimLevel(GLRenderTask task) {
-        task.observe(beautyPanel.slimLevel, task::setSlimLevel);
+        task.observe(beautyPanel.shapeIntensity, task::setShapeLevel);
     }
 
     void bindBrightLevel(GLRenderTask task) {
-        task.observe(beautyPanel.brightLevel, task::setBrightLevel);
+        task.observe(beautyPanel.enlargeIntensity, task::setEnlargeLevel);
     }
 
     void bindSmoothLevel(GLRenderTask task) {
-        task.observe(beautyPanel.smoothLevel, task::setSmoothLevel);
+        task.observe(beautyPanel.skinIntensity, task::setSkinSmoothLevel);
     }
 
     void bindExtraEffect(GLRenderTask task) {
-        task.observe(extraEffectEnabled, task::setExtraEffectEnabled);
+        task.observe(extraEffectEnabled, task::setDebugShapeFlag);
     }
 
     private void bindLookInfo() {
-        observe(AppComponents.getInstance().lookManager.looksLoaded, this::onLooksLoaded);
-        observe(lookTextGuide.guideShown, this::onGuideLookShown);
+        observe(AppComponents.getInstance().lookManager.loadingFlag, this::onLooksLoaded);
+        observe(lookTextGuide.guideInfo, this::onGuideLookShown);
         observe(startEvent, this::onStartEvent);
     }
 
-    void onLooksLoaded(Void v) {
-        lookInfoController.onLooksLoaded();
+    void onLooksLoaded(Boolean loading) {
+        lookInfoController.showLookInfo(loading);
     }
 
     void onGuideLookShown(LookInfo look) {
-        lookInfoController.update();
+        lookInfoController.startUpdating();
     }
 
     void onStartEvent(Void v) {
-        lookInfoController.onStart();
+        lookInfoController.setPreviewReady(true);
     }
 
     private void bindPartMakeupIntensity() {
@@ -768,15 +771,15 @@ public class CameraPresenter extends BaseViewModel {
             audioPermissionDenied.set(null);
         } else if (!storageCheck.call().booleanValue()) {
             storageUnavailable.set(null);
-        } else if (!cameraBlockViewModel.blocked.get().booleanValue()
-                && !recodingResultController.state.get().isProcessing && !recodingInfo.get().isRecoding
-                && !recordingController.timerRunning.get().booleanValue()) {
-            RecordingSession session = recordingSession.get();
+        } else if (!cameraBlockViewModel.visible.get().booleanValue()
+                && !recodingResultController.state.get().recording && !recodingInfo.get().isRecoding
+                && !recordingController.recording.get().booleanValue()) {
+            RecodingViewModel session = recordingSession.get();
             // A new recording timer starts only when no session exists or the last one has
             // finished, and the click lock is free.
-            if ((session == null || session.isFinished()) && !isClickLocked()) {
+            if ((session == null || session.isEnded()) && !isClickLocked()) {
                 lockClick();
-                recordingController.startTimer();
+                recordingController.startRecording();
             }
         }
     }
@@ -841,45 +844,43 @@ public class CameraPresenter extends BaseViewModel {
         // other result counts as granted.
         audioPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != -1;
         cameraPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != -1;
-        storageCheck = StorageChecker::isAvailable;
-        noticeController.bindActivity(activity);
+        storageCheck = StorageChecks::hasSpaceForVideo;
+        downloadErrorViewModel.bindErrorMessage(activity);
         cameraController.setActivity(activity);
         orientationTracker.setActivity(activity);
-        takePhotoController.bind(activity, cameraPermissionCheck);
-        lookTextGuide.bindActivity(activity);
-        countdownController.bindViews(activity);
-        recordingController.bindActivity(activity);
-        productPanelController.bindActivity(activity);
-        timerButtonController.bindViews(activity);
-        GalleryButtonController galleryController = galleryButtonController;
-        GalleryButton galleryButton = activity.getGalleryButton();
-        galleryController.bind(galleryButton, activity::openGallery);
+        takePhotoController.bindCamera(activity, cameraPermissionCheck);
+        lookTextGuide.bindViews(activity);
+        countdownController.bindTimerViews(activity);
+        recordingController.bindViews(activity);
+        productPanelController.bindViews(activity);
+        timerButtonController.bindTimerButton(activity);
+        wavRecorder.bindSource(new AudioInput(), CameraActivityRunnable.create(activity));
         takeModeController.bind(activity, this);
-        recodingResultController.bindViews(activity);
-        zoomController.bindViews(activity);
-        lookSelectionController.bindViews(activity);
-        lookFilterViewModel.bind(activity, lookSelectionController);
+        recodingResultController.bind(activity);
+        slideTooltipViewModel.bindEventLookTooltip(activity);
+        lookSelectionController.bind(activity);
+        lookFilterViewModel.bindView(activity, lookSelectionController);
         categoryController.bind(activity, lookListController, tabController, lookSelectionController);
-        filterPowerViewModel.bindActivity(activity);
-        partMakeupPanel.bindActivity(activity);
+        filterPowerViewModel.bindPowerText(activity);
+        partMakeupPanel.bindViews(activity);
         cameraBlockViewModel.bindViews(activity);
-        lookInfoController.bindActivity(activity);
-        beautyPanel.bindActivity(activity);
-        moreMenuController.bindActivity(activity);
-        makeupPanel.bindActivity(activity);
-        tonePanel.bindActivity(activity);
-        shutterButtonController.bind(activity, recordingController, recordingSession);
-        toneIntensityController.bind(activity, true);
+        lookInfoController.bindView(activity);
+        beautyPanel.bind(activity);
+        moreMenuController.bindView(activity);
+        makeupPanel.bindViews(activity);
+        tonePanel.bindViews(activity);
+        shutterButtonController.bindViews(activity, recordingController, recordingSession);
+        toneIntensityController.bindViews(activity, true);
         observe(recodingInfo, this::onRecodingChanged);
-        observe(partMakeupPanel.expanded, this::onPartMakeupExpanded);
-        observe(partMakeupPanel.partClicked, this::logPartClick);
+        observe(partMakeupPanel.filterSelected, this::onPartMakeupExpanded);
+        observe(partMakeupPanel.displayedPartText, this::logPartClick);
         observe(videoUiVisible, visible -> layout.setVisibility(visible.booleanValue() ? View.VISIBLE : View.GONE));
         observe(timerStopVisible, this::setTimerStopVisible);
-        observe(recodingResultController.resultReady, result -> showConfirm(activity, result));
+        observe(recodingResultController.result, result -> showConfirm(activity, result));
         takeBtn.setOnClickListener(this::onClickTake);
-        observe(productClicked, look -> ShopActivity.start(activity, look, true));
-        observe(filterPowerViewModel.power, this::onLookIntensityChanged);
-        view.setListener(new CameraGestureListener(filterPowerViewModel, recodingInfo, lookFilterViewModel, renderTask,
+        observe(productClicked, look -> ShopActivity.launch(activity, look, true));
+        observe(filterPowerViewModel.powerLevel, this::onLookIntensityChanged);
+        view.setListener(new RecodingGestureHandler(filterPowerViewModel, recodingInfo, lookFilterViewModel, renderTask,
                 tapEvent, swipeEvent));
         observe(cameraPermissionDenied, v -> new CustomAlertDialog(activity,
                 activity.getResources().getString(R.string.alert_error_use_camera)).show());
@@ -889,14 +890,14 @@ public class CameraPresenter extends BaseViewModel {
                 activity.getResources().getString(R.string.alert_error_use_camera_storage)).show());
         TextView helpText = (TextView) activity.findViewById(R.id.event_look_help_text_guide);
         observe(recordingSession, session -> bindHelpText(helpText, session));
-        lookListController.bindViews(activity);
-        tabController.bindViews(activity);
+        lookListController.bindCategoryView(activity);
+        tabController.bindLookView(activity);
         lookBadgeController.bindViews(activity);
-        observe(activity.getCategoryListView().selectedCategory, this::logCategoryClick);
-        observe(activity.getLookListView().selectedLook, this::logLookClick);
-        observe(activity.getToneListView().selectedTone, this::logToneClick);
+        observe(activity.getCategoryListView().clickTracker, this::logCategoryClick);
+        observe(activity.getLookListView().lookSelectSubject, this::logLookClick);
+        observe(activity.getToneListView().toneSelection, this::logToneClick);
         categoryLine = activity.findViewById(R.id.category_line);
-        observe(lookFilterViewModel.listVisible, visible -> setCategoryListVisible(activity, visible));
+        observe(lookFilterViewModel.filterListVisible, visible -> setCategoryListVisible(activity, visible));
         observe(cameraRatio, this::onCameraRatioChanged);
         aspectRatioController.bind(cameraSurfaceView, topShadowView, bottomShadowView);
         this.activity.findViewById(R.id.part_makeup_look_image).setOnClickListener(this::onClickPartMakeupLook);
@@ -919,22 +920,22 @@ public class CameraPresenter extends BaseViewModel {
         toneSeekBar.setThumbRadius(thumbRadius);
         toneSeekBar.setProgressLineHeight(lineHeight);
         toneSeekBar.postInvalidate();
-        observe(beautyPanel.shown, this::onBeautyShown);
-        observe(makeupPanel.shown, this::onMakeupPanelShown);
-        observe(tonePanel.shown, this::onTonePanelShown);
+        observe(beautyPanel.panelVisible, this::onBeautyShown);
+        observe(makeupPanel.panelHidden, this::onMakeupPanelShown);
+        observe(tonePanel.visible, this::onTonePanelShown);
         tapEvent.addListener(this::onTap);
-        beautyPanel.shown.addListener(this::closeOthersForBeauty);
-        makeupPanel.shown.addListener(this::closeOthersForMakeup);
-        tonePanel.shown.addListener(this::closeOthersForTone);
-        observe(AppComponents.getInstance().toneManager.toneSelected, this::onToneSelected);
+        beautyPanel.panelVisible.addListener(this::closeOthersForBeauty);
+        makeupPanel.panelHidden.addListener(this::closeOthersForMakeup);
+        tonePanel.visible.addListener(this::closeOthersForTone);
+        observe(AppComponents.getInstance().lookSettings.toneChanges, this::onToneSelected);
         observe(toneIntensityController.intensity, this::onToneIntensityChanged);
-        observe(tonePanel.shown, shown -> onTonePanelToggled(activity, shown));
-        observe(makeupPanel.shown, this::showLookGuideForMakeup);
-        // A swipe expands the tone list.
-        swipeEvent.addListener(v -> activity.getToneListView().setExpanded(true));
+        observe(tonePanel.visible, shown -> onTonePanelToggled(activity, shown));
+        observe(makeupPanel.panelHidden, this::showLookGuideForMakeup);
+        // A swipe scrolls the tone list to the new tone.
+        swipeEvent.addListener(v -> activity.getToneListView().scrollToSelected(true));
         // The gesture view is hidden during a countdown, so gestures cannot change the look
         // mid-countdown.
-        observe(countdownController.counting, counting -> view.setVisibility(counting.booleanValue() ? View.GONE : View.VISIBLE));
+        observe(countdownController.remaining, counting -> view.setVisibility(counting.booleanValue() ? View.GONE : View.VISIBLE));
     }
 
     void onRecodingChanged(RecodingInfo info) {
@@ -943,7 +944,7 @@ public class CameraPresenter extends BaseViewModel {
 
     void onPartMakeupExpanded(Boolean expanded) {
         updateRecordingUi();
-        productPanelController.setPartMakeupShown(expanded);
+        productPanelController.setHidden(expanded);
     }
 
     void logPartClick(String partCode) {
@@ -959,14 +960,14 @@ public class CameraPresenter extends BaseViewModel {
      * Runs when a recording result is ready.
      */
     void showConfirm(CameraActivity activity, RecodingResult result) {
-        cameraController.pausePreview();
+        cameraController.onStopCamera();
         TakeInfo takeInfo = TakeInfo.create(1, 1, 0, new ArrayList<>(), 1, 1, "");
         // The confirm screen is only opened while the activity is started. The preview is paused
         // either way.
         if (started.get().booleanValue()) {
             GLRenderTask task = renderTask.get();
-            LookInfo look = lookFilterViewModel.look.get();
-            Map<String, ObservableValue<Float>> intensities = AppComponents.getInstance().lookIntensities.getIntensities(look);
+            LookInfo look = lookFilterViewModel.currentLook.get();
+            Map<String, ObservableValue<Float>> intensities = AppComponents.getInstance().lookService.getPartPowers(look);
             Map<String, Float> values = new HashMap<>();
             // Copies each look intensity's current value, so the confirm screen gets plain floats
             // rather than live values.
@@ -975,9 +976,9 @@ public class CameraPresenter extends BaseViewModel {
             }
             if (task != null) {
                 ConfirmLauncher.start(activity,
-                        ConfirmParam.create(task.isFront, values, 0.0F, task.getSmoothLevel(), task.getBrightLevel(),
-                        task.getSlimLevel(), 0, timerButtonController.timer.get(), takeInfo,
-                        lookFilterViewModel.look.get(), categoryController.category.get(),
+                        ConfirmParam.create(task.isFront, values, 0.0F, task.getEnlargeParam(), task.getShapeParam(),
+                        task.getSkinSmoothParam(), 0, timerButtonController.timerMode.get(), takeInfo,
+                        lookFilterViewModel.currentLook.get(), categoryController.selectedCategory.get(),
                         new RecodingResultOption(result), result.orientation, result.lastFaceNum, usedLookCount));
                 // Panels are closed 500 ms after launching the confirm screen.
                 DelayedRunner.postDelayed(this::onConfirmShown, 500);
@@ -1000,18 +1001,18 @@ public class CameraPresenter extends BaseViewModel {
      * the renderer if one exists.
      */
     void onLookIntensityChanged(Float intensity) {
-        LookInfo look = lookFilterViewModel.look.get();
-        PartMakeupInfo partMakeup = partMakeupPanel.partMakeup.get();
+        LookInfo look = lookFilterViewModel.currentLook.get();
+        PartMakeupInfo partMakeup = partMakeupPanel.partMakeupInfo.get();
         String partCode = partMakeup != null ? partMakeup.getPartCode() : "";
-        AppComponents.getInstance().lookIntensities.setIntensity(intensity.floatValue(), look, partCode);
+        AppComponents.getInstance().lookService.updatePower(intensity.floatValue(), look, partCode);
         GLRenderTask task = renderTask.get();
         if (task != null) {
-            task.setLookIntensity(intensity.floatValue());
+            task.setFoundationLevel(intensity.floatValue());
         }
     }
 
-    void bindHelpText(TextView helpText, RecordingSession session) {
-        session.observe(session.helpText, new Callbacks.Listener<String>() {
+    void bindHelpText(TextView helpText, RecodingViewModel session) {
+        session.observe(session.statusText, new Callbacks.Listener<String>() {
             String lastText = "";
 
             @Override
@@ -1059,8 +1060,8 @@ public class CameraPresenter extends BaseViewModel {
     void setCategoryListVisible(CameraActivity activity, Boolean visible) {
         if (visible) {
             activity.findViewById(R.id.category_list).setVisibility(View.VISIBLE);
-            if (partMakeupPanel.isListShown()) {
-                partMakeupPanel.showList(true);
+            if (partMakeupPanel.isFilterSelected()) {
+                partMakeupPanel.setFilterSelected(true);
             }
         } else {
             activity.findViewById(R.id.category_list).setVisibility(View.GONE);
@@ -1072,8 +1073,8 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     void onClickPartMakeupLook(View view) {
-        if (partMakeupPanel.isListShown()) {
-            partMakeupPanel.showList(false);
+        if (partMakeupPanel.isFilterSelected()) {
+            partMakeupPanel.setFilterSelected(false);
         }
     }
 
@@ -1095,12 +1096,12 @@ public class CameraPresenter extends BaseViewModel {
     void onTap(Void v) {
         if (moreMenuController.isShown()) {
             moreMenuController.hide();
-        } else if (beautyPanel.isShown()) {
-            beautyPanel.hide();
-        } else if (makeupPanel.isShown()) {
-            makeupPanel.hide();
-        } else if (tonePanel.isShown()) {
-            tonePanel.hide();
+        } else if (beautyPanel.isPanelVisible()) {
+            beautyPanel.hidePanel();
+        } else if (makeupPanel.isHidden()) {
+            makeupPanel.showPanel();
+        } else if (tonePanel.isPanelShown()) {
+            tonePanel.hidePanel();
         }
     }
 
@@ -1110,11 +1111,11 @@ public class CameraPresenter extends BaseViewModel {
      */
     void closeOthersForBeauty(Boolean shown) {
         if (shown) {
-            if (makeupPanel.isShown()) {
-                makeupPanel.close(false);
+            if (makeupPanel.isHidden()) {
+                makeupPanel.revealPanel(false);
             }
-            if (tonePanel.isShown()) {
-                tonePanel.close(false);
+            if (tonePanel.isPanelShown()) {
+                tonePanel.hidePanelWithAnimation(false);
             }
             if (moreMenuController.isShown()) {
                 moreMenuController.hide();
@@ -1124,24 +1125,24 @@ public class CameraPresenter extends BaseViewModel {
 
     void closeOthersForMakeup(Boolean shown) {
         if (shown) {
-            if (beautyPanel.isShown()) {
-                beautyPanel.hide();
+            if (beautyPanel.isPanelVisible()) {
+                beautyPanel.hidePanel();
             }
-            if (tonePanel.isShown()) {
-                tonePanel.hide();
+            if (tonePanel.isPanelShown()) {
+                tonePanel.hidePanel();
             }
-        } else if (partMakeupPanel.isListShown()) {
-            partMakeupPanel.showList(false);
+        } else if (partMakeupPanel.isFilterSelected()) {
+            partMakeupPanel.setFilterSelected(false);
         }
     }
 
     void closeOthersForTone(Boolean shown) {
         if (shown) {
-            if (beautyPanel.isShown()) {
-                beautyPanel.hide();
+            if (beautyPanel.isPanelVisible()) {
+                beautyPanel.hidePanel();
             }
-            if (makeupPanel.isShown()) {
-                makeupPanel.hide();
+            if (makeupPanel.isHidden()) {
+                makeupPanel.showPanel();
             }
         }
     }
@@ -1153,13 +1154,13 @@ public class CameraPresenter extends BaseViewModel {
             showToneGuide(tone);
             GLRenderTask task = renderTask.get();
             if (task != null) {
-                task.reloadTone();
+                task.reapplyLook();
             }
             // The tone id is written into the current look's filterId, so this expects a look to
             // be set whenever a tone is selected.
-            lookFilterViewModel.look.get().filterId = tone.getId();
-            toneIntensityController.refresh();
-            Preferences.getInstance().writeString("last_used_tone", tone.getId());
+            lookFilterViewModel.currentLook.get().filterId = tone.getId();
+            toneIntensityController.loadCurrentTone();
+            PrefsStore.getInstance().writeString("last_used_tone", tone.getId());
             selectedTone.setValue(tone);
         }
     }
@@ -1167,7 +1168,7 @@ public class CameraPresenter extends BaseViewModel {
     void onToneIntensityChanged(Float intensity) {
         GLRenderTask task = renderTask.get();
         if (task != null) {
-            task.setToneIntensity(intensity.floatValue());
+            task.setToneLevel(intensity.floatValue());
         }
     }
 
@@ -1176,17 +1177,17 @@ public class CameraPresenter extends BaseViewModel {
      * list and shows the current tone's guide.
      */
     void onTonePanelToggled(CameraActivity activity, Boolean shown) {
-        toneIntensityController.hide();
+        toneIntensityController.resetAutoHide();
         if (shown) {
-            activity.getToneListView().setExpanded(false);
-            showToneGuide(AppComponents.getInstance().toneManager.getSelectedTone());
+            activity.getToneListView().scrollToSelected(false);
+            showToneGuide(AppComponents.getInstance().lookSettings.getSelectedTone());
         }
     }
 
     void showLookGuideForMakeup(Boolean shown) {
         if (shown) {
-            LookInfo look = lookFilterViewModel.look.get();
-            lookTextGuide.show(look);
+            LookInfo look = lookFilterViewModel.currentLook.get();
+            lookTextGuide.showLook(look);
         }
     }
 
@@ -1196,7 +1197,7 @@ public class CameraPresenter extends BaseViewModel {
         if (task != null) {
             Rotation orientation = orientationTracker.orientation.get();
             Boolean videoMode = takeModeController.videoMode.get();
-            FaceDetectionTask.Result faceResult = task.faceResult.get();
+            FaceDetectionTask.DetectionResult faceResult = task.takeResults.get();
             // The face count is 0 when no detection result or face array is present.
             int faceCount = faceResult != null && faceResult.faces != null ? faceResult.faces.length : 0;
             GrowthyAnalytics.logClick(lookId, partCode,
@@ -1223,7 +1224,7 @@ public class CameraPresenter extends BaseViewModel {
         toneNameTextGuide.setText(tone.getName());
         toneGroupTextGuide.setText(tone.getGroupName());
         // While the look text guide is showing, the tone guide gets its new text but stays hidden.
-        if (!lookTextGuide.isShowing()) {
+        if (!lookTextGuide.isGuideVisible()) {
             toneNameTextGuide.setVisibility(View.VISIBLE);
             toneGroupTextGuide.setVisibility(View.VISIBLE);
             guideHandler.postDelayed(hideGuideRunnable, 1000L);
@@ -1234,7 +1235,7 @@ public class CameraPresenter extends BaseViewModel {
         // A click within 200 ms of the previous one is dropped.
         if (!isClickLocked()) {
             lockClick();
-            takePhotoController.onShutter();
+            takePhotoController.tryTakePhoto();
             recodingInfo.withValue(this::startCaptureIfIdle);
         }
     }
@@ -1246,26 +1247,26 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onStopRecoding() {
-        recordingController.stopRecording();
+        recordingController.requestStart();
     }
 
-    public void onClickGallery() {
-        galleryButtonController.openGallery();
+    public void onAudioPermissionGranted() {
+        wavRecorder.markStarted();
     }
 
     /**
      * Always returns true, so the shutter key is consumed even while the camera is blocked.
      */
     public boolean onShutterKey() {
-        if (beautyPanel.isShown()) {
-            beautyPanel.hide();
+        if (beautyPanel.isPanelVisible()) {
+            beautyPanel.hidePanel();
         }
         if (moreMenuController.isShown()) {
             moreMenuController.hide();
         }
-        if (!cameraBlockViewModel.blocked.get().booleanValue()) {
+        if (!cameraBlockViewModel.visible.get().booleanValue()) {
             if (takeModeController.videoMode.get().booleanValue()) {
-                takePhotoController.onShutter();
+                takePhotoController.tryTakePhoto();
             } else {
                 RecodingInfo info = recodingInfo.get();
                 if (info != null && info.isRecoding) {
@@ -1279,8 +1280,8 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onClickProduct() {
-        LookInfo look = lookFilterViewModel.look.get();
-        if (productPanelController.available.get().booleanValue()) {
+        LookInfo look = lookFilterViewModel.currentLook.get();
+        if (productPanelController.actionEnabled.get().booleanValue()) {
             productClicked.set(look);
         }
     }
@@ -1290,34 +1291,34 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onStopVideoTimer() {
-        recordingController.cancelTimer();
+        recordingController.onCancelRecoding();
     }
 
-    public void onPinchBegin() {
-        zoomController.onPinchBegin();
+    public void onPreviewShown() {
+        slideTooltipViewModel.onPreviewShown();
     }
 
-    public void onPinchEnd() {
-        zoomController.onPinchEnd();
+    public void onPreviewHidden() {
+        slideTooltipViewModel.onPreviewHidden();
     }
 
-    public void setPinchEnabled(boolean enabled) {
-        zoomController.setPinchEnabled(enabled);
+    public void onSlideTooltipClosed(boolean shown) {
+        slideTooltipViewModel.onSlideTooltipDismissed(shown);
     }
 
     public void onCancelRecoding() {
-        recordingSession.withValue(RecordingSession::cancel);
+        recordingSession.withValue(RecodingViewModel::onCancelRecoding);
     }
 
     public void closePanels() {
-        if (partMakeupPanel.isListShown()) {
-            partMakeupPanel.showList(false);
+        if (partMakeupPanel.isFilterSelected()) {
+            partMakeupPanel.setFilterSelected(false);
         }
-        if (makeupPanel.isShown()) {
-            makeupPanel.hide();
+        if (makeupPanel.isHidden()) {
+            makeupPanel.showPanel();
         }
-        if (tonePanel.isShown()) {
-            tonePanel.hide();
+        if (tonePanel.isPanelShown()) {
+            tonePanel.hidePanel();
         }
     }
 
@@ -1327,11 +1328,11 @@ public class CameraPresenter extends BaseViewModel {
      */
     public void onClickBeauty() {
         boolean hasBottomSpace = aspectRatioController != null && aspectRatioController.getBottomPanelHeight() > 0;
-        beautyPanel.show(hasBottomSpace);
+        beautyPanel.showPanel(hasBottomSpace);
     }
 
     public void hideBeautyPanel() {
-        beautyPanel.hide();
+        beautyPanel.hidePanel();
     }
 
     public void onClickMore() {
@@ -1343,11 +1344,11 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     public void onClickMakeup() {
-        makeupPanel.show();
+        makeupPanel.hidePanel();
     }
 
     public void onClickTone() {
-        tonePanel.show();
+        tonePanel.showPanel();
     }
 
     public void onClickSetting() {
@@ -1360,12 +1361,12 @@ public class CameraPresenter extends BaseViewModel {
 
     public void showTab(String tab, boolean animate) {
         lookSelectionController.clear();
-        tabController.show(tab, animate);
+        tabController.selectLookById(tab, animate);
     }
 
     public void showLookList(String category, String lookId) {
         lookSelectionController.clear();
-        lookListController.show(category, lookId);
+        lookListController.onCategoryChanged(category, lookId);
     }
 
     /**
@@ -1377,46 +1378,46 @@ public class CameraPresenter extends BaseViewModel {
         boolean handled = true;
         if (recodingInfo.get().isRecoding) {
             onCancelRecoding();
-        } else if (recordingController.timerRunning.get().booleanValue()) {
+        } else if (recordingController.recording.get().booleanValue()) {
             onStopVideoTimer();
         } else {
-            TakePhotoTask task = takePhotoController.task.get();
+            TakePhotoTask task = takePhotoController.takeTask.get();
             // A remaining time of 0 means the countdown is over, so back no longer stops that
             // task.
-            if (task != null && !task.isFinished() && 0L != task.remaining.get().longValue()) {
+            if (task != null && !task.isEnded() && 0L != task.startTime.get().longValue()) {
                 task.onStop();
-            } else if (beautyPanel.isShown()) {
-                beautyPanel.hide();
+            } else if (beautyPanel.isPanelVisible()) {
+                beautyPanel.hidePanel();
             } else if (moreMenuController.isShown()) {
                 moreMenuController.hide();
-            } else if (makeupPanel.isShown() && partMakeupPanel.isPartSelected()) {
-                partMakeupPanel.clearPart();
-            } else if (makeupPanel.isShown() && partMakeupPanel.isListShown()) {
-                partMakeupPanel.showList(false);
-            } else if (makeupPanel.isShown()) {
-                makeupPanel.hide();
-            } else if (tonePanel.isShown()) {
-                tonePanel.hide();
+            } else if (makeupPanel.isHidden() && partMakeupPanel.isPanelVisible()) {
+                partMakeupPanel.hidePanel();
+            } else if (makeupPanel.isHidden() && partMakeupPanel.isFilterSelected()) {
+                partMakeupPanel.setFilterSelected(false);
+            } else if (makeupPanel.isHidden()) {
+                makeupPanel.showPanel();
+            } else if (tonePanel.isPanelShown()) {
+                tonePanel.hidePanel();
             } else {
                 // With nothing left to close, back is consumed only while an unfinished photo task
                 // says it blocks back; otherwise it is passed on.
-                handled = task != null && !task.isFinished() && task.blocksBack.get().booleanValue();
+                handled = task != null && !task.isEnded() && task.takingPhoto.get().booleanValue();
             }
         }
         return handled;
     }
 
     public void onActivityRestart() {
-        filterPowerViewModel.onActivityRestart();
-        lookTextGuide.onActivityRestart();
-        categoryController.onActivityRestart();
-        if (partMakeupPanel.isPartSelected() && partMakeupPanel.canClear()) {
-            partMakeupPanel.clearPart();
+        filterPowerViewModel.onPowerReleased();
+        lookTextGuide.requestClear();
+        categoryController.requestRefresh();
+        if (partMakeupPanel.isPanelVisible() && partMakeupPanel.isPanelEnabled()) {
+            partMakeupPanel.hidePanel();
         }
         if (moreMenuController.isShown()) {
             moreMenuController.hide();
         }
-        List<ToneInfo> tones = AppComponents.getInstance().toneManager.tones.get();
+        List<ToneInfo> tones = AppComponents.getInstance().lookSettings.tones.get();
         // Saved intensities are restored by index only when the tone list still has the same
         // length; otherwise they are dropped. They are cleared in both cases, so a second restart
         // restores nothing.
@@ -1429,10 +1430,10 @@ public class CameraPresenter extends BaseViewModel {
         ToneInfo tone = selectedTone.get();
         // Re-selects the last tone chosen while the activity was running, if any.
         if (tone != null) {
-            AppComponents.getInstance().toneManager.select(tone);
+            AppComponents.getInstance().lookSettings.selectTone(tone);
         }
-        toneIntensityController.refresh();
-        ((CameraActivity) activity).getToneListView().setExpanded(false);
+        toneIntensityController.loadCurrentTone();
+        ((CameraActivity) activity).getToneListView().scrollToSelected(false);
     }
 
     /**
@@ -1474,7 +1475,7 @@ public class CameraPresenter extends BaseViewModel {
             // Ratio 0 is the "not yet chosen" state and is never persisted, so a restart does not
             // store it as the preference.
             if (ratio != 0) {
-                Preferences.getInstance().putInt("camera_ratio", ratio);
+                PrefsStore.getInstance().putInt2("camera_ratio", ratio);
             }
             // Any ratio other than 1, 2 or 3 changes no shadows or icons, but still gets bottom
             // margins from layoutBottomMargins.
@@ -1512,7 +1513,7 @@ public class CameraPresenter extends BaseViewModel {
         updateTopIcons(aspectRatioController.getTopPanelHeight() <= 0, 2);
         updateBottomIcons(true);
         if (partMakeupPanel != null) {
-            partMakeupPanel.setFloating(false);
+            partMakeupPanel.setPartListEnabled(false);
         }
         topShadowView.setClickable(false);
         bottomShadowView.setClickable(true);
@@ -1530,7 +1531,7 @@ public class CameraPresenter extends BaseViewModel {
         updateTopIcons(false, 3);
         updateBottomIcons(true);
         if (partMakeupPanel != null) {
-            partMakeupPanel.setFloating(true);
+            partMakeupPanel.setPartListEnabled(true);
         }
         topShadowView.setClickable(true);
         bottomShadowView.setClickable(true);
@@ -1544,7 +1545,7 @@ public class CameraPresenter extends BaseViewModel {
         updateTopIcons(true, 1);
         updateBottomIcons(false);
         if (partMakeupPanel != null) {
-            partMakeupPanel.setFloating(true);
+            partMakeupPanel.setPartListEnabled(true);
         }
         // In full screen neither shadow takes clicks, and avoidGestureArea is shown instead.
         topShadowView.setClickable(false);
@@ -1580,7 +1581,7 @@ public class CameraPresenter extends BaseViewModel {
                 CommonUtil.tintImageView(activity, cameraSwitchBtn, R.drawable.live_btn_flip, color);
                 CommonUtil.tintImageView(activity, cancelRecodingBtn, R.drawable.live_btn_close, color);
                 if (timerButtonController != null) {
-                    timerButtonController.setIconColor(color);
+                    timerButtonController.setTintColor(color);
                 }
             }
         }
@@ -1598,9 +1599,9 @@ public class CameraPresenter extends BaseViewModel {
             color = ContextCompat.getColor(activity, R.color.colorBlack);
         }
         if (aspectRatioController.getBottomPanelHeight() == 0) {
-            ((CameraActivity) activity).getLookListView().setLightBackground(true);
+            ((CameraActivity) activity).getLookListView().setShowDeleteWhite(true);
         } else {
-            ((CameraActivity) activity).getLookListView().setLightBackground(true);
+            ((CameraActivity) activity).getLookListView().setShowDeleteWhite(true);
         }
         lastIconColor = color;
         CommonUtil.tintImageView(activity, takeBtn, R.drawable.live_btn_shoot, color);
@@ -1609,19 +1610,19 @@ public class CameraPresenter extends BaseViewModel {
         makeupBtnText.setTextColor(Color.parseColor(!lightBackground ? "#ffffff" : "#262626"));
         toneBtnText.setTextColor(Color.parseColor(!lightBackground ? "#ffffff" : "#262626"));
         if (takeModeController != null) {
-            takeModeController.setLightBackground(lightBackground);
+            takeModeController.setRecordingActive(lightBackground);
         }
         if (partMakeupPanel != null) {
-            partMakeupPanel.setBottomOffset(aspectRatioController.getBottomPanelHeight());
+            partMakeupPanel.adjustPanelLayout(aspectRatioController.getBottomPanelHeight());
         }
         if (productPanelController != null) {
-            productPanelController.setBottomOffset(aspectRatioController.getBottomPanelHeight());
+            productPanelController.setBottomMargin(aspectRatioController.getBottomPanelHeight());
         }
         if (shutterButtonController != null) {
-            shutterButtonController.setColors(color, ContextCompat.getColor(activity, R.color.colorWhite), lightBackground);
+            shutterButtonController.setSizes(color, ContextCompat.getColor(activity, R.color.colorWhite), lightBackground);
         }
         if (toneIntensityController != null) {
-            toneIntensityController.setBottomOffset(aspectRatioController.getBottomPanelHeight());
+            toneIntensityController.setBottomMargin(aspectRatioController.getBottomPanelHeight());
         }
         CommonUtil.tintImageView(activity, timerStopBtn, R.drawable.live_btn_timer_stop, color);
         CommonUtil.tintImageView(activity, timerProgressView, R.drawable.live_btn_stop_shoot, color);
@@ -1665,7 +1666,7 @@ public class CameraPresenter extends BaseViewModel {
         }
         // Top buttons hide while part makeup is expanded or the beauty panel is open, and during
         // recording.
-        if (!partMakeupPanel.expanded.get().booleanValue() && !beautyPanel.isShown()) {
+        if (!partMakeupPanel.filterSelected.get().booleanValue() && !beautyPanel.isPanelVisible()) {
             moreBtn.setVisibility(idleVisibility);
             beautyBtn.setVisibility(idleVisibility);
             cameraSwitchBtn.setVisibility(idleVisibility);
@@ -1685,10 +1686,10 @@ public class CameraPresenter extends BaseViewModel {
 
     private void updateShutterVisibility() {
         // The shutter shows only when neither the makeup nor the tone panel is open.
-        if (!makeupPanel.shown.get().booleanValue() && !tonePanel.shown.get().booleanValue()) {
-            shutterButtonController.setVisible(true);
+        if (!makeupPanel.panelHidden.get().booleanValue() && !tonePanel.visible.get().booleanValue()) {
+            shutterButtonController.setRecordingEnabled(true);
         } else {
-            shutterButtonController.setVisible(false);
+            shutterButtonController.setRecordingEnabled(false);
         }
     }
 

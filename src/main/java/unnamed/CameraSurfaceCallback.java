@@ -23,17 +23,15 @@ public class CameraSurfaceCallback extends BaseViewModel implements SurfaceHolde
      * A renderer lives here while its surface is usable and moves to pendingRenderers across size
      * changes and destroys.
      */
-    private final ObservableValue2<SurfaceTask> activeRenderer = new ObservableValue2<>();
+    final ObservableValue2<SurfaceTask> activeRenderer = new ObservableValue2<>();
 
     private SurfaceView surfaceView;
 
     public CameraSurfaceCallback() {
-        final GlRenderThread renderThread = AppComponents.getInstance().lookSync;
         final VoidCallback onResume = SurfaceResumeCallback.create(this);
         final Command command = new Command(NoOpCallback.getInstance(), onResume);
-        // On resume, the active renderer is cleared, so the next surface takes the pending one or
-        // creates a new one.
-        renderThread.setTask(command);
+        // When this callback ends, the active renderer is cleared, so the next surface takes the
+        // pending one or creates a new one.
         register(EndAnimationCallback.create(command));
     }
 

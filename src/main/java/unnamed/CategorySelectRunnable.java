@@ -19,7 +19,7 @@ final class CategorySelectRunnable implements Runnable {
         state.selectedCategory.setValue(category);
         String lookId = selection.categoryName.get();
         if (lookId == null) {
-            lookId = activity.getFilterAdapter().findLookId(category);
+            lookId = activity.getFilterAdapter().firstLookIdOf(category);
         }
         if (lookId != null) {
             router.selectLookById(lookId, false);

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Shared stateless callback that forwards to a static LookManager hook.
+ * Shared stateless callback that does nothing: the completion step of a catalogue load whose
+ * results are already published.
  */
 final class ClearCallback implements VoidCallback {
     private static final ClearCallback INSTANCE = new ClearCallback();
@@ -15,6 +16,5 @@ final class ClearCallback implements VoidCallback {
 
     @Override
     public void call() {
-        LookManager.access$5000();
     }
 }

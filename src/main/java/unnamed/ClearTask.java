@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Shared stateless runnable that forwards to a static LookManager hook.
+ * Shared stateless runnable that does nothing: the completion step of a catalogue load whose
+ * results are already published.
  */
 final class ClearTask implements Runnable {
     private static final ClearTask INSTANCE = new ClearTask();
@@ -15,6 +16,5 @@ final class ClearTask implements Runnable {
 
     @Override
     public void run() {
-        LookManager.access$4500();
     }
 }

@@ -18,6 +18,6 @@ final class ClickDispatch implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.target.onBackClick(view);
+        this.target.onToolTipClick(view);
     }
 }

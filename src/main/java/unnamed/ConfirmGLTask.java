@@ -80,9 +80,9 @@ public class ConfirmGLTask
     // Keeps at most two redraws queued on the GL thread at a time.
     addBinding(
         matrixRenderer.readyObservable,
-        new Callbacks.Listener()
+        new LookLoaderTask()
         {
-          // Counts draws posted but not yet done. It only goes down in onDrawDone.
+          // Counts draws posted but not yet done. It only goes down in complete.
           private AtomicInteger pendingDraws = new AtomicInteger(0);
 
           @Override
@@ -99,11 +99,11 @@ public class ConfirmGLTask
               return;
             // The draw is posted before the counter rises, so a concurrent caller can read the old
             // count and post a third draw.
-            AppComponents.getInstance().lookSync.faceTask.post(LookLoaderTaskRunnable.create(this));
+            AppComponents.getInstance().lookSync.thread.post(LookLoaderTaskRunnable.create(this));
             pendingDraws.incrementAndGet();
           }
 
-          void onDrawDone()
+          public void complete()
           {
             pendingDraws.decrementAndGet();
             ConfirmGLTask.this.drawAll();
@@ -139,7 +139,7 @@ public class ConfirmGLTask
   
   void scheduleInit()
   {
-    AppComponents.getInstance().lookSync.faceTask.post(InitDrawRunnable.create(this));
+    AppComponents.getInstance().lookSync.thread.post(ReleaseRunnable.create(this));
   }
   
   private int[] textureIdHolder = new int[1];
@@ -153,7 +153,7 @@ public class ConfirmGLTask
     offscreenTarget.destroy();
     if (textureIdHolder[0] != 0)
     {
-      GlUtil.glDeleteTextures(1, textureIdHolder, 0);
+      GlFactory.glDeleteTextures(1, textureIdHolder, 0);
       textureIdHolder[0] = 0;
     }
     if (filter != null)
@@ -170,7 +170,7 @@ public class ConfirmGLTask
   
   public void onSizeChanged(Size size)
   {
-    AppComponents.getInstance().lookSync.faceTask.post(SizeRunnable.create(this, size));
+    AppComponents.getInstance().lookSync.thread.post(SizeRunnable.create(this, size));
   }
   
   /**
@@ -200,12 +200,12 @@ public class ConfirmGLTask
     if (initialized)
     {
       drawAll();
-      AppComponents.getInstance().lookSync.faceTask.post(ResizeDrawRunnable.create(this));
+      AppComponents.getInstance().lookSync.thread.post(RedrawRunnable.create(this));
     }
     else
     {
       initialized = true;
-      ObservableValue2 rendererRef = new ObservableValue2(AppComponents.getInstance().lookSync.rendererRef.get());
+      ObservableValue2 rendererRef = new ObservableValue2(AppComponents.getInstance().lookSync.taskSlot.get());
       // With no shared renderer, the photo is decoded from its file and uploaded as its own
       // texture. If decoding fails, textureId stays 0 and drawAll takes its scaled fallback
       // branch.
@@ -214,7 +214,7 @@ public class ConfirmGLTask
         Bitmap bitmap = BitmapFactory.decodeFile(confirmParam.takeInfo.filePath);
         if (bitmap != null)
         {
-          GlUtil.glGenTextures(1, textureIdHolder, 0);
+          GlFactory.glGenTextures(1, textureIdHolder, 0);
           GLES20.glBindTexture(3553, textureIdHolder[0]);
           // Uses nearest filtering when minifying, linear filtering when magnifying, and clamps
           // both axes to the edge.
@@ -266,12 +266,12 @@ public class ConfirmGLTask
     if (filter != null) {
       filter.end();
     }
-    FaceTask faceTask = AppComponents.getInstance().lookSync.faceTask;
+    GLExecutor faceTask = AppComponents.getInstance().lookSync.thread;
     FaceDetectionTask.FaceData[] faceArray = faces.toArray(new FaceDetectionTask.FaceData[faces.size()]);
     
     Log.d("ConfirmGLTask", String.format("watermark --> bitmapWidth = %d, bitmapHeight = %d", new Object[] { Integer.valueOf(bitmapWidth), Integer.valueOf(bitmapHeight) }));
     filter = new LookRenderer(bitmapWidth, bitmapHeight, isFront, faceTask, true);
-    filter.initialize(cameraWidth, cameraHeight, angle, rendererRef);
+    filter.start(cameraWidth, cameraHeight, angle, rendererRef);
     filter.setFilterPowers(filterPowers);
     filter.setExposure(exposure);
     filter.setEnlargePower(enlargePower);
@@ -281,10 +281,10 @@ public class ConfirmGLTask
     // Height is passed before width here, against the initialize call above.
     filter.updateFaces(cameraHeight, cameraWidth, faceArray);
     filter.setOrientation(orientation);
-    filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getToneSettings().getIntensity());
+    filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
     int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
     filter.setRatioMode(scaleLevel);
-    context.pendingRenderers.post(FaceRenderCallback.create(this));
+    context.pendingRenderers.post(DrawWithTextureCallback.create(this));
     return offscreenTarget.getTextureId();
   }
   
@@ -311,10 +311,10 @@ public class ConfirmGLTask
       if (filter != null) {
         filter.end();
       }
-      FaceTask faceTask = AppComponents.getInstance().lookSync.faceTask;
+      GLExecutor faceTask = AppComponents.getInstance().lookSync.thread;
       Log.d("ConfirmGLTask", String.format("watermark --> bitmapWidth = %d, bitmapHeight = %d", new Object[] { Integer.valueOf(bitmapWidth), Integer.valueOf(bitmapHeight) }));
       filter = new LookRenderer(bitmapHeight, bitmapWidth, false, faceTask, true);
-      filter.initialize(bitmapWidth, bitmapHeight, angle, rendererRef);
+      filter.start(bitmapWidth, bitmapHeight, angle, rendererRef);
       filter.setFilterPowers(filterPowers);
       filter.setExposure(exposure);
       filter.setEnlargePower(enlargePower);
@@ -323,10 +323,10 @@ public class ConfirmGLTask
       filter.applyLook(look);
       filter.preprocessFrame(detectionResult);
       filter.setOrientation(orientation);
-      filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getToneSettings().getIntensity());
+      filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
       int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
       filter.setRatioMode(scaleLevel);
-      context.pendingRenderers.post(DetectionRenderCallback.create(this));
+      context.pendingRenderers.post(DrawFrameCallback.create(this));
       textureResult = offscreenTarget.getTextureId();
     }
     else
@@ -410,24 +410,24 @@ public class ConfirmGLTask
       context.pendingRenderers.post(LookLoaderCompleteCallback.getInstance());
       // Posts another load pass if the matrix renderer still reports pending work.
       if (matrixRenderer.needsLoad()) {
-        AppComponents.getInstance().lookSync.faceTask.post(LookLoaderStartRunnable.create(this));
+        AppComponents.getInstance().lookSync.thread.post(LookLoaderStartRunnable.create(this));
       }
     }
   }
   
   static void updateSurfaceHolder(SurfaceTask surfaceTask)
   {
-    surfaceTask.surfaceHolderSlot.get().update(SurfaceHolderUpdate.getInstance());
+    surfaceTask.surfaceHolderSlot.get().ifPresent(SurfaceHolderUpdate.getInstance());
   }
   
   static void updateObservable(ObservableValue2 value)
   {
-    value.update(ObservableUpdate.getInstance());
+    value.ifPresent(ObservableUpdate.getInstance());
   }
   
   static void updateSurfaceSlot(SurfaceTask surfaceTask)
   {
-    surfaceTask.surfaceHolderSlot.update(SurfaceSlotUpdate.getInstance());
+    surfaceTask.surfaceHolderSlot.ifPresent(EventDispatchCallback.getInstance());
   }
   
   public Observable<Bitmap> getBitmapAsync()
@@ -437,7 +437,7 @@ public class ConfirmGLTask
   
   void captureAsync(ValueCallback2 action)
   {
-    AppComponents.getInstance().lookSync.faceTask.post(ConsumerRunnable.create(this, action));
+    AppComponents.getInstance().lookSync.thread.post(ConsumerRunnable.create(this, action));
   }
   
   /**
@@ -493,9 +493,9 @@ public class ConfirmGLTask
         
         if (cropRect != null) {
           
-          RenderTarget cropTarget = new RenderTarget();
-          // This target is created but never drawn into or read; the draw below goes to the
-          // current framebuffer.
+          FaceTracker cropTarget = new FaceTracker();
+          // The target has the view's size and is bound at once, so the draw below goes into it
+          // and the crop is read back from it.
           cropTarget.init(width, height, true);
           cropTarget.setDepthEnabled(false);
           
@@ -531,7 +531,7 @@ public class ConfirmGLTask
 
         }
         else {
-          RenderTarget target = new RenderTarget();
+          FaceTracker target = new FaceTracker();
           target.init(dstWidth, dstHeight, true);
           target.setDepthEnabled(false);
           
@@ -631,7 +631,7 @@ public class ConfirmGLTask
   public void setLookInternal(LookInfo look, ObservableValue<Map<String, ObservableValue<Float>>> filterMap, boolean firstApply)
   {
     applyFilterMap(filterMap);
-    AppComponents.getInstance().lookSync.faceTask.post(LookLoadRunnable.create(this, look, firstApply));
+    AppComponents.getInstance().lookSync.thread.post(LookLoadRunnable.create(this, look, firstApply));
     pendingCount.incrementAndGet();
     lookInfo = look;
     lastFilterMap = filterMap;
@@ -649,7 +649,7 @@ public class ConfirmGLTask
       filter.loadLook(look, firstApply);
       if (remaining == 0)
       {
-        context.pendingRenderers.post(LookRenderCallback.create(this));
+        context.pendingRenderers.post(DrawSecondaryCallback.create(this));
         drawAll();
       }
     }
@@ -729,7 +729,7 @@ public class ConfirmGLTask
       values.put(key, powers.get(key).get().floatValue());
     }
     pendingCount.incrementAndGet();
-    AppComponents.getInstance().lookSync.faceTask.post(MapUpdateTask.create(this, values));
+    AppComponents.getInstance().lookSync.thread.post(MapUpdateTask.create(this, values));
   }
   
   /**
@@ -745,7 +745,7 @@ public class ConfirmGLTask
     int remaining = pendingCount.get();
     if ((filter != null) && (remaining == 0))
     {
-      context.pendingRenderers.post(FilterRenderCallback.create(this));
+      context.pendingRenderers.post(DrawPrimaryCallback.create(this));
       drawAll();
     }
   }
@@ -757,7 +757,7 @@ public class ConfirmGLTask
   
   public void setFrontMirror(boolean mirror)
   {
-    AppComponents.getInstance().lookSync.faceTask.post(BooleanSetRunnable.create(this, mirror));
+    AppComponents.getInstance().lookSync.thread.post(BooleanSetRunnable.create(this, mirror));
   }
   
   /**
@@ -768,7 +768,7 @@ public class ConfirmGLTask
     if (filter != null)
     {
       filter.setDebug(mirror);
-      context.pendingRenderers.post(MirrorRenderCallback.create(this));
+      context.pendingRenderers.post(DrawEffectsCallback.create(this));
       drawAll();
     }
   }
@@ -797,7 +797,7 @@ public class ConfirmGLTask
    */
   public void setToneFilterPower(float power)
   {
-    AppComponents.getInstance().lookSync.faceTask.post(FloatSetRunnable.create(this, power));
+    AppComponents.getInstance().lookSync.thread.post(FloatSetRunnable.create(this, power));
     pendingCount.incrementAndGet();
   }
   
@@ -809,7 +809,7 @@ public class ConfirmGLTask
       filter.setToneLutFilterPower(power);
       if (remaining == 0)
       {
-        context.pendingRenderers.post(ToneRenderCallback.create(this));
+        context.pendingRenderers.post(DrawTertiaryCallback.create(this));
         drawAll();
       }
     }
@@ -827,6 +827,6 @@ public class ConfirmGLTask
     task.updateFilterPowers(filterPowers);
   }
   
-  private RenderTarget offscreenTarget = new RenderTarget();
+  private FaceTracker offscreenTarget = new FaceTracker();
   private FrameRenderer renderer;
 }

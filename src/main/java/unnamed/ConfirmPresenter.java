@@ -155,7 +155,7 @@ public class ConfirmPresenter extends BaseViewModel {
         shareLayoutPresenter = track(new ShareLayoutPresenter(saveStateViewModel.saving, videoMode));
         volumeViewPresenter = track(new VolumeViewPresenter(videoMode));
         shareAppViewModel = track(new ShareAppViewModel());
-        sharePickerModel = track(new SharePickerModel(LocaleProvider.getLocale()));
+        sharePickerModel = track(new SharePickerModel(LocaleProvider.getCountryCode()));
         flagStateViewModel = track(new FlagStateViewModel());
         lookTextGuide = track(new LookTextGuide());
         matrixRenderer = track(new MatrixRenderer());
@@ -183,7 +183,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // partPowers must be filled before init() binds lookInfoHolder to consumers that look up
         // the current look.
         copyFilterPowers();
-        bind(AppComponents.getInstance().lookService.lookUpdates, this::onFilterPowersChanged);
+        bind(AppComponents.getInstance().lookService.loadedEvent, this::onFilterPowersChanged);
         selectedCategory.setValue(this.confirmParam.categoryInfo);
         init();
         // Waits 500 ms so the part panel's visibility has settled before it is recorded for
@@ -227,11 +227,11 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     private void bindSaveDialogVisibility() {
-        bind(videoViewModel.saveDialogVisible, confirmViewModel::setShowing);
+        bind(videoViewModel.saveDialogVisible, confirmViewModel::toggleBackground);
     }
 
     private void bindShareTargets() {
-        bind(sharePickerModel.shareItems, videoViewModel::setShareTargets);
+        bind(sharePickerModel.shareItems, videoViewModel::selectInstagramTarget);
     }
 
     private void bindCameraCallbacks() {
@@ -245,7 +245,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     void onSizeChanged(Size size) {
-        glTask.ifPresent(task -> task.setSurfaceSize(size));
+        glTask.ifPresent(task -> task.onSizeChanged(size));
     }
 
     private void bindVideoEvents() {
@@ -269,16 +269,16 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     private void bindActivityEvents() {
-        bind(cameraCallback.readyEvent, ignored -> AppComponents.getInstance().sessionTracker.onCameraReady());
+        bind(cameraCallback.readyEvent, ignored -> AppComponents.getInstance().sessionTracker.notifyIfReady());
     }
 
     private void bindLookInputs() {
-        bind(filterListShown, filterPowerViewModel::setEnabled);
+        bind(filterListShown, filterPowerViewModel::onRecodingToggled);
         bind(lookInfoHolder, this::onLookUpdated);
     }
 
     void onLookUpdated(LookInfo info) {
-        filterPowerViewModel.refresh();
+        filterPowerViewModel.refreshPowerState();
     }
 
     private void bindPartPowers() {
@@ -341,13 +341,13 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     void bindViewModel(ConfirmGLTask glTaskTask) {
-        glTaskTask.setLook(lookInfoHolder, info -> bindLookPowers(glTaskTask, info));
+        bind(lookInfoHolder, info -> bindLookPowers(glTaskTask, info));
     }
 
     void bindLookPowers(ConfirmGLTask glTaskTask, LookInfo lookInfo) {
         Map<String, ObservableValue<Float>> partPowers = this.partPowers.get(lookInfo);
         if (foundationPower != null) {
-            glTaskTask.setLookInternal(lookInfo, new ObservableValue<Map<String, ObservableValue<Float>>>(partPowers));
+            glTaskTask.setLook(lookInfo, new ObservableValue<Map<String, ObservableValue<Float>>>(partPowers));
         }
     }
 
@@ -362,7 +362,7 @@ public class ConfirmPresenter extends BaseViewModel {
     private void bindSaveStateListeners() {
         bind(shareLayoutPresenter.shareListVisible, saveStateViewModel::setFitMode);
         bind(soundButtonPresenter.soundOn, this::onRefreshRequested);
-        bind(this.lookInfoHolder, saveStateViewModel::setLookInfo);
+        bind(this.lookInfoHolder, saveStateViewModel::setLook);
         bind(filterPowerViewModel.powerLevel, this::onPowerChanged);
         bind(toneIntensityController.intensity, this::onFilterPowerChanged);
     }
@@ -376,12 +376,12 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     void onFilterPowerChanged(Float power) {
-        saveStateViewModel.setIntensity(AppComponents.getInstance().lookSettings.getCurrentTone(), power);
+        saveStateViewModel.setIntensity(AppComponents.getInstance().lookSettings.getSelectedTone(), power);
     }
 
     private void bindGuideListeners() {
-        bind(lookInfoHolder, lookTextGuide::setLookInfo);
-        bind(filterListShown, lookTextGuide::setVideoMode);
+        bind(lookInfoHolder, lookTextGuide::setLook);
+        bind(filterListShown, lookTextGuide::onVisibilityChanged);
         bind(AppComponents.getInstance().lookManager.clearEvent, this::onSaveRequested);
     }
 
@@ -390,8 +390,8 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     private void bindShareListeners() {
-        bind(shareAppViewModel.shareTargets, sharePickerModel::setItems);
-        bind(videoMode, sharePickerModel::setFitMode);
+        bind(shareAppViewModel.shareTargets, sharePickerModel::setEnabledShares);
+        bind(videoMode, sharePickerModel::setVideoMode);
         bind(videoViewModel.showEvent, this::onInstagramShare);
     }
 
@@ -400,14 +400,14 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     private void bindFlagStates() {
-        bind(filterListShown, flagStateViewModel::setFilterVisible);
-        bind(toneListShown, flagStateViewModel::setToneVisible);
-        bind(shareLayoutPresenter.shareListVisible, flagStateViewModel::setSaving);
+        bind(filterListShown, flagStateViewModel::setFirstFlag);
+        bind(toneListShown, flagStateViewModel::setSecondFlag);
+        bind(shareLayoutPresenter.shareListVisible, flagStateViewModel::setThirdFlag);
     }
 
     private void bindProductListeners() {
-        bind(AppComponents.getInstance().lookManager.combinedLooks, productPanelController::updateProductInfo);
-        bind(lookInfoHolder, productPanelController::setLookInfo);
+        bind(AppComponents.getInstance().lookManager.combinedLooks, productPanelController::fetchLook);
+        bind(lookInfoHolder, productPanelController::setLook);
         bind(videoViewModel.saveDialogVisible, productPanelController::setHidden);
         // The product panel starts hidden when looks have already been used.
         productPanelController.setHidden(confirmParam.usedLookCount > 0);
@@ -432,7 +432,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     private void bindVolumeListeners() {
-        bind(videoMode, soundButtonPresenter::setEnabled);
+        bind(videoMode, soundButtonPresenter::setSoundBtnVisible);
     }
 
     final void onFilterToggled(boolean ignored) {
@@ -443,12 +443,18 @@ public class ConfirmPresenter extends BaseViewModel {
         bottomButtonsVisible.setValue(!videoMode.get());
     }
 
+    public static void start(Activity activity, ConfirmParam confirmParam) {
+        create(activity, confirmParam);
+    }
+
     public static Observable<ConfirmPresenter> create(Activity activity, ConfirmParam confirmParam) {
         return Observable.create(emitter -> ConfirmActivity.start(activity,
-                CallbackRegistry.getInstance().register(confirmActivity -> {
-                    confirmActivity.setPresenter(new ConfirmPresenter(confirmParam));
-                    logRecording(confirmParam, confirmParam.recodingResult);
-                }), confirmParam));
+                CallbackRegistry.getInstance().register(ConfirmParamAction.create(confirmParam)), confirmParam));
+    }
+
+    static void startShare(ConfirmParam confirmParam, ConfirmActivity confirmActivity) {
+        confirmActivity.setPresenter(new ConfirmPresenter(confirmParam));
+        logRecording(confirmParam, confirmParam.recodingResult);
     }
 
     private static void logRecording(ConfirmParam confirmParam, ObservableValue2<RecodingResult> recodingResult) {
@@ -466,8 +472,8 @@ public class ConfirmPresenter extends BaseViewModel {
                 confirmParam.enlargePower.value,
                 confirmParam.shapePower.value,
                 confirmParam.faceCount,
-                AppComponents.getInstance().lookDownloads.downloadEnabled.get(),
-                AppComponents.getInstance().lookSettings.getCurrentTone().getId()
+                AppComponents.getInstance().lookDownloads.watermarkEnabled.get(),
+                AppComponents.getInstance().lookSettings.getSelectedTone().getId()
         );
     }
 
@@ -489,12 +495,12 @@ public class ConfirmPresenter extends BaseViewModel {
 
     /**
      * Deep-copies the shared per-look powers into fresh ObservableValues, so edits on this screen
-     * never touch lookService.sourcePowers. The clear first drops looks the source no longer has.
+     * never touch lookService.filterPowers. The clear first drops looks the source no longer has.
      * Any holder given out earlier, such as to the GL task, keeps the old instances after a
      * reload.
      */
     private void copyFilterPowers() {
-        HashMap<LookInfo, Map<String, ObservableValue<Float>>> src = AppComponents.getInstance().lookService.sourcePowers;
+        HashMap<LookInfo, Map<String, ObservableValue<Float>>> src = AppComponents.getInstance().lookService.filterPowers;
         partPowers.clear();
         for (LookInfo lookInfo : src.keySet()) {
             Map<String, ObservableValue<Float>> partMap = new HashMap<>();
@@ -514,7 +520,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // Init overlayPresenter
         overlayPresenter.bindViews(activity);
         // Init saveStateViewModel
-        saveStateViewModel.attach(activity, shareLayoutPresenter);
+        saveStateViewModel.bind(activity, shareLayoutPresenter);
 
         // Init lookTextGuide
         lookTextGuide.bindViews(activity);
@@ -523,7 +529,7 @@ public class ConfirmPresenter extends BaseViewModel {
         shareLayoutPresenter.bindViews(activity);
 
         //Init filterPowerViewModel
-        filterPowerViewModel.bindViews(activity);
+        filterPowerViewModel.bindPowerText(activity);
 
         //Init partMakeupPanel
         partMakeupPanel.bindViews(activity);
@@ -532,13 +538,13 @@ public class ConfirmPresenter extends BaseViewModel {
         volumeViewPresenter.bindViews(activity);
 
         //Init cameraCallback
-        cameraCallback.bindViews(activity);
+        cameraCallback.attachToActivity(activity);
 
         //Init soundButtonPresenter
         soundButtonPresenter.bindViews(activity);
 
         //Init confirmBottomButton
-        bottomButton.attach(activity);
+        bottomButton.bindViews(activity);
 
         //Init filterListPanel
         filterListPanel.bindViews(activity);
@@ -603,7 +609,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // On those devices, the camera surface is asked to lay out again after the first GL
         // render, posted back to the main loop.
         if (AvcDecoderSelector.isLegacySamsungModel()) {
-            glTask.ifPresent(task -> task.postOnRender(() -> DelayedRunner.post(cameraSurface::requestLayout)));
+            glTask.ifPresent(task -> task.postTask(() -> DelayedRunner.post(cameraSurface::requestLayout)));
         }
         gestureHandleView.setListener(
                 new LookGestureController(videoLayout, videoViewModel, matrixRenderer, filterPowerViewModel,
@@ -620,10 +626,10 @@ public class ConfirmPresenter extends BaseViewModel {
         toneNameText = (TextView) activity.findViewById(R.id.tone_name_text_guide);
         toneGroupText = (TextView) activity.findViewById(R.id.tone_group_text_guide);
         avoidGestureArea = activity.findViewById(R.id.avoid_gesture_area);
-        activity.getFilterAdapter().selectedCategory.setValue(selectedCategory.get());
+        activity.getFilterAdapter().categoryState.setValue(selectedCategory.get());
         activity.getFilterAdapter().selectLook(lookInfoHolder.get());
         activity.getFilterAdapter().selectAndScroll(lookInfoHolder.get());
-        activity.getCategoryAdapter().setCategory(selectedCategory.get());
+        activity.getCategoryAdapter().selectionTracker.setValue(selectedCategory.get());
         activity.getCategoryAdapter().selectCategory(selectedCategory.get());
         RecodingResult reser = recodingResult.get();
         // Photo mode if recodingResult is null
@@ -639,7 +645,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // Video mode otherwise
         else {
             final VideoPreviewView videoPreview = new VideoPreviewView(activity, videoTexture, reser, matrixRenderer);
-            bind(soundButtonPresenter.soundOn, videoPreview::setMute);
+            bind(soundButtonPresenter.soundOn, videoPreview::setMuted);
             videoLayout.setVisibility(View.VISIBLE);
             cameraSurface.setVisibility(View.GONE);
             videoMode.setValue(true);
@@ -648,8 +654,8 @@ public class ConfirmPresenter extends BaseViewModel {
             bind(activityResumeEvent, v -> videoPreview.onActivityResume());
             // The pause event is sent from onActivityDestroy, and it is what releases the video
             // preview.
-            bind(activityPauseEvent, v -> videoPreview.onActivityDestroy());
-            bind(matrixRenderer.surfaceEvent, v -> videoPreview.cancel());
+            bind(activityPauseEvent, v -> videoPreview.onActivityPause());
+            bind(matrixRenderer.surfaceEvent, v -> videoPreview.refreshTransform());
             previewView = videoTexture;
             if (reser.videoSize != null && reser.orientation != null) {
                 int level;
@@ -666,9 +672,9 @@ public class ConfirmPresenter extends BaseViewModel {
 
         setMaxVolume(activity.getMaxVolume());
 
-        activity.setConfirmListener(this::setVolume);
+        activity.addVolumeListener(this::setVolume);
 
-        bind(productEvent, lookInfo -> ShopActivity.open(activity, lookInfo, false));
+        bind(productEvent, lookInfo -> ShopActivity.launch(activity, lookInfo, false));
 
         bind(sharePickerModel.shareItems, items -> activity.getShareAdapter().setItems(items));
 
@@ -691,7 +697,7 @@ public class ConfirmPresenter extends BaseViewModel {
                     }
                     // Scrolling is posted so it runs after the list has been shown and laid out.
                     DelayedRunner.postDelayed(() -> {
-                        activity.getFilterAdapter().scrollToSelected();
+                        activity.getFilterAdapter().reselectCurrent();
                         activity.getCategoryAdapter().scrollToSelected();
                     }, 0);
                 } else {
@@ -709,13 +715,13 @@ public class ConfirmPresenter extends BaseViewModel {
 
         bind(lookInfoHolder, this::updateProductThumbnail);
         bind(lookInfoHolder, this::updateFoundationPower);
-        bind(flagStateViewModel.topButtonsVisible, this::updateTopButtons);
+        bind(flagStateViewModel.enabledState, this::updateTopButtons);
 
         bind(videoViewModel.showEvent, v -> shareToInstagram(reser, activity, v));
 
-        bind(activity.getCategoryAdapter().categorySelected, this::onCategorySelected);
+        bind(activity.getCategoryAdapter().clickTracker, this::onCategorySelected);
         bind(activity.getFilterAdapter().lookSelectSubject, this::onLookSelected);
-        bind(activity.getPartMakeupAdapter().partSelected, this::onToneSelected);
+        bind(activity.getToneAdapter().toneSelection, this::onToneSelected);
 
         // Seeds previewSize before the first layout pass. It can be 0x0 here until onLayoutChanged
         // fires.
@@ -767,9 +773,9 @@ public class ConfirmPresenter extends BaseViewModel {
             }
         });
         bind(shareLayoutPresenter.shareListVisible, this::updateSoundVisibility);
-        bind(AppComponents.getInstance().lookSettings.toneSelection, this::selectTone);
+        bind(AppComponents.getInstance().lookSettings.toneChanges, this::selectTone);
         bind(toneIntensityController.intensity, this::setFilterPower);
-        gestureStartEvent.addListener(v -> activity.getPartMakeupAdapter().setTouchEnabled(true));
+        gestureStartEvent.addListener(v -> activity.getToneAdapter().scrollToSelected(true));
         gestureEndEvent.addListener(this::onResetFilters);
         bind(partMakeupPanel.filterSelected, this::onRecordingChanged);
         bind(shareLayoutPresenter.shareListVisible, this::onBothFiltersToggled);
@@ -778,13 +784,13 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     void onToneListToggled(ConfirmActivity activity, Boolean shown) {
-        toneIntensityController.refresh();
+        toneIntensityController.loadCurrentTone();
         if (shown) {
-            tonePanel.show();
-            activity.getPartMakeupAdapter().setTouchEnabled(false);
-            postToneInfo(AppComponents.getInstance().lookSettings.getCurrentTone());
+            tonePanel.showTonePanel();
+            activity.getToneAdapter().scrollToSelected(false);
+            postToneInfo(AppComponents.getInstance().lookSettings.getSelectedTone());
         } else {
-            tonePanel.hide();
+            tonePanel.hideTonePanel();
         }
     }
 
@@ -842,7 +848,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // The crop info is built lazily from the current crop rect. If the rect was null,
         // matrixValues stays null and size stays 1.
         ObservableValue2<VideoCropInfo> cropInfo = cropRectOb.map(ignored -> new VideoCropInfo(size, size, matrix, matrixValues, videoCropRect));
-        activity.shareTo(SharePlatform.INSTAGRAM, cropInfo);
+        activity.shareWithCrop(SharePlatform.INSTAGRAM, cropInfo);
     }
 
     void onCategorySelected(CategoryInfo category) {
@@ -914,7 +920,7 @@ public class ConfirmPresenter extends BaseViewModel {
 
     void selectTone(ToneInfo tone) {
         postToneInfo(tone);
-        glTask.ifPresent(task -> task.refreshTone());
+        glTask.ifPresent(task -> task.reapplyLook());
         // Mutates the shared LookInfo so the current look keeps the chosen tone id.
         lookInfoHolder.get().filterId = tone.getId();
         toneIntensityController.loadCurrentTone();
@@ -936,7 +942,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     void onRecordingChanged(Boolean selected) {
-        productPanelController.setPartFilterSelected(selected);
+        productPanelController.setBusy(selected);
     }
 
 
@@ -984,7 +990,7 @@ public class ConfirmPresenter extends BaseViewModel {
     private void setCompareMode(final boolean show) {
         // Event looks and city looks never switch to the original view.
         if (!this.lookInfoHolder.get().isInEvent && !LookManager.isCityLook(this.lookInfoHolder.get())) {
-            this.glTask.ifPresent(task -> task.showOriginal(show));
+            this.glTask.ifPresent(task -> task.setFrontMirror(show));
         }
     }
 
@@ -1013,7 +1019,7 @@ public class ConfirmPresenter extends BaseViewModel {
             }
             videoViewModel.layoutCrop(previewLayoutHelper.getPreviewSize().width,
                                       previewLayoutHelper.getPreviewSize().height,
-                                      previewLayoutHelper.getOffsetX(),
+                                      new Rect(previewLayoutHelper.getOffsetX(), previewLayoutHelper.getOffsetY(), 0, 0),
                                       previewLayoutHelper.getOffsetY(),
                                       layoutWidth, layoutHeight);
             updateCameraIconColor(previewLayoutHelper.getScrollOffset() > 0);
@@ -1246,7 +1252,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     public void setVolume(int volume) {
-        soundButtonPresenter.setVolumeLevel(volume);
+        soundButtonPresenter.onVolumeLevelChanged(volume);
         volumeViewPresenter.setVolumeLevel(volume);
     }
 
@@ -1261,8 +1267,8 @@ public class ConfirmPresenter extends BaseViewModel {
             if (!lookChanged.get()) lookChanged.setValue(true);
         }
         lookInfoHolder.setValue(lookInfo);
-        AppComponents.getInstance().newMarkState.markNew(lookInfo);
-        partMakeupPanel.refresh();
+        AppComponents.getInstance().newMarkState.onLookClicked(lookInfo);
+        partMakeupPanel.refreshSelection();
     }
 
     public void saveLookChange() {
@@ -1338,7 +1344,7 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
     public void share(SharePlatform platform) {
-        sharePickerModel.share(platform);
+        sharePickerModel.deselectShare(platform);
     }
 
     public void resetPartPowers() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Stateless, so one shared instance serves all callers; stops the preview of the CameraController2
+ * Stateless, so one shared instance serves all callers; stops the preview of the CameraHandle
  * it receives.
  */
 final class ContextEndCallback implements ValueCallback2 {
@@ -20,6 +20,6 @@ final class ContextEndCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object value) {
-        ((CameraController2) value).stopPreview();
+        ((CameraHandle) value).stopPreview();
     }
 }

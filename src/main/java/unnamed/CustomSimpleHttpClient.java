@@ -66,9 +66,9 @@ public class CustomSimpleHttpClient implements Closeable {
 	
 	/**
 	 * Checked exceptions from the connection are rethrown unchanged, so callers can catch
-	 * IOException even though none is declared.
+	 * IOException.
 	 */
-	public InputStream openStream(String url, List<Param> params){
+	public InputStream openStream(String url, List<Param> params) throws IOException {
 		logger.info("get before make url:" + url);
 		url = buildUrl(url, params);
 		logger.info("get after make url:" + url);

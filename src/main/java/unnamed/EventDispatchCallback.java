@@ -16,6 +16,6 @@ final class EventDispatchCallback implements ValueCallback2 {
     @Override
     public void call(Object o) {
         // Holds no state, so one shared instance serves every call.
-        ConfirmGLTask.dispatchEvent((ObservableValue2) o);
+        ConfirmGLTask.updateObservable((ObservableValue2) o);
     }
 }

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.linecorp.looks.android.gl.FaceTracker;
-import com.linecorp.looks.android.gl.TextureFilter;
+import com.linecorp.looks.android.gl.ShaderFilter;
 
 import java.nio.FloatBuffer;
 
@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
 public class FaceDetectRenderComponent extends DelegatingRenderComponent {
     private final String TAG = "FaceDetectRender";
 
-    private TextureFilter textureFilter = null;
+    private ShaderFilter textureFilter = null;
     private FaceTracker faceTracker = null;
 
     private int viewWidth;

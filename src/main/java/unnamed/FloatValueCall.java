@@ -16,6 +16,6 @@ final class FloatValueCall implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7300(value);
+        GLRenderTask.sharedCameraRenderer.setExposure(value);
     }
 }

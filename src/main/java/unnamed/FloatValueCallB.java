@@ -16,6 +16,6 @@ final class FloatValueCallB implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7500(value);
+        GLRenderTask.sharedCameraRenderer.setEnlargePower(value);
     }
 }

@@ -16,6 +16,6 @@ final class FloatValueCallC implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7600(value);
+        GLRenderTask.sharedCameraRenderer.setShapePower(value);
     }
 }

@@ -16,6 +16,6 @@ final class FloatValueCallD implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7700(value);
+        GLRenderTask.sharedCameraRenderer.setSkinSmoothPower(value);
     }
 }

@@ -9,8 +9,8 @@ import java.util.concurrent.FutureTask;
 
 /**
  * A named HandlerThread run as an executor: tasks run one after another on that thread, in the
- * order they were posted. The thread starts when the executor is made; start() only starts it
- * again if it has not run yet.
+ * order they were posted. The thread starts when the executor is made, so tasks posted before an
+ * explicit start() are not lost; start() then has nothing left to do.
  */
 public class GLExecutor implements Executor {
     private final HandlerThread handlerThread;

@@ -58,7 +58,7 @@ public class GLRenderTask extends BaseViewModel {
         GLRenderTask.sharedCameraRenderer = null;
     }
 
-    public GLRenderTask(final GLExecutor thread, final GlSurface glSurface, final int layoutWidth, final int layoutHeight, final FaceDetectionSource<FaceDetectionTask.DetectionResult> faceDetectionSource, final ConfiguredSource.CameraSettings cameraSettings, final boolean isFront) {
+    public GLRenderTask(final GLExecutor thread, final GlSurface glSurface, final int layoutWidth, final int layoutHeight, final ObservableValue<FaceDetectionTask.DetectionResult> faceDetectionSource, final ConfiguredSource.CameraSettings cameraSettings, final boolean isFront) {
         this.frameCount = new AtomicInteger();
         this.taskQueue = new LinkedBlockingQueue<>();
         this.stopped = false;
@@ -78,8 +78,8 @@ public class GLRenderTask extends BaseViewModel {
             AppComponents.getInstance().lookSync.setTask(GLRenderTask.sharedCameraRenderer);
         }
         // Reset the flag before observing so that a stale true does not flush the queue at once.
-        GLRenderTask.sharedCameraRenderer.performanceMonitor.resetRequested.setValue(false);
-        this.observe(GLRenderTask.sharedCameraRenderer.performanceMonitor.resetRequested, ShapeFlagCallback.create(this));
+        GLRenderTask.sharedCameraRenderer.performanceMonitor.stoppedFlag.setValue(false);
+        this.observe(GLRenderTask.sharedCameraRenderer.performanceMonitor.stoppedFlag, ShapeFlagCallback.create(this));
         thread.post(EditTask.create(this, glSurface, cameraSettings, layoutWidth, layoutHeight, isFront, thread));
         faceDetectionSource.subscribe(FaceDetectionListener.create(this, thread));
         this.addEndAction(EditCallAction.create(this, thread));
@@ -104,16 +104,16 @@ public class GLRenderTask extends BaseViewModel {
         if (GLRenderTask.sharedCameraRenderer.getCameraWidth() != cameraSettings.previewSize.width || GLRenderTask.sharedCameraRenderer.getCameraHeight() != cameraSettings.previewSize.height || GLRenderTask.sharedCameraRenderer.isFront() != cameraSettings.frontFacing || GLRenderTask.sharedCameraRenderer.getLayoutWidth() != layoutWidth || GLRenderTask.sharedCameraRenderer.getLayoutHeight() != layoutHeight) {
             GLRenderTask.sharedCameraRenderer.end();
             GLRenderTask.sharedCameraRenderer = new LookRenderer(layoutWidth, layoutHeight, front, glExecutor, false);
-            GLRenderTask.sharedCameraRenderer.performanceMonitor.resetRequested.setValue(false);
-            this.observe(GLRenderTask.sharedCameraRenderer.performanceMonitor.resetRequested, BooleanResultListener.create(this));
+            GLRenderTask.sharedCameraRenderer.performanceMonitor.stoppedFlag.setValue(false);
+            this.observe(GLRenderTask.sharedCameraRenderer.performanceMonitor.stoppedFlag, BooleanResultListener.create(this));
             AppComponents.getInstance().lookSync.setTask(GLRenderTask.sharedCameraRenderer);
-            GLRenderTask.sharedCameraRenderer.a(cameraSettings.previewSize.width, cameraSettings.previewSize.height, cameraSettings.getTotalRotation(), new ObservableValue2<LookRenderer>());
+            GLRenderTask.sharedCameraRenderer.start(cameraSettings.previewSize.width, cameraSettings.previewSize.height, cameraSettings.getTotalRotation(), new ObservableValue2<LookRenderer>());
         }
         GLRenderTask.sharedCameraRenderer.setEnlargePower(this.enlargeParam.getPower());
         GLRenderTask.sharedCameraRenderer.setShapePower(this.shapeParam.getPower());
     }
 
-    void onFlushFinishedAlias(final Boolean clear) {
+    void onFlushFinished(final Boolean clear) {
         this.flushQueue(clear);
     }
 
@@ -287,7 +287,7 @@ public class GLRenderTask extends BaseViewModel {
      * stored power.
      */
     private void bindFoundation(final LookInfo lookInfo) {
-        final Map<String, ObservableValue<Float>> powers = AppComponents.getInstance().lookService.getPowers(lookInfo);
+        final Map<String, ObservableValue<Float>> powers = AppComponents.getInstance().lookService.getPartPowers(lookInfo);
         final ObservableValue<Float> observableValue = powers.get("foundation");
         final ObservableValue<Float> observableValue2 = new ObservableValue<Float>(observableValue.get());
         this.foundationLevel.replace(observableValue2);

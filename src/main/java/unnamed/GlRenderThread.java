@@ -127,6 +127,13 @@ public class GlRenderThread extends BaseViewModel {
         }
     }
 
+    /**
+     * Runs the task on the render thread, after the work already queued there.
+     */
+    public void post(VoidCallback task) {
+        this.thread.post(VoidCallbackRunnable.create(task));
+    }
+
     public void setTask(LookRenderer task) {
         taskSlot.setValue(task);
     }

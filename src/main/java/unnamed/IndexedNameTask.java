@@ -10,9 +10,9 @@ final class IndexedNameTask implements Runnable {
 
     private final String name;
 
-    private final LookFetcher.LookData lookData;
+    private final LookParser.LookData lookData;
 
-    private IndexedNameTask(LookManager lookManager, int i, String str, LookFetcher.LookData listener) {
+    private IndexedNameTask(LookManager lookManager, int i, String str, LookParser.LookData listener) {
         this.lookManager = lookManager;
         this.index = i;
         this.name = str;
@@ -22,7 +22,7 @@ final class IndexedNameTask implements Runnable {
     /**
      * Index and name are captured unchecked, so range checks belong to the manager.
      */
-    public static Runnable create(LookManager lookManager, int i, String str, LookFetcher.LookData listener) {
+    public static Runnable create(LookManager lookManager, int i, String str, LookParser.LookData listener) {
         return new IndexedNameTask(lookManager, i, str, listener);
     }
 

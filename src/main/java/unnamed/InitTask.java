@@ -15,6 +15,6 @@ final class InitTask implements Runnable {
 
     @Override
     public void run() {
-        LookManager.access$6600();
+        LookManager.clearLookContents();
     }
 }

@@ -9,8 +9,8 @@ import com.linecorp.looks.android.gl.EglOutput;
 
 /**
  * A video encoder's input Surface wrapped in its own EGL context, shared with the context current
- * on the creating thread so its textures can be drawn here. Frames are drawn after makeCurrent and
- * sent with swapBuffers, stamped by setPresentationTime.
+ * on the creating thread so its textures can be drawn here. It is made current on that thread at
+ * once; frames drawn there are sent with swapBuffers, stamped by setPresentationTime.
  */
 public class InputSurface extends EglOutput {
     private Surface surface;
@@ -19,6 +19,7 @@ public class InputSurface extends EglOutput {
         super(new EglCoreImpl(EGL14.eglGetCurrentContext()));
         this.surface = surface;
         createFromSurface(surface, null, null);
+        makeCurrent();
     }
 
     public void flush() {

@@ -36,11 +36,11 @@ public class JsonMapper<T> {
         }
     }
 
-    public T fromStream(InputStream stream) {
+    public T fromStream(InputStream stream) throws JSONException {
         return fromJsonString(readStream(stream));
     }
 
-    public T fromJsonString(String json) {
+    public T fromJsonString(String json) throws JSONException {
         // Null or empty input yields null instead of calling the converter.
         return StringUtil2.isEmpty(json) ? null : converter.parseJson(json);
     }

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 final class ListedCall implements VoidCallback {
     private final LookManager lookManager;
 
-    private final LookFetcher.LookData lookData;
+    private final LookParser.LookData lookData;
 
     private final ArrayList items;
 
-    private ListedCall(LookManager lookManager, LookFetcher.LookData listener, ArrayList arrayList) {
+    private ListedCall(LookManager lookManager, LookParser.LookData listener, ArrayList arrayList) {
         this.lookManager = lookManager;
         this.lookData = listener;
         this.items = arrayList;
@@ -22,7 +22,7 @@ final class ListedCall implements VoidCallback {
     /**
      * The list is held by reference, so changes made to it before the call are seen by it.
      */
-    public static VoidCallback create(LookManager lookManager, LookFetcher.LookData listener, ArrayList arrayList) {
+    public static VoidCallback create(LookManager lookManager, LookParser.LookData listener, ArrayList arrayList) {
         return new ListedCall(lookManager, listener, arrayList);
     }
 

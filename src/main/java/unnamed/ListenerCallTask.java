@@ -4,11 +4,11 @@ package unnamed;
  * Runnable that hands a listener and a callback to a static LookManager hook later.
  */
 final class ListenerCallTask implements Runnable {
-    private final LookFetcher.LookData lookData;
+    private final LookParser.LookData lookData;
 
     private final VoidCallback callback;
 
-    private ListenerCallTask(LookFetcher.LookData listener, VoidCallback callback) {
+    private ListenerCallTask(LookParser.LookData listener, VoidCallback callback) {
         this.lookData = listener;
         this.callback = callback;
     }
@@ -16,12 +16,12 @@ final class ListenerCallTask implements Runnable {
     /**
      * Both values are captured as given; neither is checked here.
      */
-    public static Runnable create(LookFetcher.LookData listener, VoidCallback callback) {
+    public static Runnable create(LookParser.LookData listener, VoidCallback callback) {
         return new ListenerCallTask(listener, callback);
     }
 
     @Override
     public void run() {
-        LookManager.access$6700(this.lookData, this.callback);
+        LookManager.removeUnusedLookContents(this.lookData, this.callback);
     }
 }

@@ -38,4 +38,11 @@ public class LocaleProvider {
 
 		return countryCode;
 	}
+
+	/**
+	 * The two letter language code of the configured locale, for example "en".
+	 */
+	public static String getLanguageCode() {
+		return LooksApp.getAppContext().getResources().getConfiguration().locale.getLanguage();
+	}
 }

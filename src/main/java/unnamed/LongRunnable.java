@@ -21,6 +21,6 @@ final class LongRunnable implements Runnable {
 
     @Override
     public void run() {
-        GLRenderTask.access$6700(callback, time, observable);
+        callback.call(new RecodingTask(time, observable));
     }
 }

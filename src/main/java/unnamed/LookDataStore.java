@@ -12,7 +12,7 @@ public class LookDataStore extends BaseViewModel {
     /**
      * Replaces the options with a loaded copy, so observers always get a new object.
      */
-    public void updateLookData(ObservableValue2<String> hiddenLooks, ObservableValue2<Long> deletedLooks, ObservableValue2<Integer> clickedLooks, boolean newLookPage) {
+    public void setSimulation(ObservableValue2<String> hiddenLooks, ObservableValue2<Long> deletedLooks, ObservableValue2<Integer> clickedLooks, boolean newLookPage) {
         SearchOptions options = new SearchOptions(true, newLookPage, hiddenLooks, deletedLooks, clickedLooks);
         this.lookData.set(options);
     }

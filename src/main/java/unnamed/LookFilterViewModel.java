@@ -83,7 +83,7 @@ public class LookFilterViewModel extends BaseViewModel {
      */
     public LookFilterViewModel() {
         String filterId = PrefsStore.getInstance().getString("last_used_tone", null);
-        if (!StringUtil.isNullOrEmpty(filterId) && null != AppComponents.getInstance().lookSettings.getSetting(filterId)) {
+        if (!StringUtil.isNullOrEmpty(filterId) && null != AppComponents.getInstance().lookSettings.findToneById(filterId)) {
             currentLook.get().filterId = filterId;
         }
     }
@@ -183,6 +183,10 @@ public class LookFilterViewModel extends BaseViewModel {
         }
     }
 
+    private ObservableValue2<LookInfo> findLookById(String lookId) {
+        return LookManager.findLookById(lookId);
+    }
+
     public void setPendingLook(final LookInfo look) {
         pendingLook = look;
     }
@@ -237,7 +241,7 @@ public class LookFilterViewModel extends BaseViewModel {
         // With applyCategory set, the category is selected before the look, so the look is set
         // within its category.
         if (applyCategory.get()) {
-            CategoryInfo category = filterView.categoryOf(look);
+            CategoryInfo category = filterView.findCategoryFor(look);
             sidePanel.selectedCategory.setValue(category);
             sidePanel.selectedLook.setValue(look);
         } else {

@@ -73,17 +73,17 @@ public class LookGestureController implements GestureHandleView.GestureListener 
     }
 
     @Override
-    public void onDragStart(int pointerCount) {
+    public void onSwipeRight(int distance) {
         if (!zoomed){}
     }
 
     @Override
-    public void onDragEnd(int pointerCount) {
+    public void onSwipeLeft(int distance) {
         if (!zoomed) {}
     }
 
     @Override
-    public void onMove(int dx, int dy) {
+    public void onSwipe(int dx, int dy) {
         // Drags pan only while zoomed. The pixel delta is divided by the view size, so a 50 px
         // move on a 500 px wide view becomes 0.1.
         if (zoomed) {
@@ -108,17 +108,17 @@ public class LookGestureController implements GestureHandleView.GestureListener 
     }
 
     @Override
-    public void onScale(float scale, boolean inProgress) {
+    public void onPinchZoom(float scale, boolean inProgress) {
         zoomState.applyScale(scale, inProgress);
     }
 
     @Override
-    public void onPinchEnd() {
+    public void onPinchZoomEnd() {
         zoomState.endScale();
     }
 
     @Override
-    public void onRelease() {
+    public void onTap() {
         // Unlike pressSignal, releaseSignal may be null and is checked before use.
         if (releaseSignal != null) {
             releaseSignal.set(null);
@@ -126,25 +126,25 @@ public class LookGestureController implements GestureHandleView.GestureListener 
     }
 
     @Override
-    public void onSwipeLeft() {
+    public void onFlingLeft() {
         // Swiping changes the look only at exactly 1.0 zoom and when not paused. Any other zoom,
         // even 1.0005, blocks it.
         if (zoomState.getZoom() != 1.0f ||
             paused.get()) {
             return;
         }
-        AppComponents.getInstance().lookSettings.showNextLook();
+        AppComponents.getInstance().lookSettings.selectNextTone();
         // The press signal fires after the look changes so listeners see the new look.
         pressSignal.set(null);
     }
 
     @Override
-    public void onSwipeRight() {
+    public void onFlingRight() {
         if (zoomState.getZoom() != 1.0f ||
             paused.get()) {
             return;
         }
-        AppComponents.getInstance().lookSettings.showPreviousLook();
+        AppComponents.getInstance().lookSettings.selectPreviousTone();
         pressSignal.set(null);
     }
 
@@ -156,6 +156,6 @@ public class LookGestureController implements GestureHandleView.GestureListener 
         if (lookInfoHolder.get().isInEvent || LookManager.isCityLook(lookInfoHolder.get())) {
             return;
         }
-        lookStateHolder.ifPresent(EventFactory.createVisibilityCallback(visible));
+        lookStateHolder.ifPresent(task -> task.setFrontMirror(visible));
     }
 }

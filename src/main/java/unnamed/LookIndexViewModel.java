@@ -33,14 +33,14 @@ public class LookIndexViewModel extends BaseViewModel {
                         new ImageSource(LookFiles.getTempBannerJsonFile())
                 },
                 FunctionWrapper.getInstance()
-        ), ExecutorHub.BACKGROUND).subscribe(PairConsumerAdapter.create(this));
+        ), ExecutorHub.BACKGROUND).subscribe(ResultConsumer.create(this));
     }
 
     private void fetchLooks() {
         // A fetch already in progress blocks new ones.
         if (loading.get()) return;
         loading.setValue(true);
-        loadAsync(LoaderCallable.create(this)).subscribe(ResultConsumer.create(this));
+        loadAsync(LoaderCallable.create(this)).subscribe(PairConsumerAdapter.create(this));
     }
 
     Pair loadFromCache() {

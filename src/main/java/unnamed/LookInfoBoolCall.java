@@ -20,6 +20,6 @@ final class LookInfoBoolCall implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7000(info, flag);
+        GLRenderTask.sharedCameraRenderer.loadLook(info, flag);
     }
 }

@@ -18,6 +18,6 @@ final class LookInfoCall implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7100(info);
+        GLRenderTask.sharedCameraRenderer.applyLook(info);
     }
 }

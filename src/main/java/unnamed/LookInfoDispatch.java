@@ -18,6 +18,6 @@ final class LookInfoDispatch implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.showSelectedLook((LookInfo) value);
+        this.target.onSelectedLookChanged((LookInfo) value);
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Stateless singleton. It forwards its parameter, cast to SurfaceTask, to
- * ConfirmGLTask.access$6600.
+ * ConfirmGLTask.updateSurfaceSlot.
  */
 final class LookLoaderCompleteCallback implements ValueCallback2
 {
@@ -26,6 +26,6 @@ final class LookLoaderCompleteCallback implements ValueCallback2
     @Override
     public void call(Object parameter)
     {
-        ConfirmGLTask.access$6600((SurfaceTask) parameter);
+        ConfirmGLTask.updateSurfaceSlot((SurfaceTask) parameter);
     }
 }

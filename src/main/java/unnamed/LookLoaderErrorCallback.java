@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Stateless singleton. It forwards the error parameter, which must be a SurfaceTask, to
- * ConfirmGLTask.access$5000.
+ * ConfirmGLTask.updateSurfaceHolder.
  */
 final class LookLoaderErrorCallback implements ValueCallback2
 {
@@ -21,6 +21,6 @@ final class LookLoaderErrorCallback implements ValueCallback2
     @Override
     public void call(Object parameter)
     {
-        ConfirmGLTask.access$5000((SurfaceTask) parameter);
+        ConfirmGLTask.updateSurfaceHolder((SurfaceTask) parameter);
     }
 }

@@ -176,7 +176,7 @@ public class LookManager extends BaseViewModel {
                 new LookInfo(-999, "a4_seoul_01", "", "a4_seoul_01", "Seoul", "Seoul", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, 0.7f, false, false, true),
                 new LookInfo(-999, "a3_paris_01", "", "a3_paris_01", "Paris", "Paris", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, 0.85f, false, false, true),
                 new LookInfo(-999, "a1_tokyo_01", "", "a1_tokyo_01", "Tokyo", "Tokyo", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, 0.7f, false, false, true),
-                new LookInfo(-999, "a2_newyork_01", "", "a2_newyork_01", "New York", "New York", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, PowerDefaults.defaultGlossPower, false, false, true),
+                new LookInfo(-999, "a2_newyork_01", "", "a2_newyork_01", "New York", "New York", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, LookService.defaultGlossPower, false, false, true),
                 new LookInfo(-999, "a5_dubai_01", "", "a5_dubai_01", "Dubai", "Dubai", new ObservableValue2<BrandInfo>(), new ObservableValue2<Bitmap>(), new ObservableValue2<ToggledPath>(), "", new ObservableValue2<String>(), ItemSource.ASSET, new ObservableValue2<Bitmap>(cityBaseIconImage), eyeLutImage, 0.85f, false, false, true)
         };
     }
@@ -197,7 +197,7 @@ public class LookManager extends BaseViewModel {
      * With no parsed model, every field is cleared and only the built-in looks remain. In both
      * branches the flags are set and the cached-content cleanup runs afterwards.
      */
-    private void applyLookSource(final Pair<String, ObservableValue2<LookParser.LookData>> input) {
+    void applyLookSource(final Pair<String, ObservableValue2<LookParser.LookData>> input) {
         LookParser.LookData model = input.second.get();
         ArrayList<LookInfo> looks0 = buildNaturalLookList();
         ArrayList<LookInfo> looks1 = buildLookListWithDefaults();
@@ -224,12 +224,12 @@ public class LookManager extends BaseViewModel {
             currentLookId = input.first;
             // currentLookId is set before the download, so startLookDownload can skip a response
             // with the same id.
-            downloadFiles(model, ClearTask.create());
+            downloadFiles(model, ClearTask.getInstance());
         }
 
         loadedFlag.setValue(true);
         readyFlag.setValue(true);
-        applyCachedConfig(ClearCallback.create(), model);
+        applyCachedConfig(ClearCallback.getInstance(), model);
     }
 
     private void updateCombinedLooks() {
@@ -271,7 +271,7 @@ public class LookManager extends BaseViewModel {
             requestIndex = loadCounter;
             ++loadCounter;
         } else {
-            lastRegionKey = RegionProvider.getRegionKey();
+            lastRegionKey = LocaleProvider.getCountryCode();
             int loadIndex = loadCounter;
             ++loadCounter;
             SearchOptions data = lookDataProvider.get();
@@ -286,7 +286,7 @@ public class LookManager extends BaseViewModel {
             DelayedRunner.post(IndexedNameAction.create(this, loadIndex, json));
         } catch (Exception | AssertionError e) {
             e.printStackTrace();
-            DelayedRunner.post(ErrorTask.create(this));
+            DelayedRunner.post(ClearLoadingTask.create(this));
         }
     }
 
@@ -318,7 +318,7 @@ public class LookManager extends BaseViewModel {
             return;
         }
 
-        downloadFiles(data, ApplySelectionTask.create(this, loadIndex, lookId, data));
+        downloadFiles(data, IndexedNameTask.create(this, loadIndex, lookId, data));
     }
 
     void resetLoadingFlag() {
@@ -401,7 +401,7 @@ public class LookManager extends BaseViewModel {
     }
 
     static void deliverBitmap(LookParser.ImageDownloadTask task, Bitmap bitmap) {
-        task.bitmapCallback.call(bitmap);
+        task.onLoaded.call(bitmap);
     }
 
     private void applySelection(final int loadIndex, final String cacheKey, final LookParser.LookData model) {
@@ -498,7 +498,7 @@ public class LookManager extends BaseViewModel {
     }
 
     public void resume() {
-        if (!lastRegionKey.equals(RegionProvider.getRegionKey())) {
+        if (!lastRegionKey.equals(LocaleProvider.getCountryCode())) {
             requestLoad();
         }
 
@@ -513,7 +513,7 @@ public class LookManager extends BaseViewModel {
         if (hasPendingLoad())
             return;
 
-        selectedLookResult.ifPresent(CallableInvoker.create());
+        selectedLookResult.ifPresent(CallableInvoker.getInstance());
         selectedLookResult.setValue(null);
         // Look and category events fire only once the awaited load is the applied one;
         // pendingLoadIndex is then reset.
@@ -549,7 +549,7 @@ public class LookManager extends BaseViewModel {
     }
 
     private void scheduleCleanup() {
-        ExecutorHub.loaderExecutor.submit(InitTask.create());
+        ExecutorHub.loaderExecutor.submit(InitTask.getInstance());
     }
 
     // Deletes every downloaded look directory.
@@ -600,6 +600,6 @@ public class LookManager extends BaseViewModel {
             e.printStackTrace();
         }
         // Posted even after a failure, so the handler always runs.
-        DelayedRunner.post(CallbackTask.create(handler));
+        DelayedRunner.post(CallTask.create(handler));
     }
 }

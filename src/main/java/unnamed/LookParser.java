@@ -99,7 +99,7 @@ public class LookParser {
         try {
             return Float.parseFloat(origin);
         } catch (Exception e) {
-            return LookPowers.defaultPower;
+            return LookService.defaultPower;
         }
     }
     

@@ -22,7 +22,7 @@ public class LookSelectionController extends BaseViewModel {
         CategoryInfo category = selectedCategory.get();
         LookInfo look = selectedLook.get();
         if (category != null && look != null) {
-            AppComponents.getInstance().newMarkState.state.setValue(look.id);
+            AppComponents.getInstance().newMarkState.pendingLookId.setValue(look.id);
 
             categoryPanel.selectCategory(category);
             categoryPanel.scrollToCategory(category);
@@ -41,7 +41,7 @@ public class LookSelectionController extends BaseViewModel {
     public void clear() {
         selectedCategory.setValue(null);
         selectedLook.setValue(null);
-        AppComponents.getInstance().newMarkState.state.setValue(null);
+        AppComponents.getInstance().newMarkState.pendingLookId.setValue(null);
     }
 
     public void bind(CameraActivity activity) {

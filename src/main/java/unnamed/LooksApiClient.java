@@ -11,14 +11,23 @@ import java.util.GregorianCalendar;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import org.jetbrains.annotations.NotNull;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class LooksApiClient {
 
   public static String fetchLooksJson(SearchOptions options) throws IOException {
     Call<ResponseBody> call = buildLooksCall(options);
-    ResponseBody response = call.BS().Cd();
-    String json = response.ze();
+    ResponseBody response = call.execute().body();
+    String json = response.string();
     return json;
   }
 
@@ -50,8 +59,8 @@ public class LooksApiClient {
 
   public static String fetchOverviewJson(SearchOptions options) throws IOException {
     Call<ResponseBody> call = buildOverviewCall(options);
-    ResponseBody response = call.BS().Cd();
-    String json = response.ze();
+    ResponseBody response = call.execute().body();
+    String json = response.string();
     return json;
   }
 
@@ -80,41 +89,41 @@ public class LooksApiClient {
   @NotNull
   private static Retrofit buildRetrofit(SearchOptions config) {
     OkHttpClient.Builder client = new OkHttpClient.Builder();
-    client.a(UserAgentInterceptor.create(config));
+    client.addInterceptor(UserAgentInterceptor.create(config));
     Retrofit.Builder retrofit = new Retrofit.Builder();
 
     if (config.sortDescending) {
     }
 
-    return retrofit.baseUrl("https://api.photoapp.example")
-      .a(ConverterFactory.Ck())
-      .b(client.yL())
-      .Cg();
+    return retrofit.baseUrl(System.getProperty("looks.api.url", "https://api.photoapp.example"))
+      .addConverterFactory(GsonConverterFactory.create())
+      .client(client.build())
+      .build();
   }
 
   @NotNull
   private static Retrofit buildDefaultRetrofit() {
     OkHttpClient.Builder client = new OkHttpClient.Builder();
-    client.a(new Interceptor() {
+    client.addInterceptor(new Interceptor() {
       public Response intercept(Chain chain) throws IOException {
-        Request origin = chain.ys();
+        Request origin = chain.request();
         String userAgent = UserAgentHelper.getUserAgent();
 
         // Rebuilds the request with a User-Agent header while keeping the original method and
         // body.
-        Response response = chain.proceed(origin.yP()
-          .X("User-Agent", userAgent)
-          .a(origin.yM(), origin.yO())
-          .yR());
+        Response response = chain.proceed(origin.newBuilder()
+          .header("User-Agent", userAgent)
+          .method(origin.method(), origin.body())
+          .build());
 
         return response;
       }
     });
     Retrofit.Builder retrofit = new Retrofit.Builder();
-    return retrofit.baseUrl("https://api.photoapp.example")
-      .a(ConverterFactory.Ck())
-      .b(client.yL())
-      .Cg();
+    return retrofit.baseUrl(System.getProperty("looks.api.url", "https://api.photoapp.example"))
+      .addConverterFactory(GsonConverterFactory.create())
+      .client(client.build())
+      .build();
   }
 
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps a CameraController2 value to whatever the owner's releaseCamera returns for it.
+ * Maps a CameraHandle value to whatever the owner's releaseCamera returns for it.
  */
 final class MapResultFunction implements Transformer {
     private final CameraController owner;
@@ -17,6 +17,6 @@ final class MapResultFunction implements Transformer {
 
     @Override
     public Object transform(final Object value) {
-        return this.owner.releaseCamera((CameraController2) value);
+        return this.owner.releaseCamera((CameraHandle) value);
     }
 }

@@ -86,7 +86,7 @@ public final class MessageListConverter extends JsonConverter<NoticeMessageList>
         return notifications;
     }
 
-    private Notice parseMessage(String jsonMessage) {
+    private Notice parseMessage(String jsonMessage) throws JSONException {
         return messageConverter.fromJsonString(jsonMessage);
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-import com.linecorp.looks.android.gl.GlImageFilter;
+import com.linecorp.looks.android.gl.ShaderFilter;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -14,7 +14,7 @@ import java.nio.FloatBuffer;
  * at x3, x2 and x1 in texture space. Texture 4 fills the left, then 3, then 2, and the base
  * texture fills the rest.
  */
-public class MultiTextureSplitFilter extends GlImageFilter {
+public class MultiTextureSplitFilter extends ShaderFilter {
     private int texture2Location;
     private int texture3Location;
     private int texture4Location;
@@ -95,13 +95,13 @@ public class MultiTextureSplitFilter extends GlImageFilter {
 
         // These names must match the uniform names in the fragment shader above. A name that does
         // not match returns -1, and uploads to -1 are silently ignored.
-        texture2Location = GLES20.glGetUniformLocation(program, "inputImageTexture2");
-        texture3Location = GLES20.glGetUniformLocation(program, "inputImageTexture3");
-        texture4Location = GLES20.glGetUniformLocation(program, "inputImageTexture4");
-        yperxLocation = GLES20.glGetUniformLocation(program, "yperx");
-        x1Location = GLES20.glGetUniformLocation(program, "x1");
-        x2Location = GLES20.glGetUniformLocation(program, "x2");
-        x3Location = GLES20.glGetUniformLocation(program, "x3");
+        texture2Location = GLES20.glGetUniformLocation(programId, "inputImageTexture2");
+        texture3Location = GLES20.glGetUniformLocation(programId, "inputImageTexture3");
+        texture4Location = GLES20.glGetUniformLocation(programId, "inputImageTexture4");
+        yperxLocation = GLES20.glGetUniformLocation(programId, "yperx");
+        x1Location = GLES20.glGetUniformLocation(programId, "x1");
+        x2Location = GLES20.glGetUniformLocation(programId, "x2");
+        x3Location = GLES20.glGetUniformLocation(programId, "x3");
     }
 
     /**
@@ -118,7 +118,7 @@ public class MultiTextureSplitFilter extends GlImageFilter {
      */
     public void drawFrame(int texture1, int texture2, int texture3, int texture4, float time) {
         GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
-        GLES20.glUseProgram(program);
+        GLES20.glUseProgram(programId);
         // Queued uniform or setup tasks must run while this program is current and before the
         // draw.
         runPendingOnDrawTasks();
@@ -135,7 +135,7 @@ public class MultiTextureSplitFilter extends GlImageFilter {
             // one side without the other samples the wrong image.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture1);
-            GLES20.glUniform1i(inputTextureUniform, 0);
+            GLES20.glUniform1i(textureUniform, 0);
 
             GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture2);

@@ -15,6 +15,6 @@ final class NoArgCall implements VoidCallback {
 
     @Override
     public void call() {
-        GLRenderTask.access$7400();
+        // No renderer, so no recording to finish.
     }
 }

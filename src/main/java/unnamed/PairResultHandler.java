@@ -3,7 +3,7 @@ package unnamed;
 import android.util.Pair;
 
 /**
- * Result listener that forwards a Pair result to a static LookManager hook.
+ * Result listener that forwards a Pair result to LookManager.applyLookSource.
  */
 final class PairResultHandler implements Callbacks.Listener {
     private final LookManager lookManager;
@@ -21,6 +21,6 @@ final class PairResultHandler implements Callbacks.Listener {
      */
     @Override
     public void onChanged(Object obj) {
-        LookManager.access$6800(this.lookManager, (Pair) obj);
+        this.lookManager.applyLookSource((Pair) obj);
     }
 }

@@ -19,9 +19,9 @@ public class PanelVisibilityController extends BaseViewModel {
      * to true.
      */
     private boolean animateNext = true;
-    private CameraState host;
+    private CameraOptions host;
 
-    public PanelVisibilityController(CameraState host) {
+    public PanelVisibilityController(CameraOptions host) {
         this.host = host;
     }
 
@@ -45,7 +45,7 @@ public class PanelVisibilityController extends BaseViewModel {
                 cameraBottomLayout.startAnimation(Animations.createQuickFadeOut());
                 cameraBottomLayout.setVisibility(View.INVISIBLE);
                 // Video controls are left as they are while video is active.
-                if(!host.videoActive.get()) {
+                if(!host.videoMode.get()) {
                     videoUiLayout.startAnimation(Animations.createQuickFadeOut());
                     videoUiLayout.setVisibility(View.INVISIBLE);
                 }
@@ -63,7 +63,7 @@ public class PanelVisibilityController extends BaseViewModel {
                         cameraBottomLayout.startAnimation(Animations.createSlideUpFadeIn(300));
                     }
                     cameraBottomLayout.setVisibility(View.VISIBLE);
-                    if(!host.videoActive.get()) {
+                    if(!host.videoMode.get()) {
                         if(!activityStopped.get()) {
                             videoUiLayout.startAnimation(Animations.createSlideUpFadeIn(300));
                         }

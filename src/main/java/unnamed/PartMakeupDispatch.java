@@ -18,6 +18,6 @@ final class PartMakeupDispatch implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.target.showPartName((PartMakeupInfo) value);
+        this.target.onPartChanged((PartMakeupInfo) value);
     }
 }

@@ -157,7 +157,7 @@ public class PartMakeupPanel extends BaseViewModel {
 
 		final RecyclerView categoryRecyclerView = (RecyclerView) activity.findViewById(R.id.category_list);
 		final CategoryListAdapter adapter = (CategoryListAdapter) categoryRecyclerView.getAdapter();
-		adapter.selectedCategory.addListener(CategoryChangeCallback.create(this));
+		adapter.selectionTracker.addListener(CategoryChangeCallback.create(this));
 
 		final RecyclerView filterRecyclerView = (RecyclerView) activity.findViewById(R.id.filter_list);
 		filterRecyclerView.setOnTouchListener(PanelTouchListener.create(this));
@@ -471,7 +471,7 @@ public class PartMakeupPanel extends BaseViewModel {
 				//查找当前滤镜在当前部分的强度，若不存在设为0
 				intensityValue = map != null && map.get(code) != null ? map.get(code).get() : 0f;
 			} else {
-				intensityValue = (Float) AppComponents.getInstance().lookService.getPower(currentLook, code).get();
+				intensityValue = (Float) AppComponents.getInstance().lookService.getPowerBehavior(currentLook, code).get();
 			}
 			intensity.setValue(intensityValue);
 		}

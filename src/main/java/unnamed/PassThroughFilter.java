@@ -2,14 +2,14 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-import com.linecorp.looks.android.gl.GLImageFilter;
+import com.linecorp.looks.android.gl.ShaderFilter;
 
 import java.nio.FloatBuffer;
 
 /**
  * Copies the input texture to the output unchanged, alpha included.
  */
-public class PassThroughFilter extends GLImageFilter {
+public class PassThroughFilter extends ShaderFilter {
   public PassThroughFilter() {
     super(
         "" +
@@ -52,7 +52,7 @@ public class PassThroughFilter extends GLImageFilter {
     // -1.
     GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
     GLES20.glUseProgram(programId);
-    prepareDraw();
+    runPendingOnDrawTasks();
 
     if(!isInitialized()) {
       return -1;

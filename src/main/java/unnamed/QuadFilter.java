@@ -3,6 +3,8 @@ package unnamed;
 import android.opengl.GLES20;
 
 import com.linecorp.looks.android.gl.FaceTracker;
+import com.linecorp.looks.android.gl.ShaderFilter;
+import com.linecorp.looks.android.gl.TexCoords;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -11,7 +13,7 @@ import java.nio.FloatBuffer;
 /**
  * Full-screen quad filter that lets an optional hook run just before and just after each draw.
  */
-public class QuadFilter extends jp.co.cyberagent.android.gpuimage.b {
+public class QuadFilter extends ShaderFilter {
 
     private final FloatBuffer vertexBuffer;
     private final FloatBuffer textureCoordBuffer;
@@ -37,15 +39,15 @@ public class QuadFilter extends jp.co.cyberagent.android.gpuimage.b {
 
         vertexBuffer.put(VERTICES).position(0);
 
-        textureBuffer = ByteBuffer.allocateDirect(Vertices.TEXTURE_COORDS.length * 4)
+        textureBuffer = ByteBuffer.allocateDirect(TexCoords.TEXTURE_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
 
-        textureBuffer.put(Vertices.TEXTURE_COORDS).position(0);
+        textureBuffer.put(TexCoords.TEXTURE_COORDS).position(0);
 
         // The arguments NORMAL, false, true give the normal rotation with the second axis flipped,
         // typically the vertical one.
-        final float[] fl = Vertices.rotatedTextureCoords(jp.co.cyberagent.android.gpuimage.i.NORMAL, false, true);
+        final float[] fl = TexCoords.getRotatedCoords(Rotation.PORTRAIT_0, false, true);
 
         textureCoordBuffer = ByteBuffer.allocateDirect(fl.length * 4)
                 .order(ByteOrder.nativeOrder())
@@ -58,16 +60,16 @@ public class QuadFilter extends jp.co.cyberagent.android.gpuimage.b {
 
 
     @Override
-    public void c(int texId, FloatBuffer cubeBuffer,
+    public void draw(int texId, FloatBuffer cubeBuffer,
                          FloatBuffer textureBuffer) {
-        // The viewport is reset to xU by xV before every draw, so the output covers the whole
+        // The viewport is reset to the output size before every draw, so the output covers the whole
         // target.
-        GLES20.glViewport(0, 0, xU, xV);
+        GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
         // The hook is optional; a null hook just draws normally.
         if (null != renderHook) {
             renderHook.beforeDraw();
         }
-        super.c(texId, cubeBuffer, textureBuffer);
+        super.draw(texId, cubeBuffer, textureBuffer);
         if (null != renderHook) {
             renderHook.afterDraw();
         }
@@ -79,8 +81,8 @@ public class QuadFilter extends jp.co.cyberagent.android.gpuimage.b {
     }
 
     @Override
-    public void k(int width, int height) {
-        super.k(width, height);
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
     }
 
     public void setRenderHook(FaceTracker faceTracker) {

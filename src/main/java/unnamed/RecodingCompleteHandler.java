@@ -18,6 +18,6 @@ final class RecodingCompleteHandler implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        GLRenderTask.access$6600(callback, observable, (Long) o);
+        DelayedRunner.post(LongRunnable.create(callback, (Long) o, observable));
     }
 }

@@ -21,6 +21,6 @@ final class RecodingEndHandler implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        GLRenderTask.access$6800(observable, param, (RecodingEndInfo) o);
+        DelayedRunner.post(RecodingEndRunnable.create(observable, (RecodingEndInfo) o, param));
     }
 }

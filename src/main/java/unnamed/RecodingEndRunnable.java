@@ -2,6 +2,8 @@ package unnamed;
 
 import com.linecorp.looks.android.model.RecodingEndInfo;
 import com.linecorp.looks.android.model.RecodingParam;
+import com.linecorp.looks.android.model.RecodingResult;
+import com.linecorp.looks.android.option.LookInfoOption;
 
 /**
  * Runnable that captures an observable, end info and param so a static GLRenderTask call can be
@@ -24,6 +26,7 @@ final class RecodingEndRunnable implements Runnable {
 
     @Override
     public void run() {
-        GLRenderTask.access$6900(observable, info, param);
+        observable.set(new ObservableValue2<RecodingResult>(new RecodingResult(info.path, info.path, info.videoSize,
+                info.recodingTime, new LookInfoOption(), param.orientation, info.lastFaceNum)));
     }
 }

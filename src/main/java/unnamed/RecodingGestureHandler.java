@@ -29,21 +29,21 @@ public class RecodingGestureHandler implements GestureHandleView.GestureListener
     }
 
     @Override
-    public void onGestureStart() {
+    public void onPress() {
         this.recodingController.captureStartPower();
     }
 
 
     @Override
-    public void onHorizontalScroll(final int distance) {
+    public void onSwipeRight(final int distance) {
     }
 
     @Override
-    public void onVerticalScroll(final int distance) {
+    public void onSwipeLeft(final int distance) {
     }
 
     @Override
-    public void onScroll(final int dx, final int dy) {
+    public void onSwipe(final int dx, final int dy) {
     }
 
     /**
@@ -51,7 +51,7 @@ public class RecodingGestureHandler implements GestureHandleView.GestureListener
      * not the current one.
      */
     @Override
-    public void onPressStart() {
+    public void onLongPressStart() {
         if (!LookManager.isCityLook(this.recodingInfo.get().recodingBeginLook)) {
             this.pushRecodingState(true);
         }
@@ -62,18 +62,18 @@ public class RecodingGestureHandler implements GestureHandleView.GestureListener
      * looks.
      */
     @Override
-    public void onPressEnd() {
+    public void onLongPressEnd() {
         this.pushRecodingState(false);
     }
 
 
     @Override
-    public void onScale(final float value, final boolean flag) {
+    public void onPinchZoom(final float value, final boolean flag) {
     }
 
 
     @Override
-    public void onGestureEnd() {
+    public void onPinchZoomEnd() {
     }
 
     /**
@@ -90,14 +90,14 @@ public class RecodingGestureHandler implements GestureHandleView.GestureListener
      * pendingStop is not null-checked here, unlike pendingStart in onTap.
      */
     @Override
-    public void onFlingNext() {
-        AppComponents.getInstance().lookSettings.showNextLook();
+    public void onFlingLeft() {
+        AppComponents.getInstance().lookSettings.selectNextTone();
         this.pendingStop.set(null);
     }
 
     @Override
-    public void onFlingPrevious() {
-        AppComponents.getInstance().lookSettings.showPreviousLook();
+    public void onFlingRight() {
+        AppComponents.getInstance().lookSettings.selectPreviousTone();
         this.pendingStop.set(null);
     }
 

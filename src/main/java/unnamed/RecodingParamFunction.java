@@ -18,6 +18,6 @@ final class RecodingParamFunction implements Transformer {
 
     @Override
     public Object transform(final Object o) {
-        return GLRenderTask.access$4500((RecodingParam) o);
+        return Observable.create(RecodingParamHandler.create((RecodingParam) o));
     }
 }

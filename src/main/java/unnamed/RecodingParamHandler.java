@@ -18,6 +18,6 @@ final class RecodingParamHandler implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        GLRenderTask.access$5000(param, (ValueCallback2) o);
+        AppComponents.getInstance().lookSync.thread.post(RecodingParamRunnable.create(param, (ValueCallback2) o));
     }
 }

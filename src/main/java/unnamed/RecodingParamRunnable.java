@@ -21,6 +21,7 @@ final class RecodingParamRunnable implements Runnable {
 
     @Override
     public void run() {
-        GLRenderTask.access$5800(param, callback);
+        final Observable results = new Observable();
+        GLRenderTask.sharedCameraRenderer.startRecording(true, param, RecodingCompleteHandler.create(callback, results), RecodingEndHandler.create(results, param));
     }
 }

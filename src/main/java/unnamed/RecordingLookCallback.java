@@ -19,6 +19,6 @@ final class RecordingLookCallback implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object value) {
-        this.button.publishLook((LookInfo) value);
+        this.button.updateFromInfo((LookInfo) value);
     }
 }

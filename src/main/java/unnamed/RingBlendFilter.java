@@ -2,13 +2,13 @@ package unnamed;
 
 import android.opengl.GLES20;
 
-import com.linecorp.looks.android.gl.GLImageFilter;
+import com.linecorp.looks.android.gl.ShaderFilter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-public class RingBlendFilter extends GLImageFilter {
+public class RingBlendFilter extends ShaderFilter {
 
   private int texture2Location = 0;
   private int texture3Location = 0;
@@ -120,11 +120,11 @@ public class RingBlendFilter extends GLImageFilter {
   // Draws the four textures as concentric rings around the center, the radii growing with t.
   public void render(int texture1, int texture2, int texture3, int texture4, float t) {
 
-    // The program is bound and prepareDraw runs before the init check, so an uninitialised filter
+    // The program is bound and queued draw tasks run before the init check, so an uninitialised filter
     // still switches the program.
     GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
     GLES20.glUseProgram(programId);
-    prepareDraw();
+    runPendingOnDrawTasks();
 
     if(!isInitialized()) {
       return;

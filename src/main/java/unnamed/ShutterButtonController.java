@@ -116,7 +116,7 @@ public class ShutterButtonController extends BaseViewModel {
      */
     private void layoutRecording() {
         CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, sizeA);
-        progressButton.setShowProgress(showProgress);
+        progressButton.setHighlighted(showProgress);
         RelativeLayout.LayoutParams takeButtonParams = (RelativeLayout.LayoutParams) takeButton.getLayoutParams();
         takeButtonParams.width = DensityUtil.dipToPxApp(68);
         takeButtonParams.height = DensityUtil.dipToPxApp(68);
@@ -144,7 +144,7 @@ public class ShutterButtonController extends BaseViewModel {
      */
     private void layoutIdle() {
         CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, sizeB);
-        progressButton.setShowProgress(false);
+        progressButton.setHighlighted(false);
         RelativeLayout.LayoutParams takeButtonParams = (RelativeLayout.LayoutParams) takeButton.getLayoutParams();
         takeButtonParams.bottomMargin = DensityUtil.dipToPxApp(10);
         takeButtonParams.width = DensityUtil.dipToPxApp(36);

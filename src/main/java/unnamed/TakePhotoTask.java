@@ -159,6 +159,13 @@ public class TakePhotoTask extends BaseViewModel {
         hideMenu(activity);
     }
 
+    /**
+     * True while a countdown is running, i.e. another capture is still to come.
+     */
+    private boolean isPending() {
+        return 0L != startTime.get();
+    }
+
     private void hideMenu(final Activity activity) {
         if (null != activity && activity instanceof CameraActivity) {
             ((CameraActivity)activity).cancelPending();

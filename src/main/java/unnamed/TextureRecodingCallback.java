@@ -6,7 +6,7 @@ import com.linecorp.looks.android.task.uls.FaceDetectionTask;
 
 /**
  * Callback that captures texture, face frame and task up front, then starts the preview once the
- * CameraController2 arrives as its value.
+ * CameraHandle arrives as its value.
  */
 final class TextureRecodingCallback implements ValueCallback2 {
     private final SurfaceTexture texture;
@@ -29,6 +29,6 @@ final class TextureRecodingCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object value) {
-        CameraController.startPreview(this.texture, this.faceFrame, this.task, (CameraController2) value);
+        ((CameraHandle) value).startPreview(this.texture, this.faceFrame, this.task);
     }
 }

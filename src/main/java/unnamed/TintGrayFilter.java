@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
-import com.linecorp.looks.android.gl.GLImageFilter;
+import com.linecorp.looks.android.gl.ShaderFilter;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
  * Draws a grayscale version of the input, screen-blended with a tint colour and then scaled by
  * 0.3. A black pixel gives tint * 0.3, and a white pixel gives 0.3 in every channel.
  */
-public class TintGrayFilter extends GLImageFilter {
+public class TintGrayFilter extends ShaderFilter {
 
   private int transColorLocation = 0;
   private float transRed = 0;
@@ -64,7 +64,7 @@ public class TintGrayFilter extends GLImageFilter {
 
     GLES20.glViewport(0, 0, getOutputWidth(), getOutputHeight());
     GLES20.glUseProgram(programId);
-    prepareDraw();
+    runPendingOnDrawTasks();
 
     // Returns -1 when not initialised. The viewport and program have still been changed by then.
     if(!isInitialized()) {

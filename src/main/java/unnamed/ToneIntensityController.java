@@ -29,7 +29,7 @@ public class ToneIntensityController extends BaseViewModel {
     public ToneIntensityController() {
         // The initial intensity is read from the current tone when the object is constructed,
         // before any views are bound.
-        intensity = new ObservableValue<>((float) AppComponents.getInstance().lookSettings.getCurrentTone().getIntensity());
+        intensity = new ObservableValue<>((float) AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
         handler = new Handler();
         hideRunnable = new Runnable() {
             @Override
@@ -97,7 +97,7 @@ public class ToneIntensityController extends BaseViewModel {
             hideScheduled.set(true);
         } else {
             handler.postDelayed(hideRunnable, 1200L);
-            AppComponents.getInstance().lookSettings.getCurrentTone().setIntensity(intensity.get());
+            AppComponents.getInstance().lookSettings.getSelectedTone().setIntensity(intensity.get());
         }
     }
 
@@ -128,7 +128,7 @@ public class ToneIntensityController extends BaseViewModel {
     }
 
     public void refreshTone() {
-        ToneInfo newTone = AppComponents.getInstance().lookSettings.getCurrentTone();
+        ToneInfo newTone = AppComponents.getInstance().lookSettings.getSelectedTone();
         // hasToneChanged always returns true, so the first branch never runs.
         if (!hasToneChanged(newTone)) {
             autoHideEnabled.set(false);
@@ -201,7 +201,7 @@ public class ToneIntensityController extends BaseViewModel {
     }
 
     public void loadCurrentTone() {
-        ToneInfo tone = AppComponents.getInstance().lookSettings.getCurrentTone();
+        ToneInfo tone = AppComponents.getInstance().lookSettings.getSelectedTone();
         // The intensity is applied first. currentTone is set 100 ms later, so a drag that ends in
         // between still sees the previous tone.
         handler.post(ToneRefreshTask.create(this, tone));

@@ -5,6 +5,11 @@ import com.linecorp.looks.android.data.SearchOptions;
 
 import java.io.IOException;
 
+import okhttp3.Interceptor;
+import okhttp3.Interceptor.Chain;
+import okhttp3.Request;
+import okhttp3.Response;
+
 final class UserAgentInterceptor implements Interceptor {
   private final SearchOptions config;
 
@@ -18,14 +23,14 @@ final class UserAgentInterceptor implements Interceptor {
 
   @Override
   public Response intercept(Chain chain) throws IOException {
-    Request originalRequest = chain.ys();
+    Request originalRequest = chain.request();
 
     // modifies http header
     String userAgent = UserAgentHelper.buildUserAgent(config.titles);
-    Request requestWithUserAgent = originalRequest.yP()
-        .X("User-Agent", userAgent)
-        .a(originalRequest.yM(), originalRequest.yO())
-        .yR();
+    Request requestWithUserAgent = originalRequest.newBuilder()
+        .header("User-Agent", userAgent)
+        .method(originalRequest.method(), originalRequest.body())
+        .build();
 
     Response response = chain.proceed(requestWithUserAgent);
     return response;

@@ -9,7 +9,7 @@ import android.os.Build;
 import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.gl.FaceTracker;
-import com.linecorp.looks.android.gl.GlRenderer;
+import com.linecorp.looks.android.gl.FrameRenderer;
 import com.linecorp.looks.android.gl.GlSurface;
 import com.linecorp.looks.android.gl.TexCoords;
 import com.linecorp.looks.android.model.RecodingEndInfo;
@@ -62,7 +62,7 @@ public class VideoRecorder {
 	/*
 	 * Effect
 	 */
-	private GlRenderer renderer;
+	private FrameRenderer renderer;
 	private RenderWaterMarkAlt overlay;
 	private boolean watermarkEnabled;
 
@@ -154,7 +154,7 @@ public class VideoRecorder {
 	 * picks the encoder resolution at the next recording start.
 	 */
 	public void setup(int previewWidth, int previewHeight, int width, int height) {
-		renderer = new GlRenderer();
+		renderer = new FrameRenderer();
 		renderer.init();
 		renderer.setViewport(new Rect(0, 0, width, height));
 
@@ -191,7 +191,7 @@ public class VideoRecorder {
 			}
 			outputBitmap = null;
 		}
-		GlUtils.deleteTexture(bitmapTextureId);
+		TextureUtils.deleteTexture(bitmapTextureId);
 	}
 
 	public void startRecoding(boolean recoding, RecodingParam recodingParam,
@@ -318,10 +318,10 @@ public class VideoRecorder {
 						DisplayMode.NORMAL, null,
 						deviceOrientation.landscape);
 				if (outputBitmap != null) {
-					bitmapTextureId = GlUtils.loadTexture(outputBitmap);
+					bitmapTextureId = TextureUtils.loadTexture(outputBitmap);
 				}
 				AppComponents appComponents = AppComponents.getInstance();
-				watermarkEnabled = appComponents.lookDownloads.showWatermark.get();
+				watermarkEnabled = appComponents.lookDownloads.watermarkEnabled.get();
 
 				try {
 					// Any previous encoder is stopped without an end callback before it is

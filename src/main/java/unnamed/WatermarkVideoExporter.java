@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Exports a video with a watermark, either through the frame-by-frame decode/render pipeline or
- * through WatermarkVideoTranscoder, and reports the output path (or null on transcoder failure) to
+ * through MovieResampler, and reports the output path (or null on transcoder failure) to
  * the callback.
  */
 public class WatermarkVideoExporter {
@@ -48,18 +48,18 @@ public class WatermarkVideoExporter {
                 runPipeline(outputFile, inputFile, videoSize, watermarkStyle, watermarkInfo, frameRate, null, watermarkEnabled, callback);
             }
         } else {
-            final WatermarkVideoTranscoder encoder;
+            final MovieResampler encoder;
             if (null != cropInfo) {
-                encoder = new WatermarkVideoTranscoder(cropInfo.width, cropInfo.height, frameRate, outputFile, inputFile,
+                encoder = new MovieResampler(cropInfo.width, cropInfo.height, frameRate, outputFile, inputFile,
                         videoCropInfo, watermarkStyle, watermarkEnabled, false);
             } else {
-                encoder = new WatermarkVideoTranscoder(videoSize.width, videoSize.height, frameRate, outputFile, inputFile,
+                encoder = new MovieResampler(videoSize.width, videoSize.height, frameRate, outputFile, inputFile,
                         videoCropInfo, watermarkStyle, watermarkEnabled, false);
             }
             try {
                 // Blocks the calling thread until the transcoder thread ends, so the callback runs
                 // on the caller's thread.
-                encoder.startThread().join();
+                encoder.startAsync().join();
                 callback.call(outputFile);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();

@@ -10,7 +10,7 @@ public class WavRecorder extends BaseViewModel {
 	/**
 	 * Room for 10 seconds at 44100 × 4 bytes per second, plus one block minus one byte.
 	 */
-	public static final int BUFFER_SIZE = 44100 * 4 * 10 + AudioInput.BLOCK_SIZE - 1;
+	public static final int BUFFER_SIZE = 44100 * 4 * 10 + AudioInput.bufferSize - 1;
 	private boolean started = false;
 	private boolean pendingStart = false;
 	public final ObservableValue<Boolean> recordingState = new ObservableValue<>(false);
@@ -60,12 +60,12 @@ public class WavRecorder extends BaseViewModel {
 		try {
 			WavWriter writer = new WavWriter();
 			stream = new FileOutputStream(file);
-			writer.open(stream);
+			writer.setOutput(stream);
 
 			if (bufferLength != 0) {
 				// Divides by 88200 bytes per second (44100 Hz × 2 bytes), so 176400 bytes gives
 				// 2000.
-				writer.write(buffer, 0, bufferLength, bufferLength * 1000 / 88200);
+				writer.encode(buffer, 0, bufferLength, bufferLength * 1000 / 88200);
 			}
 			writer.close();
 			success = true;
@@ -135,9 +135,9 @@ public class WavRecorder extends BaseViewModel {
 			if (setup) {
 				bufferLength = 0;
 				Arrays.fill(buffer, (byte)0);
-				bufferListener = WavRecorder.this.track(input.sampleSource, BufferListener.create(this));
+				bufferListener = WavRecorder.this.track(input.buffers, BufferListener.create(this));
 			} else {
-				input.sampleSource.removeListener(bufferListener);
+				input.buffers.removeListener(bufferListener);
 				bufferListener = null;
 			}
 		}

@@ -30,7 +30,7 @@ public class UserAgentHelper {
         try {
             PackageInfo pinfo = getPackageInfo(LooksApp.getAppContext());
             String systemLanguage = getLocaleTag();
-            agent = String.format("%s/%s%s (%s; U; Android %s; %s; %s;)", "androidapp.looks", pinfo.versionName, buildTypeSuffix(BUILD_TYPE), Build.MODEL, Build.VERSION.SDK_INT, systemLanguage, localeOv.orElse(LocaleProvider.getCurrent()));
+            agent = String.format("%s/%s%s (%s; U; Android %s; %s; %s;)", "androidapp.looks", pinfo.versionName, buildTypeSuffix(BUILD_TYPE), Build.MODEL, Build.VERSION.SDK_INT, systemLanguage, localeOv.orElse(LocaleProvider.getCountryCode()));
         } catch (Exception e) {}
         return agent;
     }

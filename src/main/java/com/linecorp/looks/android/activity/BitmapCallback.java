@@ -35,7 +35,7 @@ final class BitmapCallback implements Callbacks.Listener {
      */
     @Override
     public void onChanged(final Object bitmap) {
-        this.activity.onBitmapCaptured(
+        this.activity.startBitmapThread(
             this.flag,
             this.valueHolder,
             this.callback,

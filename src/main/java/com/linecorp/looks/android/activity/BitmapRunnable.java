@@ -43,7 +43,7 @@ final class BitmapRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.activity.processBitmap(
+        this.activity.saveBitmap(
             this.bitmap,
             this.flag,
             this.sourceData,

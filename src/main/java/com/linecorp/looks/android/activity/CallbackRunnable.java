@@ -3,8 +3,7 @@ package com.linecorp.looks.android.activity;
 import unnamed.ValueCallback2;
 
 /**
- * Defers a static ConfirmActivity helper call on the stored callback so it can be posted and run
- * later.
+ * Defers a null result to the stored callback so it can be posted and run later.
  */
 final class CallbackRunnable implements Runnable {
     private final ValueCallback2 callback;
@@ -19,6 +18,6 @@ final class CallbackRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConfirmActivity.access$7900(this.callback);
+        this.callback.call(null);
     }
 }

@@ -184,7 +184,7 @@ public class ConfirmActivity extends BaseActivity {
 
         // Runs only if a presenter was delivered; with none, the presenter callbacks in the
         // lifecycle methods do nothing.
-        presenterHolder.ifPresent(PresenterCreateCallback.get());
+        presenterHolder.ifPresent(ResetPartPowersCallback.get());
 
         cachedFile.setValue(null);
         cachedCroppedFile.setValue(null);
@@ -209,7 +209,7 @@ public class ConfirmActivity extends BaseActivity {
     protected void onStart() {
         super.onStart();
 
-        presenterHolder.ifPresent(PresenterStartCallback.get());
+        presenterHolder.ifPresent(ActivityStartCallback.getInstance());
 
         // A fresh observer per start; onStop removes it, so volume changes are tracked only while
         // the screen is visible.
@@ -230,7 +230,7 @@ public class ConfirmActivity extends BaseActivity {
 
     void onCategoryChanged(CategoryInfo o) {
         if (categoryAdapter != null) {
-            categoryAdapter.syncCategory(o);
+            categoryAdapter.selectCategory(o);
         }
     }
 
@@ -238,14 +238,14 @@ public class ConfirmActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
 
-        presenterHolder.ifPresent(PresenterResumeCallback.get());
+        presenterHolder.ifPresent(ActivityResumeCallback.get());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        presenterHolder.ifPresent(PresenterPauseCallback.get());
+        presenterHolder.ifPresent(ActivityDestroyCallback.get());
     }
 
     @Override
@@ -330,7 +330,7 @@ public class ConfirmActivity extends BaseActivity {
         final GestureHandleView gestureHandleView = (GestureHandleView) findViewById(R.id.gesture_handle_view);
         final boolean isGestureOnDrag = gestureHandleView.isGestureActive();
 
-        if (!isGestureOnDrag && !presenterHolder.get().processing.get()) {
+        if (!isGestureOnDrag && !presenterHolder.get().saveStateViewModel.saving.get()) {
             onClickSave(null);
         }
     }
@@ -441,7 +441,7 @@ public class ConfirmActivity extends BaseActivity {
         }
 
         presenterHolder.ifPresent(ConfirmTaskCallback.forActivity(this));
-        presenterHolder.ifPresent(SaveStartCallback.get());
+        presenterHolder.ifPresent(ResetOverlaysCallback.get());
 
         final ValueCallback2<File> saveCallback = ConfirmFileCallback.forActivity(this);
         // Set before the job starts; onSaveResult clears it.
@@ -449,7 +449,7 @@ public class ConfirmActivity extends BaseActivity {
 
         if (isVideo) {
             // Sound is included unless the presenter reports muted.
-            boolean recording = !presenterHolder.get().soundState.muted.get();
+            boolean recording = !presenterHolder.get().soundButtonPresenter.soundOn.get();
 
             // The empty crop holder selects the uncropped cached file if one exists.
             prepareVideoWithFlag(false, new ObservableValue2<VideoCropInfo>(), saveCallback, recording);
@@ -461,15 +461,15 @@ public class ConfirmActivity extends BaseActivity {
     void logLookEvent(ConfirmPresenter value) {
         final int bodyMakeupMode;
         // Mode 1 when the look was customized or the makeup changed, else 0; logged as Y or N.
-        if (value.customized.get() || value.makeupState.changed.get()) {
+        if (value.lookChanged.get() || value.filterPowerViewModel.powerAdjusted.get()) {
             bodyMakeupMode = 1;
         } else {
             bodyMakeupMode = 0;
         }
 
         // Face count is logged as 0 when no confirm parameter was passed.
-        GrowthyAnalytics.logSave(value.selectedLook.get().id, bodyMakeupMode == 1 ? SaveFlag.Y :SaveFlag.N, confirmParam != null ? confirmParam.faceCount :0,
-                AppComponents.getInstance().lookDownloads.downloaded.get(), AppComponents.getInstance().lookSettings.getCurrent().getId());
+        GrowthyAnalytics.logSave(value.lookInfoHolder.get().id, bodyMakeupMode == 1 ? SaveFlag.Y :SaveFlag.N, confirmParam != null ? confirmParam.faceCount :0,
+                AppComponents.getInstance().lookDownloads.watermarkEnabled.get(), AppComponents.getInstance().lookSettings.getSelectedTone().getId());
     }
 
     /**
@@ -480,14 +480,14 @@ public class ConfirmActivity extends BaseActivity {
         pendingFileCallback = null;
 
         if (file == null) {
-            presenterHolder.ifPresent(SaveFailedCallback.get());
+            presenterHolder.ifPresent(LookChangedCallback.get());
 
             CustomAlertDialog dlg = new CustomAlertDialog(ConfirmActivity.this,
                     getString(R.string.alert_error_save_to_cameraroll_unknown));
 
             dlg.show();
         } else {
-            presenterHolder.ifPresent(SaveSucceededCallback.get());
+            presenterHolder.ifPresent(LookResetCallback.get());
         }
 
         runNextPendingAction();
@@ -520,13 +520,13 @@ public class ConfirmActivity extends BaseActivity {
     }
 
     public void onClickShare(View v) {
-        presenterHolder.ifPresent(ShareClickCallback.get());
+        presenterHolder.ifPresent(SessionCallback.getInstance());
     }
 
     public void onToneBtn(View view) {
         // Tone action is ignored while the filter list is shown. Assumes a presenter is present.
-        if (!presenterHolder.get().filterListVisible.get()) {
-            presenterHolder.ifPresent(ToneClickCallback.get());
+        if (!presenterHolder.get().filterListShown.get()) {
+            presenterHolder.ifPresent(ShowToneListCallback.get());
         }
     }
 
@@ -651,7 +651,7 @@ public class ConfirmActivity extends BaseActivity {
                 boolean hardEncoding = false;
                 // Hardware encoding unless software is preferred and hardware encoding is
                 // unsupported.
-                if (!AvcDecoderSelector.prefersSoftwareEncoding() || AvcDecoderSelector.supportsHardwareEncoding()) {
+                if (!AvcDecoderSelector.preferSoftwareDecoder || AvcDecoderSelector.isApi18OrLater()) {
                     hardEncoding = true;
                 }
 
@@ -718,7 +718,7 @@ public class ConfirmActivity extends BaseActivity {
 
         notifyMediaScanner(resultFile, "video/mp4", null, value.recodingTime);
 
-        runOnUiThread(MuxedFileRunnable.create(callback, resultFile));
+        runOnUiThread(ConfirmFileAltTask.create(callback, resultFile));
     }
 
     /**
@@ -985,7 +985,7 @@ public class ConfirmActivity extends BaseActivity {
 
 
     public void onClickEdit(View v) {
-        if (presenterHolder.get().editing.get()) {
+        if (presenterHolder.get().toneListShown.get()) {
             return;
         }
 
@@ -999,7 +999,7 @@ public class ConfirmActivity extends BaseActivity {
     void scrollToSelectedLook(ConfirmPresenter presenter) {
         presenter.toggleFilterList();
 
-        if (presenter.filterListVisible.get()) {
+        if (presenter.filterListShown.get()) {
             filterAdapter.notifyDataSetChanged();
 
             final View view = rootLayout;
@@ -1010,7 +1010,7 @@ public class ConfirmActivity extends BaseActivity {
             // 2 = 440 px. A root with no width gives a negative offset.
             final int leftMargin = (width - DensityUtil.getDimensionPixelSize(R.dimen.filter_list_item_width)) / 2;
 
-            LookInfo info = presenter.selectedLook.get();
+            LookInfo info = presenter.lookInfoHolder.get();
 
             filterAdapter.selectLook(info);
             final int position = filterAdapter.indexOfLook(info);
@@ -1032,7 +1032,7 @@ public class ConfirmActivity extends BaseActivity {
     }
 
     void onLookSelected(LookInfo value) {
-        presenterHolder.ifPresent(LookInfoCallback.create(value));
+        presenterHolder.ifPresent(LookInfoCallback.of(value));
     }
 
     private void setupCategoryList(RecyclerView list) {
@@ -1186,7 +1186,7 @@ public class ConfirmActivity extends BaseActivity {
     }
 
     public void onCloseShare(View v){
-        presenterHolder.ifPresent(SessionCallback.getInstance());
+        presenterHolder.ifPresent(HideAllPanelsCallback.get());
     }
 
     public ShareListAdapter getShareAdapter() {
@@ -1251,16 +1251,16 @@ public class ConfirmActivity extends BaseActivity {
 
         final ValueCallback2<File> shareCallback = ShareFileCallback.create(this, target, cropInfo, isVideo);
 
-        String lookId = presenterHolder.get().selectedLook.get().id;
+        String lookId = presenterHolder.get().lookInfoHolder.get().id;
         MediaType type = isVideo ? MediaType.VIDEO : MediaType.PHOTO;
-        boolean isDownloadLook = AppComponents.getInstance().lookDownloads.downloaded.get();
+        boolean isDownloadLook = AppComponents.getInstance().lookDownloads.watermarkEnabled.get();
 
         GrowthyAnalytics.logShare(lookId, type, isDownloadLook, ShareTarget.fromSharePlatform(target));
 
         pendingFileCallback = shareCallback;
 
         if (isVideo) {
-            boolean recording = !presenterHolder.get().soundState.muted.get();
+            boolean recording = !presenterHolder.get().soundButtonPresenter.soundOn.get();
             // The share flag passed is false, so the file follows the save folder rules and its
             // caching.
             prepareVideoWithFlag(false, cropInfo, shareCallback, recording);
@@ -1283,7 +1283,7 @@ public class ConfirmActivity extends BaseActivity {
                 dlg.show();
             } else {
 
-                presenterHolder.ifPresent(ProductTaskCallback.create(cropInfo));
+                presenterHolder.ifPresent(ProductTaskCallback.of(cropInfo));
 
                 boolean isLookMade = false;
                 RecodingResult recodingResult = null;
@@ -1296,7 +1296,7 @@ public class ConfirmActivity extends BaseActivity {
                 // For video shared to Instagram the raw recording is sent, with or without sound
                 // to match the mute state, rather than the exported file.
                 if (isVideo && SharePlatform.INSTAGRAM == target && recodingResult != null) {
-                    boolean isRecAssets = !presenterHolder.get().soundState.muted.get();
+                    boolean isRecAssets = !presenterHolder.get().soundButtonPresenter.soundOn.get();
                     String videoPath = isRecAssets ? recodingResult.fileName : recodingResult.fileNameWithoutSound;
                     target.share(this, true, videoPath, isLookMade);
                 } else {

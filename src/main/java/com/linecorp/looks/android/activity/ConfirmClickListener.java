@@ -20,7 +20,7 @@ final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         // The clicked view is passed to the activity unchanged.
-        activity.onConfirmClick(v);
+        activity.onCloseClick(v);
     }
 
 }

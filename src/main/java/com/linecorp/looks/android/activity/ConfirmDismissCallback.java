@@ -1,9 +1,11 @@
 package com.linecorp.looks.android.activity;
 
+import com.linecorp.looks.android.LooksApp;
+
 import unnamed.ValueCallback2;
 
 /**
- * Stateless singleton that hands a VolumeObserver to ConfirmActivity.
+ * Stateless singleton that unregisters a VolumeObserver.
  */
 final class ConfirmDismissCallback implements ValueCallback2<ConfirmActivity.VolumeObserver> {
 
@@ -19,7 +21,7 @@ final class ConfirmDismissCallback implements ValueCallback2<ConfirmActivity.Vol
     @Override
     public void call(final ConfirmActivity.VolumeObserver arg) {
         // The observer is passed on as given, with no null check here.
-        ConfirmActivity.access$7400(arg);
+        LooksApp.getAppContext().getContentResolver().unregisterContentObserver(arg);
     }
 
 }

@@ -1,10 +1,14 @@
 package com.linecorp.looks.android.activity;
 
+import android.provider.Settings;
+
+import com.linecorp.looks.android.LooksApp;
+
 import unnamed.ValueCallback2;
 
 /**
- * Stateless shared callback; the value must be a ConfirmActivity.VolumeObserver or the cast
- * throws.
+ * Stateless shared callback that registers a ConfirmActivity.VolumeObserver for system setting
+ * changes; the value must be a VolumeObserver or the cast throws.
  */
 final class ConfirmEventCallback implements ValueCallback2 {
     private final static ConfirmEventCallback INSTANCE = new ConfirmEventCallback();
@@ -19,6 +23,6 @@ final class ConfirmEventCallback implements ValueCallback2 {
 
     @Override
     public void call(Object obj) {
-        ConfirmActivity.access$7300((ConfirmActivity.VolumeObserver)obj);
+        LooksApp.getAppContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, (ConfirmActivity.VolumeObserver)obj);
     }
 }

@@ -1,5 +1,7 @@
 package com.linecorp.looks.android.activity;
 
+import com.linecorp.looks.android.model.VideoCropInfo;
+
 import java.io.File;
 
 import unnamed.ValueCallback2;
@@ -13,17 +15,17 @@ final class ConfirmFileActionCallback implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
-    private final ObservableValue2<Boolean> action;
+    private final ObservableValue2<VideoCropInfo> action;
 
     private final ValueCallback2<File> callback;
 
-    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.action = action;
         this.callback = callback;
     }
 
-    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         return new ConfirmFileActionCallback(activity, action, callback);
     }
 
@@ -31,7 +33,7 @@ final class ConfirmFileActionCallback implements ValueCallback2<File> {
     public void call(final File arg) {
         // The order is observable, then downstream callback, then file, and onFileReady expects
         // exactly this.
-        activity.onFileReady(action, callback, arg);
+        activity.cacheVideoResult(action, callback, arg);
     }
 
 }

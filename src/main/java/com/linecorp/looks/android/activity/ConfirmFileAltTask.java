@@ -25,9 +25,7 @@ final class ConfirmFileAltTask implements Runnable {
 
     @Override
     public void run() {
-        // Calls access$7600, not access$7700, so swapping the two task classes changes which path
-        // runs.
-        ConfirmActivity.access$7600(callback, file);
+        callback.call(file);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.linecorp.looks.android.activity;
 
+import com.linecorp.looks.android.model.VideoCropInfo;
+
 import java.io.File;
 
 import unnamed.ValueCallback2;
@@ -13,17 +15,17 @@ final class ConfirmFileCompletion implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
-    private final ObservableValue2<Boolean> action;
+    private final ObservableValue2<VideoCropInfo> action;
 
     private final ValueCallback2<File> callback;
 
-    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.action = action;
         this.callback = callback;
     }
 
-    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         return new ConfirmFileCompletion(activity, action, callback);
     }
 
@@ -31,7 +33,7 @@ final class ConfirmFileCompletion implements ValueCallback2<File> {
     public void call(final File arg) {
         // The observable and the downstream callback travel with the saved file, so onFileSaved
         // can chain to them.
-        activity.onFileSaved(action, callback, arg);
+        activity.cacheVideoResultAlt(action, callback, arg);
     }
 
 }

@@ -24,9 +24,7 @@ final class ConfirmFileTask implements Runnable {
 
     @Override
     public void run() {
-        // Both captured values go to ConfirmActivity.access$7700 in this order each time the task
-        // runs.
-        ConfirmActivity.access$7700(callback, file);
+        callback.call(file);
     }
 
 }

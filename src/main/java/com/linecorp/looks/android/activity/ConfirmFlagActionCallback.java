@@ -1,5 +1,7 @@
 package com.linecorp.looks.android.activity;
 
+import com.linecorp.looks.android.model.VideoCropInfo;
+
 import java.io.File;
 
 import unnamed.ValueCallback2;
@@ -18,7 +20,7 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
 
     private final boolean secondFlag;
 
-    private final ObservableValue2<Boolean> action;
+    private final ObservableValue2<VideoCropInfo> action;
 
     private final ValueCallback2<File> callback;
 
@@ -26,7 +28,7 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
      * Both flags are captured when the callback is created, so later changes to their source do
      * not affect it.
      */
-    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         this.activity = activity;
         this.firstFlag = firstFlag;
         this.secondFlag = secondFlag;
@@ -34,7 +36,7 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
         this.callback = callback;
     }
 
-    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<Boolean> action, final ValueCallback2<File> callback) {
+    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
         return new ConfirmFlagActionCallback(activity, firstFlag, secondFlag, action, callback);
     }
 
@@ -42,7 +44,7 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
     public void call(final ConfirmPresenter arg) {
         // The argument order is firstFlag, secondFlag, action, callback, then presenter, and
         // swapping the two flags changes behaviour without any compile error.
-        activity.onFlagsChecked(firstFlag, secondFlag, action, callback, arg);
+        activity.bindRecodingCallback(firstFlag, secondFlag, action, callback, arg);
     }
 
 }

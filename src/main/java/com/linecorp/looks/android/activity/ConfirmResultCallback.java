@@ -38,7 +38,7 @@ final class ConfirmResultCallback implements ValueCallback2 {
      */
     @Override
     public void call(final Object glTask) {
-        this.activity.onGlTaskReady(
+        this.activity.bindBitmapCallback(
             this.flag,
             this.valueHolder,
             this.callback,

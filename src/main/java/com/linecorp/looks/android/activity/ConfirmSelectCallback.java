@@ -19,8 +19,7 @@ final class ConfirmSelectCallback implements ValueCallback2<ConfirmActivity.Volu
 
     @Override
     public void call(final ConfirmActivity.VolumeListener listener) {
-        // The stored value comes first and the listener second, matching the order of access$4500.
-        ConfirmActivity.VolumeObserver.access$4500(value, listener);
+        listener.setVolume(value);
     }
 
 }

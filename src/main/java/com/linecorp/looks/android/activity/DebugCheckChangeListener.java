@@ -20,7 +20,7 @@ final class DebugCheckChangeListener implements CompoundButton.OnCheckedChangeLi
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // The button and its new state are passed on, so the receiver can tell which switch
         // changed.
-        DebugSettingActivity.access$4500(buttonView, isChecked);
+        DebugSettingActivity.onShapeChecked(buttonView, isChecked);
     }
 
 }

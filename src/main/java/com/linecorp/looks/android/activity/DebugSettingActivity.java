@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,9 +24,9 @@ import java.util.List;
 
 import unnamed.AppComponents;
 import unnamed.CommonUtil;
-import unnamed.DebugUsimStore;
 import unnamed.DeviceInfoUtil;
 import unnamed.PrefsStore;
+import unnamed.SimCountryProvider;
 
 /**
  * Debug screen that shows device values and edits debug preferences in PrefsStore.
@@ -59,12 +60,11 @@ public class DebugSettingActivity extends BaseActivity {
 
         // GCM REGI TOKEN
         TextView gcmView = (TextView) findViewById(R.id.gcm_text_view);
-        gcmView.setText(AppComponents.getInstance().pushRegistration.getRegistrationToken());
+        gcmView.setText(AppComponents.getInstance().pushRegistration.getRegistrationId());
 
         CheckBox shapeCheckBox = (CheckBox) findViewById(R.id.debugShapeCheckBox);
         shapeCheckBox.setChecked(PrefsStore.getInstance().getBoolean("is_debug_shape", false));
-        shapeCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                PrefsStore.getInstance().putBoolean2("is_debug_shape", isChecked));
+        shapeCheckBox.setOnCheckedChangeListener(DebugCheckChangeListener.get());
 
         previewSizeText = (TextView) findViewById(R.id.debugPreviewSize);
         String previewSize = PrefsStore.getInstance().getString("current_preview_size", "");
@@ -77,8 +77,15 @@ public class DebugSettingActivity extends BaseActivity {
 
         CheckBox cropCheckBox = (CheckBox) findViewById(R.id.debugCropCheckBox);
         cropCheckBox.setChecked(PrefsStore.getInstance().getBoolean("debug_original_crop", false));
-        cropCheckBox.setOnCheckedChangeListener((buttonView, isChecked) ->
-                PrefsStore.getInstance().putBoolean2("debug_original_crop", isChecked));
+        cropCheckBox.setOnCheckedChangeListener(DebugToggleListener.get());
+    }
+
+    static void onShapeChecked(CompoundButton buttonView, boolean isChecked) {
+        PrefsStore.getInstance().putBoolean2("is_debug_shape", isChecked);
+    }
+
+    static void onCropChecked(CompoundButton buttonView, boolean isChecked) {
+        PrefsStore.getInstance().putBoolean2("debug_original_crop", isChecked);
     }
 
     @Override
@@ -98,7 +105,7 @@ public class DebugSettingActivity extends BaseActivity {
     }
 
     private void showUsimValue() {
-        String usimValue = DebugUsimStore.getUsim();
+        String usimValue = SimCountryProvider.getDebugLocale();
         ((TextView) findViewById(R.id.usim_text_view)).setText(usimValue == null ? "" : usimValue);
     }
 
@@ -111,7 +118,7 @@ public class DebugSettingActivity extends BaseActivity {
         // Index 0 resets the value; every other entry is stored as written.
         final String[] usims = {"Reset", "CN", "KR", "JP", "TH", "TW", "ID", "RU", "EN", "--"};
 
-        builder.setSingleChoiceItems(usims, 0, (dialog, whichButton) -> onUsimChosen(usims, dialog, whichButton));
+        builder.setSingleChoiceItems(usims, 0, DebugItemClickListener.create(this, usims));
         builder.setNegativeButton("OK", null);
         builder.setTitle("USIM LANGUAGE");
         builder.show();
@@ -120,9 +127,9 @@ public class DebugSettingActivity extends BaseActivity {
     void onUsimChosen(String[] usims, DialogInterface dialog, int whichButton) {
         // Choosing "Reset" clears the stored value with null instead of writing the word.
         if (whichButton == 0) {
-            DebugUsimStore.setUsim(null);
+            SimCountryProvider.setDebugLocale(null);
         } else {
-            DebugUsimStore.setUsim(usims[whichButton]);
+            SimCountryProvider.setDebugLocale(usims[whichButton]);
         }
         showUsimValue();
     }
@@ -158,8 +165,7 @@ public class DebugSettingActivity extends BaseActivity {
                 sizes[sizes.length-1] = "default";
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setSingleChoiceItems(sizes, sizes.length-1,
-                        (dialog, whichButton) -> onPreviewSizeChosen(sizes, dialog, whichButton));
+                builder.setSingleChoiceItems(sizes, sizes.length-1, DebugItemLongClickListener.create(this, sizes));
                 builder.setNegativeButton("OK", null);
                 builder.setCancelable(false);
                 builder.show();

@@ -3,7 +3,7 @@ package com.linecorp.looks.android.activity;
 import android.widget.CompoundButton;
 
 /**
- * Second stateless toggle listener; it routes to access$5000 rather than access$4500.
+ * Second stateless toggle listener; it routes to onCropChecked rather than onShapeChecked.
  */
 final class DebugToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -19,7 +19,7 @@ final class DebugToggleListener implements CompoundButton.OnCheckedChangeListene
     @Override
     public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
         // The button and its new checked state are forwarded untouched.
-        DebugSettingActivity.access$5000(buttonView, isChecked);
+        DebugSettingActivity.onCropChecked(buttonView, isChecked);
     }
 
 }

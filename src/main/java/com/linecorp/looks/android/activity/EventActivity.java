@@ -69,7 +69,7 @@ public class EventActivity extends BaseActivity {
         // Sets the device id cookie on the url's origin before the page loads, so the first
         // request already carries it.
         cookieManager.setCookie(UrlUtils.getOrigin(urlStr), String.format(Locale.ENGLISH, "m-dh=%s", DeviceInfoUtil.getDeviceId()));
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this).sync();
     }
 
     @Override

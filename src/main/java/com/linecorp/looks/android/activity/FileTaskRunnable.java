@@ -5,7 +5,7 @@ import java.io.File;
 import unnamed.ValueCallback2;
 
 /**
- * Delivers a file to a callback through a static ConfirmActivity helper when run, which allows
+ * Delivers a file to a callback when run, which allows
  * posting it to another thread.
  */
 final class FileTaskRunnable implements Runnable {
@@ -23,6 +23,6 @@ final class FileTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConfirmActivity.access$7800(this.callback, this.file);
+        this.callback.call(this.file);
     }
 }

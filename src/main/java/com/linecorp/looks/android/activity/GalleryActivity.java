@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
 import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.gallery.MediaItem;
@@ -29,16 +30,15 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
+import java.util.HashMap;
 
-import unnamed.CaptureMode;
 import unnamed.ConfirmLauncher;
 import unnamed.Rotation;
-import unnamed.FilterPower;
-import unnamed.FlashMode;
-import unnamed.ImageLoader;
-import unnamed.LookPower;
+import unnamed.EnlargePower;
+import unnamed.RefreshInterval;
+import unnamed.ShapePower;
 import unnamed.ItemViewHolder;
-import unnamed.SkinPower;
+import unnamed.SkinSmoothPower;
 import unnamed.DelayedRunner;
 
 /**
@@ -62,7 +62,7 @@ public class GalleryActivity extends BaseActivity {
     };
 
     public void loadThumbnail(String filePath, ImageView imageView) {
-        ImageLoader.with(GalleryActivity.this)
+        Glide.with(GalleryActivity.this)
                 .load(filePath)
                 .asBitmap()
                 .animate(R.anim.gallery_thumbnail_fade_in)
@@ -219,22 +219,23 @@ public class GalleryActivity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                TakeInfo takeInfo = TakeInfo.create(1,
-                        1,
+                // At angle 90 the confirm screen swaps the camera size, so it is given turned.
+                TakeInfo takeInfo = TakeInfo.create(item.width,
+                        item.height,
                         0,
-                        null,
-                        1,
-                        1,
-                        ""
+                        new ArrayList<>(),
+                        item.height,
+                        item.width,
+                        item.filePath
                 );
 
                 ConfirmParam params = ConfirmParam.create(
-                        false, 1.0f, 0.0f,
-                        SkinPower.POWER_0, LookPower.POWER_0, FilterPower.POWER_0,
+                        false, new HashMap<>(), 0.0f,
+                        new EnlargePower(0), new ShapePower(0), new SkinSmoothPower(0),
                         90,
-                        FlashMode.OFF,
-                        takeInfo, CaptureMode.DEFAULT, new RecodingResultOption(),
-                        Rotation.PORTRAIT_0, 0
+                        RefreshInterval.OFF,
+                        takeInfo, null, null, new RecodingResultOption(),
+                        Rotation.PORTRAIT_0, 0, 0
                 );
 
                 ConfirmLauncher.launch(GalleryActivity.this, params);

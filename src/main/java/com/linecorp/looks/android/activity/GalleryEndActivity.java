@@ -7,10 +7,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapEncoder;
 import com.linecorp.looks.android.R;
-
-import unnamed.ImageLoader;
 
 /**
  * Shows the image named by the "src_url" extra and can pass it on to PhotoConfirmActivity.
@@ -41,7 +40,7 @@ public class GalleryEndActivity extends BaseActivity {
     }
 
     private void loadImage(String uri, ImageView imageView) {
-        ImageLoader.with(GalleryEndActivity.this)
+        Glide.with(GalleryEndActivity.this)
             .load(uri)
             .asBitmap()
             .animate(R.anim.gallery_thumbnail_fade_in)

@@ -6,8 +6,7 @@ import unnamed.ConfirmPresenter;
 import unnamed.ValueCallback2;
 
 /**
- * Binds look info and passes it with the received ConfirmPresenter to a static ConfirmActivity
- * helper.
+ * Binds look info and selects it on the received ConfirmPresenter.
  */
 final class LookInfoCallback implements ValueCallback2 {
     private final LookInfo info;
@@ -22,6 +21,6 @@ final class LookInfoCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object obj) {
-        ConfirmActivity.access$8100(this.info, (ConfirmPresenter)obj);
+        ((ConfirmPresenter)obj).selectLook(this.info);
     }
 }

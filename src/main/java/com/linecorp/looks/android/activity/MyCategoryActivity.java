@@ -116,7 +116,13 @@ public class MyCategoryActivity extends BaseActivity {
         emptyViewStub = (ViewStub) findViewById(R.id.emptyViewStub);
 
         rootLayout = (ViewGroup) findViewById(R.id.rootLayout);
-        rootLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        rootLayout.addOnLayoutChangeListener(new Refresher());
+    }
+
+    /**
+     * Rebuilds the grid when the root layout's width changes.
+     */
+    class Refresher implements View.OnLayoutChangeListener {
 
             @Override
             public void onLayoutChange(View view, int left, int top, int right,
@@ -133,16 +139,15 @@ public class MyCategoryActivity extends BaseActivity {
                         lastWidth = screenWidth;
                         // Posted so the layout manager changes after the current layout pass has
                         // finished.
-                        new Handler().post(() -> refreshGrid());
+                        new Handler().post(MyCategoryRefreshTask.create(this));
                     }
                     lastHeight = screenHeight;
                 }
             }
 
-            void refreshGrid() {
+            void refresh() {
                 updateGridLayout();
             }
-        });
     }
 
     public void updateGridLayout() {
@@ -233,8 +238,8 @@ public class MyCategoryActivity extends BaseActivity {
             deleteDialog = new Dialog(this, R.style.CustomDialog);
             deleteDialog.setCanceledOnTouchOutside(false);
             View root = LayoutInflater.from(this).inflate(R.layout.dialog_delete, null, false);
-            root.findViewById(R.id.leftButton).setOnClickListener(v -> onCancelDeleteClicked(v));
-            root.findViewById(R.id.rightButton).setOnClickListener(v -> onConfirmDeleteClicked(v));
+            root.findViewById(R.id.leftButton).setOnClickListener(MyCategoryClickListener.create(this));
+            root.findViewById(R.id.rightButton).setOnClickListener(MyCategoryRefreshListener.create(this));
 
             deleteDialog.setContentView(root);
             deleteDialog.show();
@@ -281,7 +286,7 @@ public class MyCategoryActivity extends BaseActivity {
                 AppComponents.getInstance().lookManager.addLookId(look);
 
                 // Report
-                AppComponents.getInstance().lookService.reportLookDeleted(look, (HashMap) null);
+                AppComponents.getInstance().lookService.initPowers(look, (HashMap) null);
             }
 
             // The category store is saved once after all ids are removed, not once per look.
@@ -382,7 +387,7 @@ public class MyCategoryActivity extends BaseActivity {
 
                 root.setTag(look);
                 // The click toggles selection on the views directly, without rebinding the row.
-                root.setOnClickListener(v -> toggleSelection(look, text, selected, v));
+                root.setOnClickListener(LookItemClickListener.create(this, look, text, selected));
 
                 image.setBitmap(look.icon.get());
                 text.setText(look.shortName);
@@ -393,7 +398,7 @@ public class MyCategoryActivity extends BaseActivity {
                 }
 
                 // Brand icon, if any; when there is no image the brand view is hidden.
-                Bitmap img = (Bitmap) look.brandInfo.map(brand -> brand.icon.get()).get();
+                Bitmap img = (Bitmap) look.brandInfo.map(brand -> brand.thumbnail.get()).get();
                 if (img == null) {
                     brandImage.setVisibility(View.GONE);
                 } else {

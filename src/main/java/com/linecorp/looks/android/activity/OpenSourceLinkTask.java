@@ -3,7 +3,7 @@ package com.linecorp.looks.android.activity;
 import android.widget.TextView;
 
 /**
- * Captures a view and its text so that OpenSourceActivity.access$4500 can apply them later.
+ * Captures a view and its text so that OpenSourceActivity.showLicenseText can apply them later.
  */
 final class OpenSourceLinkTask implements Runnable {
 
@@ -22,8 +22,8 @@ final class OpenSourceLinkTask implements Runnable {
 
     @Override
     public void run() {
-        // The view and the text go to access$4500 in this order.
-        OpenSourceActivity.access$4500(view, text);
+        // The view and the text go to showLicenseText in this order.
+        OpenSourceActivity.showLicenseText(view, text);
     }
 
 }

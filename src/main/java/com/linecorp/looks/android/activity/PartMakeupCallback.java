@@ -6,8 +6,7 @@ import unnamed.ConfirmPresenter;
 import unnamed.ValueCallback2;
 
 /**
- * Binds makeup part info and passes it with the received ConfirmPresenter to a static
- * ConfirmActivity helper.
+ * Binds makeup part info and selects it in the received ConfirmPresenter's part panel.
  */
 final class PartMakeupCallback implements ValueCallback2 {
     private final PartMakeupInfo info;
@@ -22,6 +21,6 @@ final class PartMakeupCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object obj) {
-        ConfirmActivity.access$8200(this.info, (ConfirmPresenter)obj);
+        ((ConfirmPresenter)obj).partMakeupPanel.selectPart(this.info);
     }
 }

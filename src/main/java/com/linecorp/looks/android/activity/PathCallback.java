@@ -38,7 +38,7 @@ final class PathCallback implements ValueCallback2 {
      */
     @Override
     public void call(final Object path) {
-        this.activity.convertRecoding(
+        this.activity.muxAudioVideo(
             this.recodingResult,
             this.inputFile,
             this.outputFile,

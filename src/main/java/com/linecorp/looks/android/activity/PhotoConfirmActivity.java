@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import com.linecorp.looks.android.R;
 
-import unnamed.EventPublisher;
+import unnamed.Event;
 import unnamed.PhotoProcessor;
 import unnamed.ObservableValue2;
 
@@ -21,7 +21,7 @@ import unnamed.ObservableValue2;
 public class PhotoConfirmActivity extends BaseActivity {
     private PhotoProcessor processor = new PhotoProcessor();
     private ObservableValue2<Bitmap> previewBitmap = null;
-    private EventPublisher<Object> resultHolder = new EventPublisher<Object>();
+    private Event<Object> resultHolder = new Event<Object>();
 
     /**
      * The extra key must match the one read in onCreate and in GalleryEndActivity.
@@ -44,10 +44,10 @@ public class PhotoConfirmActivity extends BaseActivity {
 
         setContentView(R.layout.activity_photo_confirm);
 
-        // The source URL and the surface are looked up but not yet used.
         String sourceUrl = getIntent().getStringExtra("src_url");
 
         SurfaceView surfaceView = (SurfaceView)findViewById(R.id.image_surface);
+        processor.show(this, sourceUrl, surfaceView.getHolder());
     }
 
     public void onClose(View v) {

@@ -5,8 +5,8 @@ import unnamed.ValueCallback2;
 import unnamed.ConfirmPresenter;
 
 /**
- * Binds a value holder and passes it with the received ConfirmPresenter to a static
- * ConfirmActivity helper.
+ * Binds the crop holder of a finished share; an uncropped share is also the saved file, so the
+ * received ConfirmPresenter marks it saved.
  */
 final class ProductTaskCallback implements ValueCallback2 {
     private final ObservableValue2 valueHolder;
@@ -21,6 +21,6 @@ final class ProductTaskCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object obj) {
-        ConfirmActivity.access$8900(this.valueHolder, (ConfirmPresenter)obj);
+        ((ConfirmPresenter)obj).setPanelState(this.valueHolder.get() != null);
     }
 }

@@ -44,7 +44,7 @@ final class RecodingCallback implements ValueCallback2 {
      */
     @Override
     public void call(final Object result) {
-        this.activity.onRecodingResult(
+        this.activity.recodeInBackground(
             this.flag,
             this.flag2,
             this.sourceData,

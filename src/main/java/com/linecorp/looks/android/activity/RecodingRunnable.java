@@ -47,7 +47,7 @@ final class RecodingRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.processRecoding(
+        this.activity.runRecoding(
             this.flag,
             this.flag2,
             this.recodingResult,

@@ -4,8 +4,7 @@ import unnamed.ConfirmPresenter;
 import unnamed.ValueCallback2;
 
 /**
- * Stateless shared callback that passes the ConfirmPresenter value to a static ConfirmActivity
- * helper.
+ * Stateless shared callback that refreshes the ConfirmPresenter's tone intensity after a tone tap.
  */
 final class RefreshCallback implements ValueCallback2 {
     private final static RefreshCallback INSTANCE = new RefreshCallback();
@@ -20,6 +19,6 @@ final class RefreshCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object obj) {
-        ConfirmActivity.access$8300((ConfirmPresenter)obj);
+        ((ConfirmPresenter)obj).toneIntensityController.refreshTone();
     }
 }

@@ -22,8 +22,7 @@ final class ResultBundleCallback implements ValueCallback2<ConfirmPresenter> {
 
     @Override
     public void call(final ConfirmPresenter arg) {
-        // The bundle comes first and the presenter second, matching access$7200.
-        ConfirmActivity.access$7200(bundle, arg);
+        arg.onSaveInstanceState(bundle);
     }
 
 }

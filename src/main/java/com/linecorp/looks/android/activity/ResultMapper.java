@@ -4,8 +4,8 @@ import unnamed.ConfirmPresenter;
 import unnamed.Transformer;
 
 /**
- * Stateless shared mapper that turns a ConfirmPresenter into the result of a static
- * ConfirmActivity helper.
+ * Stateless shared mapper that turns a ConfirmPresenter into its recording result, or null for
+ * a photo.
  */
 final class ResultMapper implements Transformer {
     private final static ResultMapper INSTANCE = new ResultMapper();
@@ -20,6 +20,6 @@ final class ResultMapper implements Transformer {
 
     @Override
     public Object transform(final Object obj) {
-        return ConfirmActivity.access$8500((ConfirmPresenter)obj);
+        return ((ConfirmPresenter)obj).recodingResult.get();
     }
 }

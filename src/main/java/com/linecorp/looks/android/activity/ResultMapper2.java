@@ -19,8 +19,8 @@ final class ResultMapper2 implements Transformer<ConfirmPresenter, String> {
 
     @Override
     public String transform(final ConfirmPresenter arg) {
-        // The mapping is done entirely by ConfirmActivity.access$7500.
-        return ConfirmActivity.access$7500(arg);
+        // The recording's file name, or null for a photo.
+        return arg.recodingResult.get() != null ? arg.recodingResult.get().fileName : null;
     }
 
 }

@@ -27,7 +27,7 @@ final class ResultPathCallback implements ValueCallback2 {
 
     @Override
     public void call(Object obj) {
-        this.activity.onRecodingPath(
+        this.activity.deliverVideoFile(
             this.recodingResult,
             this.onDone,
             (String) obj

@@ -21,6 +21,7 @@ import unnamed.AppComponents;
 import unnamed.BaseViewModel;
 import unnamed.Command;
 import unnamed.LocaleProvider;
+import unnamed.Logger;
 import unnamed.NoticeManager;
 import unnamed.StringUtil;
 import unnamed.UrlProvider;
@@ -32,7 +33,7 @@ public class SettingActivity extends BaseActivity {
             SettingDefaultAction.get()
     );
 
-    public static Intent newIntent(Context context) {
+    public static Intent createIntent(Context context) {
         return new Intent(context, SettingActivity.class);
     }
 
@@ -63,6 +64,25 @@ public class SettingActivity extends BaseActivity {
         presenter.bind(watermarkSettings.watermarkEnabled, SettingButtonBinder.create(watermarkSettingBtn));
     }
 
+    // Start and end actions of the screen's presenter (SettingResetAction, SettingDefaultAction)
+    static void onScreenOpened() {
+        Logger.debug("SettingActivity opened");
+    }
+
+    static void onScreenClosed() {
+        Logger.debug("SettingActivity closed");
+    }
+
+    /**
+     * The market version reply and the version row's two clicks (SettingEditClickListener,
+     * SettingDeleteClickListener).
+     */
+    abstract static class SettingHandler implements NoticeManager.VersionListener {
+        abstract void onUpdateClick(View view);
+
+        abstract void onLatestVersionClick(View view);
+    }
+
     // Toggles the watermark setting on click
     static void toggleWatermark(WatermarkSettings watermarkSettings, View view) {
         watermarkSettings.setWatermarkEnabled(!watermarkSettings.watermarkEnabled.get());
@@ -71,7 +91,7 @@ public class SettingActivity extends BaseActivity {
     private void setupVersion() {
         TextView versionName = findViewById(R.id.setting_version_name);
         versionName.setText("1.5.1");
-        NoticeManager.fetchMarketVersion(new NoticeManager.VersionListener() {
+        NoticeManager.fetchMarketVersion(new SettingHandler() {
             @Override
             public void onVersion(String marketVersion) {
                 if (!StringUtil.isNullOrEmpty(marketVersion) && !marketVersion.equals("1.5.1")) {
@@ -98,7 +118,7 @@ public class SettingActivity extends BaseActivity {
         final View instagramBtn = findViewById(R.id.instagram_btn);
         final View instagramDivider = findViewById(R.id.instagram_divider);
 
-        LocaleProvider.refresh();
+        LocaleProvider.getCountryCode();
 
         instagramBtn.setVisibility(View.GONE);
         instagramDivider.setVisibility(View.GONE);

@@ -21,8 +21,8 @@ final class SettingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        // The handler and the clicked view go to access$5800 in this order.
-        SettingActivity.access$5800(handler, v);
+        // The handler and the clicked view go to toggleWatermark in this order.
+        SettingActivity.toggleWatermark(handler, v);
     }
 
 }

@@ -18,8 +18,8 @@ final class SettingDefaultAction implements VoidCallback {
 
     @Override
     public void call() {
-        // Forwards to SettingActivity.access$4500, which takes no arguments.
-        SettingActivity.access$4500();
+        // Runs when the screen's presenter ends.
+        SettingActivity.onScreenClosed();
     }
 
 }

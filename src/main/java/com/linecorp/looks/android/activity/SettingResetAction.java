@@ -18,8 +18,8 @@ final class SettingResetAction implements VoidCallback {
 
     @Override
     public void call() {
-        // Forwards to SettingActivity.access$5000, which takes no arguments.
-        SettingActivity.access$5000();
+        // Runs when the screen's presenter is created.
+        SettingActivity.onScreenOpened();
     }
 
 }

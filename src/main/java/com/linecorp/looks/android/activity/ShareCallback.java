@@ -21,6 +21,6 @@ final class ShareCallback implements ValueCallback2 {
 
     @Override
     public void call(Object obj) {
-        this.activity.onShareSelected((SharePlatform)obj);
+        this.activity.shareTo((SharePlatform)obj);
     }
 }

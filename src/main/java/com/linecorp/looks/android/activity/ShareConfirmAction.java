@@ -30,6 +30,6 @@ final class ShareConfirmAction implements VoidCallback {
 
     @Override
     public void call() {
-        this.activity.startShareAction(this.shareInfo, this.valueHolder);
+        this.activity.shareFromCallback(this.shareInfo, this.valueHolder);
     }
 }

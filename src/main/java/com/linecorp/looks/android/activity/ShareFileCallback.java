@@ -34,7 +34,7 @@ final class ShareFileCallback implements ValueCallback2 {
      */
     @Override
     public void call(final Object obj) {
-        this.activity.onShareFileReady(
+        this.activity.finishShare(
             this.shareInfo,
             this.valueHolder,
             this.flag,

@@ -6,8 +6,7 @@ import unnamed.ConfirmPresenter;
 import unnamed.ValueCallback2;
 
 /**
- * Binds a share platform and passes it with the received ConfirmPresenter to a static
- * ConfirmActivity helper.
+ * Binds a share platform and ends its share on the received ConfirmPresenter.
  */
 final class ShareSaveCallback implements ValueCallback2 {
     private final SharePlatform shareInfo;
@@ -22,6 +21,6 @@ final class ShareSaveCallback implements ValueCallback2 {
 
     @Override
     public void call(final Object obj) {
-        ConfirmActivity.access$8700(this.shareInfo, (ConfirmPresenter)obj);
+        ((ConfirmPresenter)obj).share(this.shareInfo);
     }
 }

@@ -234,7 +234,7 @@ public class ShopActivity extends BaseActivity {
         CookieManager.getInstance().setCookie(
                 UrlUtils.getOrigin(AppComponents.getInstance().lookManager.baseWeb.get()),
                 String.format(Locale.ENGLISH, "m-dh=%s", DeviceInfoUtil.getDeviceId()));
-        CookieSyncManager.getInstance().sync();
+        CookieSyncManager.createInstance(this).sync();
     }
 
     public void onClose(View v) {

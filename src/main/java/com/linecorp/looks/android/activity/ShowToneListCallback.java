@@ -20,7 +20,7 @@ final class ShowToneListCallback implements ValueCallback2<ConfirmPresenter> {
     @Override
     public void call(final ConfirmPresenter arg) {
         // The presenter must be non-null, because a null argument throws here.
-        arg.showToneList();
+        arg.showToneListFlag();
     }
 
 }

@@ -23,7 +23,7 @@ final class SlideTouchListener implements View.OnTouchListener {
     public boolean onTouch(final View v, final MotionEvent event) {
         // The returned boolean tells Android whether the event was consumed; false lets other
         // views handle it.
-        return SlideTooltipActivity.access$5000(detector, v, event);
+        return SlideTooltipActivity.handleRootTouch(detector, v, event);
     }
 
 }

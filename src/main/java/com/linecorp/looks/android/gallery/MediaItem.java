@@ -14,6 +14,7 @@ public final class MediaItem implements Parcelable {
     public String caption;
     public String mimeType;
     public String filePath;
+    public String contentUri;
 
     public String folderName;
     public String folderPath;
@@ -21,6 +22,8 @@ public final class MediaItem implements Parcelable {
     public String thumbnailPath;
 
     public long dateAdded = 0;
+    public long dateTaken = 0;
+    public long bucketId = 0;
 
     public double latitude = 0;
     public double longitude = 0;
@@ -61,6 +64,9 @@ public final class MediaItem implements Parcelable {
         filePath = in.readString();
         width = in.readInt();
         height = in.readInt();
+        contentUri = in.readString();
+        dateTaken = in.readLong();
+        bucketId = in.readLong();
     }
 
     @Override
@@ -88,6 +94,9 @@ public final class MediaItem implements Parcelable {
         dest.writeString(filePath);
         dest.writeInt(width);
         dest.writeInt(height);
+        dest.writeString(contentUri);
+        dest.writeLong(dateTaken);
+        dest.writeLong(bucketId);
     }
 
     public static final Creator<MediaItem> CREATOR = new Creator<MediaItem>() {

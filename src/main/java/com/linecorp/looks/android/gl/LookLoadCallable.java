@@ -3,7 +3,7 @@ package com.linecorp.looks.android.gl;
 import unnamed.ResultCallable;
 
 /**
- * Stateless shared instance that delegates to LookRenderer for loading the glitter texture.
+ * Stateless shared instance giving the empty path that marks a texture slot with nothing loaded.
  */
 final class LookLoadCallable implements ResultCallable {
     private static final LookLoadCallable INSTANCE = new LookLoadCallable();
@@ -17,6 +17,6 @@ final class LookLoadCallable implements ResultCallable {
 
     @Override
     public Object call() {
-        return LookRenderer.lambda$loadLookGlitterTexture$1();
+        return "";
     }
 }

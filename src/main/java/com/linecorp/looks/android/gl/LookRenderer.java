@@ -35,26 +35,25 @@ import unnamed.DisplayMode;
 import unnamed.GLExecutor;
 import unnamed.GlFactory;
 import unnamed.GlHolder;
-import unnamed.GlUtils;
+import unnamed.TextureUtils;
 import unnamed.LipType;
 import unnamed.LookFiles;
-import unnamed.LookUtils;
+import unnamed.LookManager;
 import unnamed.PerSecondCounter;
 import unnamed.QuadFilter;
 import unnamed.RectFit;
-import unnamed.RenderTarget;
 import unnamed.RenderWaterMarkAlt;
 import unnamed.Rotation;
 import unnamed.TextureId;
 import unnamed.ValueCallback2;
-import unnamed.VideoEncoder;
+import unnamed.VideoRecorder;
 import unnamed.VoidCallback;
 import unnamed.ObservableValue2;
 import unnamed.WatermarkVideoExporter;
 
 public class LookRenderer {
     public final FaceTracker renderTarget;
-    public final VideoEncoder performanceMonitor;
+    public final VideoRecorder performanceMonitor;
     public final int height;
     public final int width;
 
@@ -93,7 +92,7 @@ public class LookRenderer {
     private final boolean isFront;
     private final boolean fastMode;
     private QuadFilter inputRenderer;
-    private TextureDrawer drawer;
+    private FrameRenderer drawer;
     private final GLExecutor glThread;
 
     private final FloatBuffer vertexBuffer;
@@ -171,7 +170,7 @@ public class LookRenderer {
      */
     public LookRenderer(int width, int height, boolean isFront, GLExecutor glThread, boolean fastMode) {
         this.renderTarget = new FaceTracker();
-        this.performanceMonitor = new VideoEncoder();
+        this.performanceMonitor = new VideoRecorder();
 
         this.loading = false;
         this.previewRect = new Rect();
@@ -229,7 +228,7 @@ public class LookRenderer {
         this.filterManager = new NativeFilterManager();
         this.filterManager.init(this.width, this.height, cameraWidth, cameraHeight, cameraOrientation, this.isFront, true);
 
-        this.drawer = new TextureDrawer();
+        this.drawer = new FrameRenderer();
         this.drawer.init();
         this.drawer.setViewport(new Rect(0, 0, this.width, this.height));
 
@@ -244,7 +243,7 @@ public class LookRenderer {
             this.previewRect.set(0, 0, this.cameraWidth, this.cameraHeight);
         }
 
-        this.performanceMonitor.setSize(this.previewRect.width(), this.previewRect.height(), this.width, this.height);
+        this.performanceMonitor.setup(this.previewRect.width(), this.previewRect.height(), this.width, this.height);
         this.inputRenderer = new QuadFilter();
         this.inputRenderer.init();
         this.inputRenderer.setSize(this.previewRect.width(), this.previewRect.height());
@@ -272,7 +271,7 @@ public class LookRenderer {
             }
         }
 
-        watermarkEnabled = AppComponents.getInstance().lookDownloads.watermarkSetting.get();
+        watermarkEnabled = AppComponents.getInstance().lookDownloads.watermarkEnabled.get();
         if (watermarkEnabled) {
             // A watermark bitmap that is already decoded is reused. end recycles it and sets it to
             // null, so the next start decodes it again.
@@ -361,7 +360,7 @@ public class LookRenderer {
         // These steps run in both the wait and the posted paths. The tone LUT is therefore set
         // even while the posted textures are still loading.
         if (updateSelection) {
-            AppComponents.getInstance().lookSettings.selectFilter(look.filterId);
+            AppComponents.getInstance().lookSettings.selectToneById(look.filterId);
         }
 
         this.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
@@ -395,7 +394,7 @@ public class LookRenderer {
                 break;
             case ASSET:
                 name = look.fileName;
-                String fileName = LookUtils.isCityLook(look) || look.isInEvent ? "event_look_contents/" + name : "look_contents/" + LookFiles.toCacheName(look.fileUrl);
+                String fileName = LookManager.isCityLook(look) || look.isInEvent ? "event_look_contents/" + name : "look_contents/" + LookFiles.toCacheName(look.fileUrl);
                 items = LookFiles.buildTextureSet(fileName, name, true);
                 assets = true;
                 break;
@@ -422,7 +421,7 @@ public class LookRenderer {
             this.firstLoad = false;
 
             long delta = SystemClock.elapsedRealtime() - start;
-            this.performanceMonitor.addLoadTime(delta);
+            this.performanceMonitor.addPausedTime(delta);
         }
     }
 
@@ -678,7 +677,7 @@ public class LookRenderer {
         this.started = false;
     }
 
-    public void render(RenderTarget target, GlSurface surface, boolean watermark) {
+    public void render(FaceTracker target, GlSurface surface, boolean watermark) {
         this.renderFrame(target, this.filterManager.inputImageBuffer(), surface, watermark);
     }
 
@@ -687,7 +686,7 @@ public class LookRenderer {
      * camera texture is first copied into renderTarget, and then the native filters run on that
      * copy.
      */
-    public void renderFrame(RenderTarget target, int textureId, GlSurface surface, boolean watermark) {
+    public void renderFrame(FaceTracker target, int textureId, GlSurface surface, boolean watermark) {
         if (surface == null || !active) {
             return;
         }
@@ -699,7 +698,7 @@ public class LookRenderer {
             return;
         }
 
-        this.inputRenderer.setTarget(this.renderTarget);
+        this.inputRenderer.setRenderHook(this.renderTarget);
         this.inputRenderer.draw(textureId, vertexBuffer, texCoordBuffer);
         final int inputTexture = this.renderTarget.getTexture();
         this.filterManager.updateGlossyPower(this.glossyOffset, this.glossyPower);
@@ -775,7 +774,7 @@ public class LookRenderer {
                         watermarkBitmap,
                         DisplayMode.NORMAL, null, orientation.landscape);
                 if (watermarkScaled != null) {
-                    watermarkTexture = GlUtils.createTexture(watermarkScaled);
+                    watermarkTexture = TextureUtils.createTexture(watermarkScaled);
                     watermarkOverlay = new RenderWaterMarkAlt(this.previewRect.width(), this.previewRect.height());
                 }
 
@@ -829,7 +828,7 @@ public class LookRenderer {
 
         // Frames reach the encoder only after face data has arrived.
         if (this.faces != null) {
-            this.performanceMonitor.encodeFrame(outputTexture, surface, false, SystemClock.elapsedRealtime(), this.faces.length);
+            this.performanceMonitor.onFrame(outputTexture, surface, false, SystemClock.elapsedRealtime(), this.faces.length);
         }
 
         this.resetTextureBindings();
@@ -928,11 +927,11 @@ public class LookRenderer {
     }
 
     public VoidCallback getFrameStats() {
-        return this.performanceMonitor.getFrameStats();
+        return this.performanceMonitor.createFinishTask();
     }
 
     public void startRecording(boolean withAudio, RecodingParam param, ValueCallback2<Long> onDuration, ValueCallback2<RecodingEndInfo> onComplete) {
-        performanceMonitor.startRecording(withAudio, param, onDuration, onComplete);
+        performanceMonitor.startRecoding(withAudio, param, onDuration, onComplete);
     }
 
     public void setDebug(boolean isDebug) {

@@ -3,7 +3,7 @@ package com.linecorp.looks.android.gl;
 import unnamed.ResultCallable;
 
 /**
- * Stateless shared instance that delegates to LookRenderer for unloading the glitter texture.
+ * Stateless shared instance giving the blend type -1 that marks a texture slot with no blend mode.
  */
 final class LookUnloadCallable implements ResultCallable {
     private static final LookUnloadCallable INSTANCE = new LookUnloadCallable();
@@ -17,6 +17,6 @@ final class LookUnloadCallable implements ResultCallable {
 
     @Override
     public Object call() {
-        return LookRenderer.lambda$unloadLookGlitterTexture$2();
+        return -1;
     }
 }

@@ -20,6 +20,6 @@ final class BrandInfoFunction implements Transformer {
 
     @Override
     public Object transform(Object arg) {
-        return MakeupListAdapter.access$4500((BrandInfo) arg);
+        return MakeupListAdapter.getBrandThumbnail((BrandInfo) arg);
     }
 }

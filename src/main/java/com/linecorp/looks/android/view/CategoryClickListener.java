@@ -26,6 +26,6 @@ final class CategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.onCategoryItemClick(position, category, v);
+        adapter.onItemClicked(position, category, v);
     }
 }

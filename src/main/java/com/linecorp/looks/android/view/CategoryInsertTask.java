@@ -19,6 +19,6 @@ final class CategoryInsertTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.insertItem(position);
+        adapter.scrollItemToLeft(position);
     }
 }

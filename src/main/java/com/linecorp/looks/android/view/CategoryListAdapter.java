@@ -276,7 +276,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             }
             // The selected state picks the colour from the selector set above.
             view.setSelected(selectedIndex == position);
-            view.setOnClickListener(CategoryItemClickListener.create(this, position, category));
+            view.setOnClickListener(CategoryClickListener.create(this, position, category));
         }
     }
 
@@ -309,7 +309,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
             return true;
 
         List<LookInfo> downloaded = appState.looks.get();
-        List<String> readBy = AppComponents.getInstance().newMarkState.readLookIds.get();
+        List<String> readBy = AppComponents.getInstance().newMarkState.clickedNewMarks.get();
         for (LookInfo look : (List<LookInfo>) appState.combinedLooks.get()) {
             if (category.getLookIdList() != null && !category.getLookIdList().contains(look.nId))
                 continue;

@@ -19,6 +19,6 @@ final class CategoryRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.refreshItem(position);
+        adapter.scrollNow(position);
     }
 }

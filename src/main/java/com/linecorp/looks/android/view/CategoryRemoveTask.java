@@ -19,6 +19,6 @@ final class CategoryRemoveTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.removeItem(position);
+        adapter.scrollItemToCenter(position);
     }
 }

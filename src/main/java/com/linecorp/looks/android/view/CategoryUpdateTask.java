@@ -19,6 +19,6 @@ final class CategoryUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        adapter.updateItem(position);
+        adapter.scrollToItem(position);
     }
 }

@@ -18,6 +18,6 @@ final class DelegatingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        MakeupListAdapter.access$5000(view);
+        MakeupListAdapter.ignoreClick(view);
     }
 }

@@ -2,11 +2,11 @@ package com.linecorp.looks.android.view;
 
 import android.graphics.Canvas;
 
-import unnamed.DefaultSource;
+import unnamed.ConfiguredSource;
 import unnamed.ValueCallback2;
 
 /**
- * Draws the delivered value as faces; the value must be a DefaultSource array or the cast throws
+ * Draws the delivered value as faces; the value must be a ConfiguredSource array or the cast throws
  * ClassCastException.
  */
 final class FaceDebugCanvasCallback implements ValueCallback2 {
@@ -24,6 +24,6 @@ final class FaceDebugCanvasCallback implements ValueCallback2 {
 
     @Override
     public void call(Object value) {
-        view.drawFaces(canvas, (DefaultSource[]) value);
+        view.drawFaces(canvas, (ConfiguredSource[]) value);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.task.uls.FaceDetectionTask;
 
-import unnamed.DefaultSource;
+import unnamed.ConfiguredSource;
 import unnamed.LayoutMeasurer;
 import unnamed.ObservableValue2;
 import unnamed.DelayedRunner;
@@ -25,7 +25,7 @@ public class FaceDebugView extends View {
     private FaceDetectionTask.DetectionResult faceData;
 
     private final LayoutMeasurer aspectRatio = new LayoutMeasurer(3, 4);
-    private final ObservableValue2<DefaultSource<RectF>[]> faceInfoHolder = new ObservableValue2<>();
+    private final ObservableValue2<ConfiguredSource<RectF>[]> faceInfoHolder = new ObservableValue2<>();
     private int faceCount = 0;
 
     private Paint normalPaint = new Paint();
@@ -66,7 +66,7 @@ public class FaceDebugView extends View {
         this.faceInfoHolder.ifPresent(faces -> this.drawFaces(canvas, faces));
     }
 
-    void drawFaces(Canvas canvas, DefaultSource<RectF>[] faceDefaultSource) {
+    void drawFaces(Canvas canvas, ConfiguredSource<RectF>[] faceDefaultSource) {
         // Only the first faceCount entries are drawn, so the array may be longer than the count
         // but must not be shorter.
         for (int i = 0; i < this.faceCount; i++) {
@@ -103,7 +103,7 @@ public class FaceDebugView extends View {
         this.layoutSize.height = bottom - top;
     }
 
-    public void setFaceInfo(DefaultSource<RectF>[] faceDefaultSource, int faceCount) {
+    public void setFaceInfo(ConfiguredSource<RectF>[] faceDefaultSource, int faceCount) {
         this.faceCount = faceCount;
         this.faceInfoHolder.setValue(faceDefaultSource);
         this.invalidate();

@@ -170,15 +170,15 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
         this.onLookSelected = onLookSelected;
         this.activity = activity;
         this.showMyDeleted = showMyDeleted;
-        dataHub = AppComponents.getInstance().dataHub;
+        dataHub = AppComponents.getInstance().lookManager;
         // Each subscription is kept so release() can remove it; skipping release leaves the data
         // hub holding this adapter.
         lookListSubscription = dataHub.combinedLooks.subscribe(LookListCallback.create(this, myOnly));
-        lookIdSubscription = dataHub.lookIds.subscribe(LookIdsCallback.create(this));
-        downloadedSubscription = dataHub.historyIds.subscribe(HistoryIdsCallback.create(this));
-        newMarkSubscription = dataHub.looks.subscribe(NewLooksCallback.create(this));
-        categorySubscription = AppComponents.getInstance().newMarkState.ids.subscribe(NewMarkIdsCallback.create(this));
-        categoryState.subscribe(CategoryChangeCallback.create(this));
+        lookIdSubscription = dataHub.lookIds.subscribe(ListRefreshCallback.create(this));
+        downloadedSubscription = dataHub.historyIds.subscribe(ListLoadCallback.create(this));
+        newMarkSubscription = dataHub.looks.subscribe(ListAppendCallback.create(this));
+        categorySubscription = AppComponents.getInstance().newMarkState.clickedNewMarks.subscribe(ListReplaceCallback.create(this));
+        categoryState.subscribe(CategorySelectCallback.create(this));
     }
 
     void updateLooks(boolean myOnly, ArrayList<LookInfo> visible) {
@@ -360,7 +360,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
         dataHub.lookIds.unsubscribe(lookIdSubscription);
         dataHub.historyIds.unsubscribe(downloadedSubscription);
         dataHub.looks.unsubscribe(newMarkSubscription);
-        AppComponents.getInstance().newMarkState.ids.unsubscribe(categorySubscription);
+        AppComponents.getInstance().newMarkState.clickedNewMarks.unsubscribe(categorySubscription);
         // Resets scroll state so a reused adapter starts with an idle scroller.
         scrollIdle = true;
     }
@@ -564,7 +564,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
 
             View newMark = view.findViewById(R.id.makeup_item_new_mark);
 
-            ArrayList<String> ids = AppComponents.getInstance().newMarkState.ids.get();
+            ArrayList<String> ids = AppComponents.getInstance().newMarkState.clickedNewMarks.get();
             CategoryInfo category = categoryState.get();
             boolean top10Category = false;
             boolean myCategory = false;

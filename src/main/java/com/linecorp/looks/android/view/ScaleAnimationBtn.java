@@ -115,7 +115,7 @@ public class ScaleAnimationBtn extends View {
         invalidate();
     }
 
-    public void setModeSize(int mode, int size) {
+    public void setDrawSize(int mode, int size) {
         modeSizes[mode] = size;
         invalidate();
     }

@@ -28,7 +28,7 @@ final class ScaleAnimationClickListener implements View.OnClickListener {
 
     {
 
-        button.handleClick(view);
+        button.onButtonClick(view);
 
     }
 

@@ -3,7 +3,7 @@ package com.linecorp.looks.android.view;
 import android.view.View;
 
 /**
- * Holds a button and view so handleView can be run later, for example when posted.
+ * Holds a button and view so toggle can be run later, for example when posted.
  */
 final class SettingButtonRunnable implements Runnable {
 
@@ -32,7 +32,7 @@ final class SettingButtonRunnable implements Runnable {
 
     {
 
-        button.handleView(view);
+        button.toggle(view);
 
     }
 

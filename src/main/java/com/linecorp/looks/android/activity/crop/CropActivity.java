@@ -67,7 +67,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
     private long saveTime;
 
     private CropHandler handler;
-    private RenderListener matrixHandler;
+    private CropComponent matrixHandler;
     private ComponentFactoryBase renderHandler;
     private GlRenderer glRenderer;
     private GestureTouchListener touchListener;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import unnamed.AnimationUtil;
+import unnamed.Animations;
 
 /**
  * Shows a rotating loading view while page progress is below 100 and hides it at 100.
@@ -24,7 +24,7 @@ public class ShopWebChromeClient extends WebChromeClient {
     if (isLoading != isVisible) {
       if (isVisible) {
         shopItemLoadingView.setVisibility(View.VISIBLE);
-        shopItemLoadingView.startAnimation(AnimationUtil
+        shopItemLoadingView.startAnimation(Animations
             .createRotation());
       } else {
         shopItemLoadingView.setVisibility(View.GONE);

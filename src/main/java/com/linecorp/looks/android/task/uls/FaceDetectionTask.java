@@ -48,7 +48,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 	private final DefaultConfigSource.BasicCameraSettings detectorFactory;
 	private final ObservableValue<RecordingController2.RecordingState> settingsProvider;
 	private final long startTime;
-	public ObservableValue2<DetectionResult> resultHolder = new ObservableValue2<>();
+	public ObservableValue<DetectionResult> resultHolder = new ObservableValue<>();
 	private HandlerThread detectThread;
 	private Handler detectHandler;
 	/**
@@ -182,7 +182,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 	}
 
 	void queueFrame(byte[] frame) {
-		trackerExecutor.ifPresent(FrameTrackCallback.create(this, frame));
+		trackerExecutor.ifPresent(FrameDataCallback.create(this, frame));
 	}
 
 	/**
@@ -546,7 +546,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 			faceRects[i].set(or);
 			faceRotations[i] = faceRotation;
 		}
-		trackerExecutor.ifPresent(AddFacesCallback.create(this, data));
+		trackerExecutor.ifPresent(TaskDataCallback.create(this, data));
 		if (data.index > 0) {
 			lastFaceTime = System.currentTimeMillis();
 		}

@@ -1,13 +1,13 @@
 package com.linecorp.looks.android.model.retrofit.look.service;
 
-import unnamed.aql;
-import unnamed.atm;
-import unnamed.GET;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Retrofit service for the looks overview.
  */
 public interface LooksRetroService {
     @GET("/v1/overview")
-    atm<aql> get();
+    Call<ResponseBody> get();
 }

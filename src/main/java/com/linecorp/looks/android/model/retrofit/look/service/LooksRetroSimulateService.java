@@ -1,9 +1,9 @@
 package com.linecorp.looks.android.model.retrofit.look.service;
 
-import unnamed.aql;
-import unnamed.atm;
-import unnamed.GET;
-import unnamed.Query;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Retrofit service that asks for looks as of a given moment and time offset.
@@ -11,7 +11,7 @@ import unnamed.Query;
 public interface LooksRetroSimulateService {
 
     @GET("/v1/simLooks")
-    atm<aql> get(
+    Call<ResponseBody> get(
             @Query("timeOffset") int timeOffset,
             @Query("now") long nowEpochTimeMs
     );

@@ -1,13 +1,13 @@
 package com.linecorp.looks.android.model.retrofit.look.service;
 
-import unnamed.aql;
-import unnamed.atm;
-import unnamed.GET;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.GET;
 
 /**
  * Retrofit service for the overview banner list.
  */
 public interface OverviewBannersRetroService {
     @GET("/v1/overview/banners")
-    atm<aql> get();
+    Call<ResponseBody> get();
 }
