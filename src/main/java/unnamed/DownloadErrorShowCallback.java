@@ -20,8 +20,8 @@ final class DownloadErrorShowCallback implements Callbacks.Listener {
         fadeOut.setDuration(1500L);
         fadeOut.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.accelerate_interpolator));
         messageView.startAnimation(fadeOut);
-        // Queues the hide on the view's UI thread instead of hiding inline.
-        messageView.post(DownloadErrorHideRunnable.create(messageView));
+        // Hides the message once the fade has run.
+        messageView.postDelayed(DownloadErrorHideRunnable.create(messageView), 1500L);
     }
 
     private DownloadErrorShowCallback(View messageView, Activity activity) {

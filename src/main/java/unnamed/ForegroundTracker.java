@@ -5,6 +5,8 @@ package unnamed;
  */
 public class ForegroundTracker extends BaseViewModel {
     public final ObservableValue<Boolean> isVisible = new ObservableValue<>(false);
+    /** The user's notification-off setting (notiOff of the push backend's answer); pushes are not shown while it is on. */
+    public final ObservableValue<Boolean> notificationOff = new ObservableValue<>(false);
 
     private int startedCount = 0;
 

@@ -38,9 +38,11 @@ public class ResumeSession extends BaseViewModel {
      * ratio change) replaces the previous pipeline.
      */
     private void start() {
-        CameraController.CameraSettings settings = presenter.cameraController.cameraStateHolder.get().get().get();
+        ObservableValue2<CameraController.CameraSettings> opened = presenter.cameraController.cameraStateHolder.get().get();
+        CameraController.CameraSettings settings = opened == null ? null : opened.get();
         SurfaceTexture texture = surfaceCallback.renderLoop.surfaceTexture.get();
         SurfaceTask surfaceTask = surfaceCallback.activeRenderer.orElse(surfaceCallback.pendingRenderers.get());
+        System.out.println("DBG start ended=" + isEnded() + " ready=" + surfaceReady + " settings=" + settings + " texture=" + texture + " task=" + surfaceTask);
         if (isEnded() || !surfaceReady || settings == null || texture == null || surfaceTask == null) {
             return;
         }

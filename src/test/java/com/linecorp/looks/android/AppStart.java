@@ -45,7 +45,7 @@ public class AppStart {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
             Activity activity = controller.get();
-            runLooper(500);
+            runLooper(3000);
             String name = activity.getClass().getSimpleName();
             System.out.println("Screen " + n + ": " + activity.getClass().getName());
             save(activity, new File(dir, String.format("%02d-%s.png", n, name)));

@@ -5,26 +5,58 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
 
 /**
  * Stands in for the analytics collector in tests: a JDK HttpServer on 127.0.0.1 (free port) that
- * answers 200 with an empty JSON object to every request and records each as "METHOD /path".
+ * records each request (method, path, headers, body) and answers it with an empty JSON object and
+ * status 200, or the status the test sets with {@link #answer(int)}.
  */
 public final class CollectorServer implements AutoCloseable {
+
+    /** One received request; header names are looked up without regard to case. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        public final String body;
+        public final long millis = System.currentTimeMillis();
+
+        Request(String method, String path, String body) {
+            this.method = method;
+            this.path = path;
+            this.body = body;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path;
+        }
+    }
+
     private final HttpServer server;
-    private final BlockingQueue<String> requests = new LinkedBlockingQueue<>();
+    private final List<Request> requests = new ArrayList<>();
+    private volatile int status = 200;
 
     private CollectorServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
-            exchange.getRequestBody().readAllBytes();
-            byte[] body = "{}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
+            int code = status;
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(), body);
+            exchange.getRequestHeaders().forEach((name, values) -> request.headers.put(name, values.get(0)));
+            synchronized (requests) {
+                requests.add(request);
+                requests.notifyAll();
+            }
+            byte[] reply = "{}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, reply.length);
+            exchange.getResponseBody().write(reply);
             exchange.close();
         });
         server.start();
@@ -39,16 +71,45 @@ public final class CollectorServer implements AutoCloseable {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** Waits up to millis for a request recorded as "METHOD /path"; returns whether it came. */
-    public boolean received(String request, long millis) throws InterruptedException {
+    /** Answers every later request with this status. */
+    public void answer(int status) {
+        this.status = status;
+    }
+
+    /** Waits up to millis until count requests so far match; returns the matches (fewer on timeout), in order. */
+    public List<Request> await(Predicate<Request> match, int count, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
-        for (long left = millis; left > 0; left = end - System.currentTimeMillis()) {
-            String next = requests.poll(left, TimeUnit.MILLISECONDS);
-            if (request.equals(next)) {
-                return true;
+        synchronized (requests) {
+            while (true) {
+                List<Request> found = new ArrayList<>();
+                for (Request r : requests) {
+                    if (match.test(r)) {
+                        found.add(r);
+                    }
+                }
+                long left = end - System.currentTimeMillis();
+                if (found.size() >= count || left <= 0) {
+                    return found;
+                }
+                requests.wait(left);
             }
         }
-        return false;
+    }
+
+    /** Waits up to millis for a request that matches; returns the first, or null. */
+    public Request await(Predicate<Request> match, long millis) throws InterruptedException {
+        List<Request> found = await(match, 1, millis);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Waits up to millis for a request to path with this body; returns it, or null. */
+    public Request await(String path, String body, long millis) throws InterruptedException {
+        return await(r -> r.path.equals(path) && r.body.equals(body), millis);
+    }
+
+    /** Waits up to millis for a request recorded as "METHOD /path"; returns whether it came. */
+    public boolean received(String request, long millis) throws InterruptedException {
+        return await(r -> request.equals(r.toString()), millis) != null;
     }
 
     @Override

@@ -38,6 +38,7 @@ import unnamed.EnlargePower;
 import unnamed.RefreshInterval;
 import unnamed.ShapePower;
 import unnamed.ItemViewHolder;
+import unnamed.LookManager;
 import unnamed.SkinSmoothPower;
 import unnamed.DelayedRunner;
 
@@ -234,7 +235,7 @@ public class GalleryActivity extends BaseActivity {
                         new EnlargePower(0), new ShapePower(0), new SkinSmoothPower(0),
                         90,
                         RefreshInterval.OFF,
-                        takeInfo, null, null, new RecodingResultOption(),
+                        takeInfo, LookManager.NATURAL_LOOK, null, new RecodingResultOption(),
                         Rotation.PORTRAIT_0, 0, 0
                 );
 

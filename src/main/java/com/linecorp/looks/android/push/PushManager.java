@@ -19,6 +19,7 @@ import com.linecorp.looks.android.model.retrofit.push.service.PushRetroService;
 import java.io.IOException;
 import java.util.List;
 
+import unnamed.AppComponents;
 import unnamed.DeviceInfoUtil;
 import unnamed.Logger;
 import unnamed.ObservableValue2;
@@ -181,6 +182,7 @@ public class PushManager {
 
 				PushRetroService pushRetroService = retrofit.create(PushRetroService.class);
 				PushUpdateResult pushUpdateResult = pushRetroService.update(param).execute().body();
+				AppComponents.getInstance().lookStats.notificationOff.setValue(pushUpdateResult.result.notiOff);
 
 				if (listener != null) {
 					listener.onSuccess(pushUpdateResult.result.deviceToken);

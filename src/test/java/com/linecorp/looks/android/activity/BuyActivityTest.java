@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -30,9 +31,10 @@ public class BuyActivityTest {
     @Test
     public void buyPageLoadsItsUrlAndFollowsHistory() {
         String url = "https://shop.example/buy/1";
-        BuyActivity.start(app, url);
+        Activity host = Robolectric.buildActivity(Activity.class).create().get();
+        BuyActivity.start(host, url);
         BuyActivity activity = Robolectric.buildActivity(BuyActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(host).getNextStartedActivity()).setup().get();
         WebView web = activity.findViewById(R.id.buy_web_view);
         ShadowWebView shadowWeb = shadowOf(web);
         WebViewClient client = shadowWeb.getWebViewClient();

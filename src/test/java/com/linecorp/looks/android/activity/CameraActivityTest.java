@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 import com.linecorp.looks.android.ExtraKeys;
 
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraActivityTest {
@@ -51,6 +57,22 @@ public class CameraActivityTest {
         run(2000);
         CameraActivity activity = controller.get();
         assertNotNull(activity.presenter);
+        Surface surface = new Surface(new SurfaceTexture(7));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        SurfaceView view = activity.findViewById(com.linecorp.looks.android.R.id.camera_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 427);
+        }
+        run(3000);
+        System.out.println("surfaceValid=" + surface.isValid());
+        if (activity.presenter.renderTask.get() != null) System.out.println("frames=" + activity.presenter.renderTask.get().frameCount.get());
+        System.out.println("blocked=" + activity.presenter.cameraBlockViewModel.visible.get());
         System.out.println("renderTask=" + activity.presenter.renderTask.get());
         System.out.println("cameraReady=" + activity.presenter.cameraController.isReadyForCapture());
     }

@@ -5,7 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
+import android.graphics.PixelFormat;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -22,16 +34,26 @@ import com.linecorp.looks.android.option.RecodingResultOption;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import unnamed.AppFileDirs;
+import unnamed.ConfirmPresenter;
+import unnamed.ObservableValue2;
+import unnamed.SaveState;
 import unnamed.ConfirmLauncher;
 import unnamed.EnlargePower;
 import unnamed.LookManager;
@@ -42,6 +64,66 @@ import unnamed.SkinSmoothPower;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmActivityTest {
+
+    /** The device's MediaStore: keeps the rows the app inserts. */
+    public static class Media extends ContentProvider {
+        static final ArrayList<ContentValues> inserted = new ArrayList<>();
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return Uri.withAppendedPath(uri, "1"); }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        Media.inserted.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static ConfirmPresenter presenter(ConfirmActivity activity) throws Exception {
+        java.lang.reflect.Field f = ConfirmActivity.class.getDeclaredField("presenterHolder");
+        f.setAccessible(true);
+        return ((ObservableValue2<ConfirmPresenter>) f.get(activity)).get();
+    }
+
+    /** The photo's surface appears, as the device's SurfaceView would report it. */
+    private static void showSurface(ConfirmActivity confirm) throws InterruptedException {
+        Surface surface = new Surface(new SurfaceTexture(false));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        SurfaceView view = confirm.findViewById(R.id.camera_surface);
+        for (SurfaceHolder.Callback callback : shadowOf(view).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 90, 160);
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static File[] saved(String directory) {
+        File[] files = new File(Environment.getExternalStoragePublicDirectory(directory), "looks").listFiles();
+        return files == null ? new File[0] : files;
+    }
 
     private static ConfirmParam param(TakeInfo take, RecodingResultOption result) {
         return ConfirmParam.create(false, new HashMap<>(), 0f, new EnlargePower(0), new ShapePower(0),
@@ -96,6 +178,56 @@ public class ConfirmActivityTest {
         assertFalse(video.isFinishing());
         assertEquals(View.VISIBLE, video.findViewById(R.id.confirm_video_layout).getVisibility());
         assertEquals(View.VISIBLE, video.findViewById(R.id.confirm_sound_btn_layout).getVisibility());
+    }
+
+    @Test
+    public void savesTheVideoToMoviesAndShowsSaved() throws Exception {
+        ConfirmActivity confirm = open(video());
+        confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
+
+        waitFor(() -> saved(Environment.DIRECTORY_MOVIES).length == 1);
+        File file = saved(Environment.DIRECTORY_MOVIES)[0];
+        assertTrue(file.getName().matches("LOOKS_\\d{8}_\\d{6}\\.mp4"));
+        assertEquals("with sound", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        waitFor(() -> !Media.inserted.isEmpty());
+        assertEquals(file.getAbsolutePath(), Media.inserted.get(0).getAsString("_data"));
+        assertEquals("video/mp4", Media.inserted.get(0).getAsString("mime_type"));
+        assertEquals(SaveState.SAVED, presenter(confirm).saveStateViewModel.saveState.get());
+    }
+
+    @Test
+    public void mutedVideoIsSavedWithoutSound() throws Exception {
+        ConfirmActivity confirm = open(video());
+        confirm.findViewById(R.id.confirm_sound_btn_layout).performClick();
+        confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
+
+        waitFor(() -> saved(Environment.DIRECTORY_MOVIES).length == 1);
+        assertEquals("silent", new String(Files.readAllBytes(saved(Environment.DIRECTORY_MOVIES)[0].toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void savesThePhotoAsJpegToPictures() throws Exception {
+        ConfirmActivity confirm = open(photo());
+        showSurface(confirm);
+        confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
+
+        waitFor(() -> saved(Environment.DIRECTORY_PICTURES).length == 1);
+        File file = saved(Environment.DIRECTORY_PICTURES)[0];
+        assertTrue(file.getName().matches("LOOKS_\\d{8}_\\d{6}\\.jpg"));
+        waitFor(() -> file.length() > 0);
+        byte[] head = Files.readAllBytes(file.toPath());
+        assertEquals((byte) 0xFF, head[0]);
+        assertEquals((byte) 0xD8, head[1]);
+    }
+
+    @Test
+    public void noStorageShowsItsAlert() throws Exception {
+        ShadowStatFs.reset();
+        ConfirmActivity confirm = open(video());
+        confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, saved(Environment.DIRECTORY_MOVIES).length);
     }
 
     @Test

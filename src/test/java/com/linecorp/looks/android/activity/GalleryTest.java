@@ -107,6 +107,7 @@ public class GalleryTest {
         assertEquals(files[1].getPath(), param.takeInfo.filePath);
         assertEquals(31, param.takeInfo.width);
         assertEquals(21, param.takeInfo.height);
+        Robolectric.buildActivity(ConfirmActivity.class, confirm).setup();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,8 +43,9 @@ public class ShopActivityTest {
     private WebViewClient client;
 
     private void openShop() {
-        ShopActivity.launch(app, look, true);
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Activity camera = Robolectric.buildActivity(Activity.class).create().get();
+        ShopActivity.launch(camera, look, true);
+        Intent intent = shadowOf(camera).getNextStartedActivity();
         activity = Robolectric.buildActivity(ShopActivity.class, intent).setup().get();
         web = activity.findViewById(R.id.shop_web_view);
         shadowWeb = shadowOf(web);

@@ -75,4 +75,5 @@ public class ImageEditorActivityTest {
         touch(view, MotionEvent.ACTION_UP, 150);
         assertEquals(-2f / 3 + 0.5f, drawAndReadLeft(renderer), 1e-4);
     }
+
 }
