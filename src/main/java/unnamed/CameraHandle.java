@@ -77,7 +77,13 @@ public class CameraHandle {
         if (camera != null) {
             try {
                 camera.setPreviewTexture(texture);
-                camera.setPreviewCallback(task);
+                // Frames come in NV21 buffers (12 bits a pixel) that the renderer gives back once
+                // drawn.
+                Camera.Size size = camera.getParameters().getPreviewSize();
+                camera.setPreviewCallbackWithBuffer(task);
+                for (int i = 0; i < 3; i++) {
+                    camera.addCallbackBuffer(new byte[size.width * size.height * 3 / 2]);
+                }
                 camera.setFaceDetectionListener((faces, c) -> frame.setFaces(faces));
                 camera.startPreview();
             } catch (Exception e) {
@@ -88,7 +94,7 @@ public class CameraHandle {
 
     public void stopPreview() {
         if (camera != null) {
-            camera.setPreviewCallback(null);
+            camera.setPreviewCallbackWithBuffer(null);
             camera.stopPreview();
         }
     }

@@ -41,7 +41,6 @@ public class CameraSurfaceCallback extends BaseViewModel implements SurfaceHolde
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        System.out.println("DBG surfaceCreated glContext=" + AppComponents.getInstance().lookSync.glContext.get());
         final SurfaceReadyTask surfaceReadyTask = new SurfaceReadyTask(this, holder);
         AppComponents.getInstance().lookSync.thread.post(surfaceReadyTask);
     }
@@ -140,7 +139,6 @@ public class CameraSurfaceCallback extends BaseViewModel implements SurfaceHolde
                 owner.register(drawSurfaceTask);
             }
 
-            System.out.println("DBG applyRenderer " + eglCore);
             drawSurfaceTask.setSurface(holder);
             // readyEvent fires after the surface is set and before the texture is ensured.
             owner.readyEvent.set(null);

@@ -22,8 +22,10 @@ public class ResumeSession extends BaseViewModel {
         this.presenter = presenter;
         surfaceCallback = register(new CameraSurfaceCallback());
         addCleanup(() -> pipeline.replace(null));
-        // readyEvent comes from the render thread; the pipeline is built on the main thread.
-        observe(surfaceCallback.readyEvent, v -> DelayedRunner.post(this::onSurfaceReady));
+        // readyEvent comes from the render thread before the surface texture is made; the pipeline
+        // is built on the main thread once the render thread has finished that step.
+        observe(surfaceCallback.readyEvent, v -> AppComponents.getInstance().lookSync.thread.post(
+                () -> DelayedRunner.post(this::onSurfaceReady)));
         observe(presenter.cameraController.cameraStateHolder, settings -> start());
         surfaceCallback.attachToActivity(activity);
     }
@@ -42,7 +44,6 @@ public class ResumeSession extends BaseViewModel {
         CameraController.CameraSettings settings = opened == null ? null : opened.get();
         SurfaceTexture texture = surfaceCallback.renderLoop.surfaceTexture.get();
         SurfaceTask surfaceTask = surfaceCallback.activeRenderer.orElse(surfaceCallback.pendingRenderers.get());
-        System.out.println("DBG start ended=" + isEnded() + " ready=" + surfaceReady + " settings=" + settings + " texture=" + texture + " task=" + surfaceTask);
         if (isEnded() || !surfaceReady || settings == null || texture == null || surfaceTask == null) {
             return;
         }

@@ -41,10 +41,9 @@ public class NoticeManagerTest {
         LineNoticeConfig.setBoardActivity(null);
 
         NoticeManager.initialize(RuntimeEnvironment.getApplication()); // as LooksApp.onCreate does
-        waitFor(() -> BoardRequester.getActivityClass() != null);
+        waitFor(() -> "looks".equals(LineNoticeConfig.getAppId()) && LineNoticeConfig.getEnvironment() == ServerMode.REAL
+                && NotificationSettings.getActivity() != null && BoardRequester.getActivityClass() != null);
 
-        assertEquals("looks", LineNoticeConfig.getAppId());
-        assertEquals(ServerMode.REAL, LineNoticeConfig.getEnvironment());
         assertEquals(NoticeNotificationActivity.class, NotificationSettings.getActivity());
         assertEquals(CustomNoticeBoardActivity.class, BoardRequester.getActivityClass());
     }

@@ -16,8 +16,10 @@ import com.linecorp.looks.android.activity.OpenSourceActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.StringJoiner;
 import java.util.stream.IntStream;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +96,23 @@ public class GrowthyOnlineManagerTest {
         assertEquals(2, sent.size());
         long gap = sent.get(1).millis - sent.get(0).millis;
         assertTrue("retried after " + gap + " ms", gap >= 2900 && gap < 6000);
+    }
+
+    @Test
+    public void fullQueueDropsTheOldestEvent() throws Exception {
+        GrowthyContext context = new GrowthyContextImp(RuntimeEnvironment.getApplication(),
+                new GrowthyManager.GrowthyProperty(APP_ID, "NONE", "REAL", "gp", false));
+        context.getServerCommunicater().setBaseUrl(collector.url());
+        GrowthyOnlineManager manager = new GrowthyOnlineManager(context);
+        StringJoiner expected = new StringJoiner(",", "[", "]");
+        for (int i = 0; i <= 1000; i++) {
+            manager.trackCustomEvent(new GrowthyCustomEvent("e", new JSONObject().put("n", i)));
+            if (i > 0) {
+                expected.add("{\"eventName\":\"e\",\"params\":{\"n\":" + i + "}}");
+            }
+        }
+        manager.flushCustomEvents(null);
+        assertNotNull(collector.await("/v2/event", enc(expected.toString()), 5000));
     }
 
     @Test

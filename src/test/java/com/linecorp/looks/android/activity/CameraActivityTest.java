@@ -49,6 +49,16 @@ public class CameraActivityTest {
         }
     }
 
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static Camera camera(CameraActivity activity) throws Exception {
+        return (Camera) field(field(field(activity.presenter.cameraController, "cameraHandler"), "value"), "camera");
+    }
+
     @Test
     public void opens() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CameraActivity.class)
@@ -69,7 +79,13 @@ public class CameraActivityTest {
             callback.surfaceCreated(holder);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, 320, 427);
         }
-        run(3000);
+        run(1000);
+        Camera camera = camera(activity);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        for (int i = 0; i < 6; i++) {
+            shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+            run(300);
+        }
         System.out.println("surfaceValid=" + surface.isValid());
         if (activity.presenter.renderTask.get() != null) System.out.println("frames=" + activity.presenter.renderTask.get().frameCount.get());
         System.out.println("blocked=" + activity.presenter.cameraBlockViewModel.visible.get());

@@ -9,7 +9,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.graphics.PixelFormat;
@@ -24,6 +29,8 @@ import android.os.Looper;
 import android.view.View;
 
 import com.linecorp.looks.android.R;
+import com.linecorp.looks.android.activity.crop.CropActivity;
+import com.linecorp.looks.android.share.SharePlatform;
 import com.linecorp.looks.android.ResultCodes;
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.model.ConfirmParam;
@@ -47,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -70,7 +78,11 @@ public class ConfirmActivityTest {
         static final ArrayList<ContentValues> inserted = new ArrayList<>();
 
         @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor rows = new MatrixCursor(new String[]{"_id"});
+            rows.addRow(new Object[]{1L});
+            return rows;
+        }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { inserted.add(values); return Uri.withAppendedPath(uri, "1"); }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -162,6 +174,7 @@ public class ConfirmActivityTest {
         ConfirmLauncher.start(camera, param);
         ShadowActivity.IntentForResult started = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(ResultCodes.CODE_THIRD, started.requestCode);
+        shadowOf(camera).getNextStartedActivity();
         ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return confirm;
@@ -228,6 +241,84 @@ public class ConfirmActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, saved(Environment.DIRECTORY_MOVIES).length);
+    }
+
+    @Test
+    public void noPermissionShowsItsAlert() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ConfirmActivity confirm = open(video());
+        confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
+        assertEquals(100, shadowOf(confirm).getLastRequestedPermission().requestCode);
+
+        confirm.onRequestPermissionsResult(100, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, saved(Environment.DIRECTORY_MOVIES).length);
+    }
+
+    /** Makes the platforms' apps installed: each can take an ACTION_SEND. */
+    private static void install(SharePlatform... platforms) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (SharePlatform platform : platforms) {
+            ResolveInfo info = new ResolveInfo();
+            info.activityInfo = new ActivityInfo();
+            info.activityInfo.packageName = platform.packageName;
+            info.activityInfo.name = platform.packageName + ".Share";
+            pm.addResolveInfoForIntent(platform.createShareIntent(Uri.EMPTY, Uri.EMPTY, false), info);
+        }
+    }
+
+    /** Opens the share list of a video's confirm screen and taps the target at the position. */
+    private static ConfirmActivity shareVideoTo(int position, int expectedTargets) throws Exception {
+        ConfirmActivity confirm = open(video());
+        confirm.findViewById(R.id.confirm_share_btn).performClick();
+        RecyclerView list = confirm.findViewById(R.id.share_list);
+        waitFor(() -> list.getChildCount() == expectedTargets);
+        list.getChildAt(position).findViewById(R.id.share_item_image).performClick();
+        waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+        return confirm;
+    }
+
+    @Test
+    public void shareListShowsTheCountrysInstalledTargetsAndSendsTheSavedFile() throws Exception {
+        RuntimeEnvironment.setQualifiers("ja-rJP");
+        install(SharePlatform.LINE, SharePlatform.TWITTER, SharePlatform.VK);
+        ConfirmActivity confirm = shareVideoTo(0, 3);
+
+        Intent send = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(SharePlatform.LINE.packageName, send.getPackage());
+        File file = saved(Environment.DIRECTORY_MOVIES)[0];
+        assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void othersSharesThroughAChooser() throws Exception {
+        ResolveInfo any = new ResolveInfo();
+        any.activityInfo = new ActivityInfo();
+        any.activityInfo.packageName = "some.app";
+        any.activityInfo.name = "some.app.Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), any);
+        ConfirmActivity confirm = shareVideoTo(0, 1);
+
+        Intent chooser = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(Uri.fromFile(saved(Environment.DIRECTORY_MOVIES)[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void instagramOpensTheCropScreen() throws Exception {
+        install(SharePlatform.INSTAGRAM);
+        ConfirmActivity confirm = shareVideoTo(0, 2);
+
+        Intent crop = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals("video/mp4", crop.getType());
+        RecodingResult recording = ((ConfirmParam) confirm.getIntent().getParcelableExtra("param")).recodingResult.get();
+        assertEquals(Uri.fromFile(new File(recording.fileName)), crop.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test

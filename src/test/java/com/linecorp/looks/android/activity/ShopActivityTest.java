@@ -31,18 +31,30 @@ import org.robolectric.shadows.ShadowWebView;
 import unnamed.AppComponents;
 import unnamed.DeviceInfoUtil;
 import unnamed.GrowthyStore;
+import unnamed.LookManager;
 import unnamed.UrlUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final LookInfo look = AppComponents.getInstance().lookManager.combinedLooks.get().get(0);
+    private final LookManager lookManager = AppComponents.getInstance().lookManager;
+    private LookInfo look;
     private ShopActivity activity;
     private WebView web;
     private ShadowWebView shadowWeb;
     private WebViewClient client;
 
-    private void openShop() {
+    /** Waits for the built-in catalogue (asset) and opens the product page of its first look that has one. */
+    private void openShop() throws InterruptedException {
+        for (int i = 0; i < 100 && !lookManager.loadedFlag.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        for (LookInfo info : lookManager.combinedLooks.get()) {
+            if (look == null && info.detailPath != null && info.detailPath.length() > lookManager.baseWeb.get().length()) {
+                look = info;
+            }
+        }
         Activity camera = Robolectric.buildActivity(Activity.class).create().get();
         ShopActivity.launch(camera, look, true);
         Intent intent = shadowOf(camera).getNextStartedActivity();
@@ -56,8 +68,8 @@ public class ShopActivityTest {
     public void loadsProductPageWithAgentAndCookieAndLogsProduct() throws Exception {
         try (CollectorServer collector = CollectorServer.start()) {
             openShop();
-            String baseWeb = AppComponents.getInstance().lookManager.baseWeb.get();
-            assertTrue(look.detailPath.startsWith(baseWeb));
+            String baseWeb = lookManager.baseWeb.get();
+            assertTrue(look.detailPath.startsWith(baseWeb) && baseWeb.startsWith("http"));
             assertEquals(look.detailPath, shadowWeb.getLastLoadedUrl());
             assertTrue(web.getSettings().getUserAgentString().endsWith(" - " + UserAgentHelper.getUserAgent()));
             assertEquals("m-dh=" + DeviceInfoUtil.getDeviceId(),
@@ -75,7 +87,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void backForwardFollowHistoryAndRetryReloadsAfterError() {
+    public void backForwardFollowHistoryAndRetryReloadsAfterError() throws Exception {
         openShop();
         View back = activity.findViewById(R.id.go_back_btn);
         View forward = activity.findViewById(R.id.go_forward_btn);
@@ -104,7 +116,7 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void shareOffersCopyLinkAndStoreLinksLeaveTheApp() {
+    public void shareOffersCopyLinkAndStoreLinksLeaveTheApp() throws Exception {
         openShop();
         activity.findViewById(R.id.shop_share_btn).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
