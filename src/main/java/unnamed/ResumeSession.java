@@ -1,7 +1,13 @@
 package unnamed;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.linecorp.looks.android.R;
 
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.gl.GlSurface;
@@ -28,6 +34,14 @@ public class ResumeSession extends BaseViewModel {
                 () -> DelayedRunner.post(this::onSurfaceReady)));
         observe(presenter.cameraController.cameraStateHolder, settings -> start());
         surfaceCallback.attachToActivity(activity);
+        SurfaceHolder holder = ((SurfaceView) activity.findViewById(R.id.camera_surface)).getHolder();
+        addCleanup(() -> holder.removeCallback(surfaceCallback));
+        // After a pause that kept the surface, no new surface callbacks come.
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            Rect frame = holder.getSurfaceFrame();
+            surfaceCallback.surfaceCreated(holder);
+            surfaceCallback.surfaceChanged(holder, PixelFormat.RGBA_8888, frame.width(), frame.height());
+        }
     }
 
     void onSurfaceReady() {

@@ -23,6 +23,7 @@ import com.linecorp.looks.android.gl.GlSurface;
 import com.linecorp.looks.android.gl.NativeFilterManager;
 import com.linecorp.looks.android.model.RecodingResult;
 import com.linecorp.looks.android.model.TakeInfo;
+import com.linecorp.looks.android.task.uls.FaceDetectionTask;
 import com.linecorp.looks.android.task.uls.UlsTask;
 import com.uls.multifacetrackerlib.UlsMultiTracker;
 
@@ -167,8 +168,15 @@ public class GLRenderTaskTest {
         for (int[] screen : screens) {
             GlSurface surface = GlFactory.createTextureSurface(render.glContext.get(), new SurfaceTexture(false), null,
                     null, true);
-            GLRenderTask task = new GLRenderTask(render.thread, surface, 360, screen[0], new ObservableValue<>(),
-                    settings, false);
+            ObservableValue<FaceDetectionTask.DetectionResult> frames = new ObservableValue<>();
+            GLRenderTask task = new GLRenderTask(render.thread, surface, 360, screen[0], frames, settings, false);
+            // One camera frame without faces reaches the renderer before the photo.
+            FaceDetectionTask.DetectionResult frame = new FaceDetectionTask.DetectionResult();
+            frame.faces = new FaceDetectionTask.FaceData[0];
+            frame.frameData = new byte[640 * 480 * 3 / 2];
+            frame.cameraWidth = 480;
+            frame.cameraHeight = 640;
+            frames.set(frame);
             AtomicReference<TakeInfo> taken = new AtomicReference<>();
             task.takeStream().call().addListener(taken::set);
             waitFor(() -> taken.get() != null);

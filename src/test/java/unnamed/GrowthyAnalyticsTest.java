@@ -7,6 +7,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/**
+ * The analytics SDK as the app's start builds it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthyAnalyticsTest {
 

@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The look catalogue against the stand-in looks API and CDN (LooksServer).
@@ -106,9 +107,14 @@ public class LookManagerTest {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            if (!looper.isIdle()) {
+                looper.runOneTask();
+                continue;
+            }
+            looper.idleFor(Duration.ofMillis(10));
             try {
-                Thread.sleep(20);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
@@ -233,16 +239,9 @@ public class LookManagerTest {
         waitFor(() -> !manager.lookIds.get().contains("zip_look"));
         assertTrue(new File(LookFiles.getLookContentFile(server.url() + "/cdn/looks/zip_look.zip"), "zip_look_lut.png").exists());
 
-        boolean[] DBG = {false};
-        manager.clearEvent.addListener(v -> { DBG[0] = true; System.out.println("DBG clearEvent view=" + camera.findViewById(R.id.download_error_message_layout).getVisibility()); });
+        View error = camera.findViewById(R.id.download_error_message_layout);
         manager.markLookUsed(findIn(manager, "gone_look"));
-        try { waitFor(() -> DBG[0]); } catch (Throwable t) { System.out.println("DBG no clearEvent; history=" + manager.historyIds.get()); }
-        System.out.println("DBG after: vis=" + camera.findViewById(R.id.download_error_message_layout).getVisibility());
-        View ev = camera.findViewById(R.id.download_error_message_layout);
-        manager.clearEvent.addListener(v -> { System.out.println("DBG2 in listener vis=" + ev.getVisibility() + " t=" + android.os.SystemClock.uptimeMillis()); });
-        manager.markLookUsed(findIn(manager, "gone_look"));
-        for (int k = 0; k < 100; k++) { org.robolectric.shadows.ShadowLooper l = shadowOf(Looper.getMainLooper()); if (!l.isIdle()) { l.runOneTask(); System.out.println("DBG2 task vis=" + ev.getVisibility() + " t=" + android.os.SystemClock.uptimeMillis()); } else { try { Thread.sleep(30);} catch (Exception e) {} } }
-        waitFor(() -> camera.findViewById(R.id.download_error_message_layout).getVisibility() == View.VISIBLE);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertTrue(manager.lookIds.get().contains("gone_look"));
     }
 }

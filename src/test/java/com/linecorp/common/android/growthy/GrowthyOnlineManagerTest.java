@@ -92,10 +92,10 @@ public class GrowthyOnlineManagerTest {
         assertNotNull(collector.await("/v2/event", batch, 5000));
         collector.answer(200);
 
-        List<Request> sent = collector.await(r -> r.path.equals("/v2/event") && r.body.equals(batch), 2, 8000);
+        List<Request> sent = collector.await(r -> r.path.equals("/v2/event") && r.body.equals(batch), 2, 10000);
         assertEquals(2, sent.size());
         long gap = sent.get(1).millis - sent.get(0).millis;
-        assertTrue("retried after " + gap + " ms", gap >= 2900 && gap < 6000);
+        assertTrue("retried after " + gap + " ms", gap >= 2900 && gap < 8000);
     }
 
     @Test

@@ -9,6 +9,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+/**
+ * The heartbeat of a session: sent at once on start, then on a two-minute cadence.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HBSchedulerTest {
 

@@ -1,18 +1,21 @@
 package com.linecorp.common.android.growthy;
 
-import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import java.util.TimerTask;
 
 import org.junit.Test;
 
+/**
+ * The back-off that failed event batches are retried on.
+ */
 public class RetryTimerTest {
 
     @Test
-    public void failedBatchRetriesAfter3_9_27ThenEvery60SecondsUpTo20Times() {
+    public void failedBatchIsRetriedAfter3_9_27ThenEvery60SecondsAtMost20Times() {
         RetryTimer timer = new RetryTimer(3, 3, RetryTimer.IncreaseMode.MUL, 60, 20);
-        long[] delays = new long[21];
-        for (int i = 0; i < delays.length; i++) {
+        StringBuilder delays = new StringBuilder();
+        for (int i = 0; i < 21; i++) {
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -20,15 +23,11 @@ public class RetryTimerTest {
             };
             long now = System.currentTimeMillis();
             timer.scheduleRetry(task);
-            delays[i] = task.scheduledExecutionTime() == 0 ? 0 : (task.scheduledExecutionTime() - now + 500) / 1000;
+            long at = task.scheduledExecutionTime(); // 0 while not scheduled
+            delays.append(at == 0 ? "-" : String.valueOf((at - now + 500) / 1000)).append(' ');
             task.cancel();
         }
         timer.cancel();
-        long[] expected = new long[21];
-        long[] first = {3, 9, 27};
-        for (int i = 0; i < 20; i++) {
-            expected[i] = i < 3 ? first[i] : 60;
-        }
-        assertArrayEquals(expected, delays);
+        assertEquals("3 9 27 " + "60 ".repeat(17) + "- ", delays.toString());
     }
 }

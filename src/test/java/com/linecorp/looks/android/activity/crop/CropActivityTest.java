@@ -1,0 +1,119 @@
+package com.linecorp.looks.android.activity.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.linecorp.looks.android.R;
+import com.linecorp.looks.android.service.SaveFileIntentService;
+import com.linecorp.looks.android.share.SharePlatform;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import unnamed.CropComponent;
+import unnamed.GlRenderer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static Object field(CropActivity crop, String name) throws Exception {
+        Field f = CropActivity.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(crop);
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void pansFitsFillsAndSharesTheSavedCropToInstagram() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Activity confirm = Robolectric.buildActivity(Activity.class).setup().get();
+        SharePlatform.INSTAGRAM.share(confirm, false, jpeg.getPath(), false);
+        Intent intent = shadowOf(confirm).getNextStartedActivity();
+        CropActivity crop = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        waitFor(() -> {
+            try {
+                return field(crop, "matrixHandler") != null;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // The device's GL thread draws a frame.
+        GlRenderer renderer = (GlRenderer) field(crop, "glRenderer");
+        View gl = crop.findViewById(R.id.glSurfaceView);
+        renderer.onSurfaceChanged(null, gl.getWidth(), gl.getHeight());
+        renderer.onDrawFrame(null);
+        CropComponent component = (CropComponent) field(crop, "matrixHandler");
+        RectF frame = component.getSourceRect();
+        RectF fit = component.getTargetRect();
+        assertEquals(frame.width(), fit.width(), 0.5f);
+        assertEquals(frame.width() / 2, fit.height(), 0.5f);
+
+        crop.findViewById(R.id.fitOrFillButton).performClick();
+        RectF fill = component.getTargetRect();
+        assertEquals(frame.height(), fill.height(), 0.5f);
+        assertEquals(frame.height() * 2, fill.width(), 0.5f);
+
+        touch(gl, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(gl, MotionEvent.ACTION_MOVE, 60, 200);
+        touch(gl, MotionEvent.ACTION_MOVE, 40, 200);
+        touch(gl, MotionEvent.ACTION_UP, 40, 200);
+        RectF moved = component.getTargetRect();
+        assertTrue(moved.left < fill.left);
+        assertEquals(fill.width(), moved.width(), 0.5f);
+
+        crop.findViewById(R.id.saveButton).performClick();
+        Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.linecorp.looks.android.service.action.SAVE.IMAGE", save.getAction());
+        Robolectric.buildService(SaveFileIntentService.class, save).create().startCommand(0, 1);
+
+        waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        Intent share = shadowOf(crop).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(SharePlatform.INSTAGRAM.packageName, share.getPackage());
+        File cropped = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Bitmap result = BitmapFactory.decodeFile(cropped.getPath());
+        assertEquals(result.getWidth(), result.getHeight());
+        assertTrue(crop.isFinishing());
+    }
+}
