@@ -117,9 +117,11 @@ public class GLRenderTaskTest {
         int drawn = task.frameCount.get();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] data = new byte[size.width * size.height * 3 / 2];
+        System.out.println("DBGR frame at " + android.os.SystemClock.elapsedRealtime());
         shadowOf(camera).invokePreviewCallback(data);
         waitFor(() -> task.frameCount.get() > drawn);
         drainRenderThread();
+        System.out.println("DBGR frame done " + android.os.SystemClock.elapsedRealtime());
         return data;
     }
 

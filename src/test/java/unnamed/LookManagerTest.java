@@ -20,7 +20,6 @@ import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.activity.CameraActivity;
 import com.linecorp.looks.android.activity.SplashActivity;
 import com.linecorp.looks.android.data.SearchOptions;
-import com.linecorp.looks.android.model.CategoryInfo;
 import com.linecorp.looks.android.model.LookInfo;
 
 import java.awt.image.BufferedImage;
@@ -71,24 +70,21 @@ public class LookManagerTest {
         server.close();
     }
 
-    /** A catalogue of one brand and one category holding the given downloadable looks, whose thumbnails are served. */
+    /** One brand and one category holding the given downloadable looks (ids 600...), whose thumbnails are served. */
     String catalogue(String category, String... codes) {
+        String url = server.url();
         StringBuilder looks = new StringBuilder();
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < codes.length; i++) {
-            int id = 600 + i;
-            looks.append(i > 0 ? "," : "").append("{\"id\":").append(id).append(",\"brandId\":7,\"code\":\"")
-                    .append(codes[i]).append("\",\"shortName\":\"").append(codes[i]).append("\",\"intensity\":\"0.5\",")
-                    .append("\"thumb\":\"thumbs/").append(codes[i]).append(".png\",\"package\":\"looks/")
-                    .append(codes[i]).append(".zip\",\"downloadType\":\"D\"}");
-            ids.append(i > 0 ? "," : "").append(id);
+            String sep = i > 0 ? "," : "";
+            looks.append(sep).append(String.format("{\"id\":%d,\"brandId\":7,\"code\":\"%s\",\"shortName\":\"%2$s\","
+                    + "\"intensity\":\"0.5\",\"thumb\":\"thumbs/%2$s.png\",\"package\":\"looks/%2$s.zip\",\"downloadType\":\"D\"}", 600 + i, codes[i]));
+            ids.append(sep).append(600 + i);
             server.put("/cdn/thumbs/" + codes[i] + ".png", png());
         }
-        String url = server.url();
-        return "{\"result\":{\"baseCdn\":\"" + url + "/cdn/\",\"baseWeb\":\"" + url + "/web\",\"growthyUrl\":\"" + url
-                + "/growthy\",\"brands\":[{\"id\":7,\"code\":\"b\",\"name\":\"Brand\"}],\"categories\":[{\"code\":\""
-                + category + "\",\"title\":\"" + category + "\",\"lookIds\":[" + ids + "]}],\"looks\":[" + looks
-                + "],\"newLookIds\":[" + ids + "]}}";
+        return String.format("{\"result\":{\"baseCdn\":\"%s/cdn/\",\"baseWeb\":\"%1$s/web\",\"growthyUrl\":\"%1$s/growthy\","
+                + "\"brands\":[{\"id\":7,\"code\":\"b\",\"name\":\"Brand\"}],\"categories\":[{\"code\":\"%2$s\",\"title\":\"%2$s\","
+                + "\"lookIds\":[%3$s]}],\"looks\":[%4$s],\"newLookIds\":[%3$s]}}", url, category, ids, looks);
     }
 
     static byte[] png() {
@@ -122,21 +118,11 @@ public class LookManagerTest {
     }
 
     static boolean hasCategory(LookManager manager, String title) {
-        for (CategoryInfo category : manager.categories.get()) {
-            if (title.equals(category.getTitle())) {
-                return true;
-            }
-        }
-        return false;
+        return manager.categories.get().stream().anyMatch(category -> title.equals(category.getTitle()));
     }
 
     static LookInfo findIn(LookManager manager, String code) {
-        for (LookInfo look : manager.combinedLooks.get()) {
-            if (look.id.equals(code)) {
-                return look;
-            }
-        }
-        return null;
+        return manager.combinedLooks.get().stream().filter(look -> look.id.equals(code)).findFirst().orElse(null);
     }
 
     static boolean shows(View view, String text) {

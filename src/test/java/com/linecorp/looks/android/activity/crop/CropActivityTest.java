@@ -104,6 +104,9 @@ public class CropActivityTest {
 
         crop.findViewById(R.id.saveButton).performClick();
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (save.getComponent() == null || !SaveFileIntentService.class.getName().equals(save.getComponent().getClassName())) {
+            save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals("com.linecorp.looks.android.service.action.SAVE.IMAGE", save.getAction());
         Robolectric.buildService(SaveFileIntentService.class, save).create().startCommand(0, 1);
 
