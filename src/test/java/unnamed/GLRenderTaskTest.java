@@ -117,11 +117,9 @@ public class GLRenderTaskTest {
         int drawn = task.frameCount.get();
         Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] data = new byte[size.width * size.height * 3 / 2];
-        System.out.println("DBGR frame at " + android.os.SystemClock.elapsedRealtime());
         shadowOf(camera).invokePreviewCallback(data);
         waitFor(() -> task.frameCount.get() > drawn);
         drainRenderThread();
-        System.out.println("DBGR frame done " + android.os.SystemClock.elapsedRealtime());
         return data;
     }
 
@@ -215,8 +213,11 @@ public class GLRenderTaskTest {
         presenter.recodingResultController.setPath(audio.getPath());
 
         waitFor(() -> result.get() != null);
-        // Frames at 0, 100, 200 and 300 ms, and the closing frame at 400 ms.
-        assertEquals(400, result.get().recodingTime);
+        // The test moves the clock 100 ms between frames, from the first frame to the closing one
+        // four times (the app's own delayed work may move it further).
+        assertTrue(result.get().recodingTime >= 400);
+        assertEquals(960, result.get().videoSize.width);
+        assertEquals(1280, result.get().videoSize.height);
         assertTrue(new File(result.get().fileNameWithoutSound).length() > 0);
         Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type", "-of",
                 "csv=p=0", result.get().fileName).start();

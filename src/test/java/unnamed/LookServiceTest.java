@@ -18,19 +18,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LookServiceTest {
 
+    /** A new intensity store read from the saved preferences, as at the app's start. */
+    private static void restartStore() throws Exception {
+        Field instance = LocalIntensityStore.class.getDeclaredField("m_sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        LocalIntensityStore.getInstance().init();
+    }
+
     @Test
     public void savedPartIntensityComesBackAsTheLookPowerAfterARestart() throws Exception {
+        restartStore();
         LookInfo look = LookManager.NATURAL_LOOK;
         LocalIntensityStore.getInstance().savePower(look, "lip", 0.3f);
         LocalIntensityStore.getInstance().save();
         waitFor(() -> LooksApp.getAppContext().getSharedPreferences("LOCAL_POWERS_FILE", 0).contains("my_filter_powers"));
 
-        Field instance = LocalIntensityStore.class.getDeclaredField("m_sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        LocalIntensityStore.getInstance().init();
+        restartStore();
         LookService service = new LookService(AppComponents.getInstance());
-
         waitFor(() -> service.getPowerBehavior(look, "lip").get() == 0.3f);
         assertEquals(look.strength, service.getPowerBehavior(look, "brow").get(), 0f);
     }

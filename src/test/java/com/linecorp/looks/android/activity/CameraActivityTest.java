@@ -230,6 +230,13 @@ public class CameraActivityTest {
     @Test
     public void deepLinkOpensTheCameraOnItsCategoryAndLook() {
         CameraActivity camera = launch("looks://category?name=party&lookName=natural_glow");
+        run(3000);
+        LookManager m = AppComponents.getInstance().lookManager;
+        System.out.println("DBG loaded=" + m.loadedFlag.get() + " ready=" + m.readyFlag.get() + " lookIds=" + m.lookIds.get()
+            + " cats=" + m.categories.get().size() + " current=" + camera.presenter.lookFilterViewModel.currentLook.get().id
+            + " cat=" + camera.presenter.categoryController.selectedCategory.get() + " name=" + camera.presenter.lookListController.categoryName.get());
+        for (com.linecorp.looks.android.model.LookInfo l : m.combinedLooks.get()) System.out.println("DBG look " + l.id);
+        for (com.linecorp.looks.android.model.CategoryInfo c : m.categories.get()) System.out.println("DBG cat " + c.getId() + " " + c.getTitle());
         waitFor(() -> "natural_glow".equals(camera.presenter.lookFilterViewModel.currentLook.get().id));
         assertEquals("party", camera.presenter.categoryController.selectedCategory.get().getId());
     }
@@ -284,7 +291,9 @@ public class CameraActivityTest {
         click(camera, R.id.record_btn);
         frames(camera, () -> camera.presenter.recodingInfo.get().isRecoding);
         run(600);
+        System.out.println("DBG rec ready=" + camera.presenter.recordingController.ready.get() + " info=" + camera.presenter.recodingInfo.get().isRecoding);
         click(camera, R.id.stop_recoding_btn);
+        for (int i = 0; i < 20; i++) { run(500); Thread.sleep(200); System.out.println("DBG after stop info=" + camera.presenter.recodingInfo.get().isRecoding + " state=" + camera.presenter.recodingResultController.state.get().recording + " session=" + camera.presenter.recordingSession.get() + " ended=" + (camera.presenter.recordingSession.get() == null ? null : camera.presenter.recordingSession.get().isEnded())); }
         ShadowActivity.IntentForResult confirm = waitForScreen(camera, ConfirmActivity.class);
         ConfirmParam param = confirm.intent.getParcelableExtra("param");
         assertNotNull(param.recodingResult.get());
@@ -304,6 +313,10 @@ public class CameraActivityTest {
         preview(camera);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(camera, R.id.btn_camera_switch);
+        run(2000);
+        System.out.println("DBG switch last=" + ShadowCamera.getLastOpenedCameraId() + " ready=" + camera.presenter.cameraController.isReadyForCapture()
+            + " task=" + camera.presenter.renderTask.get() + " frames=" + camera.presenter.renderTask.get().frameCount.get() + " blocked=" + camera.presenter.cameraBlockViewModel.visible.get()
+            + " previewing=" + shadowOf(camera(camera)).isPreviewing());
         frames(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
 
         View surface = camera.findViewById(R.id.camera_surface);

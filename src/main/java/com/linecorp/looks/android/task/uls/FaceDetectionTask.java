@@ -80,9 +80,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 		this.cameraConfig = cameraConfig;
 		this.detectorFactory = detectorFactory;
 		this.settingsProvider = settingsProvider;
-		// This clock is per-thread CPU time, not wall time. The 500 ms check in trackFrame
-		// compares it against System.currentTimeMillis().
-		startTime = SystemClock.currentThreadTimeMillis();
+		startTime = System.currentTimeMillis();
 		this.detectedFaceByHw = false;
 		Log.d("Rabbit", "FaceDetectionTask consutructor, detectedFaceByHw = " + detectedFaceByHw);
 		for (int i = 0; i < 5; i++) {

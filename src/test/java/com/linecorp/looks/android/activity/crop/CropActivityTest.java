@@ -59,8 +59,24 @@ public class CropActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** Two fingers span apart around the view's centre. */
+    private static void pinch(View view, int action, float span) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = view.getWidth() / 2f + (i == 0 ? -span : span) / 2;
+            coords[i].y = view.getHeight() / 2f;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1f, 1f, 0, 0, 0, 0));
+    }
+
     @Test
-    public void pansFitsFillsAndSharesTheSavedCropToInstagram() throws Exception {
+    public void fitsFillsZoomsPansAndSharesTheSavedCropToInstagram() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         File jpeg = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
@@ -94,13 +110,22 @@ public class CropActivityTest {
         assertEquals(frame.height(), fill.height(), 0.5f);
         assertEquals(frame.height() * 2, fill.width(), 0.5f);
 
+        touch(gl, MotionEvent.ACTION_DOWN, gl.getWidth() / 2f - 100, gl.getHeight() / 2f);
+        pinch(gl, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200);
+        pinch(gl, MotionEvent.ACTION_MOVE, 240);
+        pinch(gl, MotionEvent.ACTION_MOVE, 300);
+        pinch(gl, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 300);
+        touch(gl, MotionEvent.ACTION_UP, gl.getWidth() / 2f - 150, gl.getHeight() / 2f);
+        RectF zoomed = component.getTargetRect();
+        assertEquals(fill.width() * 300 / 240, zoomed.width(), 1f);
+
         touch(gl, MotionEvent.ACTION_DOWN, 100, 200);
         touch(gl, MotionEvent.ACTION_MOVE, 60, 200);
         touch(gl, MotionEvent.ACTION_MOVE, 40, 200);
         touch(gl, MotionEvent.ACTION_UP, 40, 200);
         RectF moved = component.getTargetRect();
-        assertTrue(moved.left < fill.left);
-        assertEquals(fill.width(), moved.width(), 0.5f);
+        assertEquals(zoomed.left - 60, moved.left, 0.5f);
+        assertEquals(zoomed.width(), moved.width(), 0.5f);
 
         crop.findViewById(R.id.saveButton).performClick();
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
