@@ -63,6 +63,9 @@ public class ResumeSession extends BaseViewModel {
         }
         GlSurface glSurface = surfaceTask.surfaceHolderSlot.get().get();
         Size size = surfaceTask.surfaceSize.get();
+        // The previous pipeline stops the camera preview when it ends, so it ends before the new
+        // one starts it.
+        pipeline.replace(null);
         ConfiguredSource.CameraSettings cameraSettings = new ConfiguredSource.CameraSettings(settings.previewSize,
                 settings.orientation, settings.isFront);
         BaseViewModel session = new BaseViewModel() {

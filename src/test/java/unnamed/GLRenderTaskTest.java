@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GLRenderTaskTest {
+    private ActivityController<CameraActivity> controller;
     private CameraPresenter presenter;
     private Camera camera;
 
@@ -67,9 +69,16 @@ public class GLRenderTaskTest {
         forgetTracker();
     }
 
-    /** No tracker holding this test's faces is left to later tests. */
+    /** No camera screen and no tracker holding this test's faces are left to later tests. */
     @After
-    public void forgetTracker() {
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        forgetTracker();
+    }
+
+    private static void forgetTracker() {
         ReflectionHelpers.setStaticField(UlsTask.class, "sharedTracker", null);
     }
 
@@ -90,7 +99,8 @@ public class GLRenderTaskTest {
 
     /** Opens the camera screen and shows its surface (360x480, a 3:4 screen) as the device does. */
     private void openCamera() throws Exception {
-        Activity activity = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        Activity activity = controller.get();
         presenter = ReflectionHelpers.getField(activity, "presenter");
         Surface surface = new Surface(new SurfaceTexture(false));
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {

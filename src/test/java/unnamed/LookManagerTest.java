@@ -185,7 +185,7 @@ public class LookManagerTest {
         assertEquals(server.url() + "/web", manager.baseWeb.get());
         assertEquals("Brand", manager.brands.get().get(7).name);
         assertEquals(server.url() + "/growthy", GrowthyAnalytics.growthyManager.getEndPoint());
-        assertTrue(shows(camera.findViewById(R.id.category_list), "Fresh"));
+        waitFor(() -> shows(camera.findViewById(R.id.category_list), "Fresh"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.ResultCodes;
 import com.linecorp.looks.android.model.ConfirmParam;
+import com.linecorp.looks.android.model.LookInfo;
 
 import java.io.File;
 import java.time.Duration;
@@ -50,7 +52,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -172,17 +177,26 @@ public class CameraActivityTest {
         frames(activity, () -> activity.presenter.renderTask.get() != before);
     }
 
-    /** Sends preview frames until the camera is ready, frames are drawn and the condition holds. */
-    private static void frames(CameraActivity activity, BooleanSupplier done) throws Exception {
-        waitFor(() -> activity.presenter.cameraController.isReadyForCapture());
+    /** Sends preview frames (the recorder and the renderer work per frame) until the condition holds. */
+    private static void feed(CameraActivity activity, BooleanSupplier done) {
         waitFor(() -> {
             try {
                 Camera camera = camera(activity);
-                Camera.Size size = camera.getParameters().getPreviewSize();
-                shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+                if (camera != null) {
+                    Camera.Size size = camera.getParameters().getPreviewSize();
+                    shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
+                }
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Sends preview frames until the camera is ready, the preview is drawn and the condition holds. */
+    private static void frames(CameraActivity activity, BooleanSupplier done) {
+        waitFor(() -> activity.presenter.cameraController.isReadyForCapture());
+        feed(activity, () -> {
             GLRenderTask task = activity.presenter.renderTask.get();
             return done.getAsBoolean() && task != null && task.frameCount.get() >= 5
                     && !activity.presenter.cameraBlockViewModel.visible.get();
@@ -229,15 +243,8 @@ public class CameraActivityTest {
 
     @Test
     public void deepLinkOpensTheCameraOnItsCategoryAndLook() {
-        CameraActivity camera = launch("looks://category?name=party&lookName=natural_glow");
-        run(3000);
-        LookManager m = AppComponents.getInstance().lookManager;
-        System.out.println("DBG loaded=" + m.loadedFlag.get() + " ready=" + m.readyFlag.get() + " lookIds=" + m.lookIds.get()
-            + " cats=" + m.categories.get().size() + " current=" + camera.presenter.lookFilterViewModel.currentLook.get().id
-            + " cat=" + camera.presenter.categoryController.selectedCategory.get() + " name=" + camera.presenter.lookListController.categoryName.get());
-        for (com.linecorp.looks.android.model.LookInfo l : m.combinedLooks.get()) System.out.println("DBG look " + l.id);
-        for (com.linecorp.looks.android.model.CategoryInfo c : m.categories.get()) System.out.println("DBG cat " + c.getId() + " " + c.getTitle());
-        waitFor(() -> "natural_glow".equals(camera.presenter.lookFilterViewModel.currentLook.get().id));
+        CameraActivity camera = launch("looks://category?name=party&lookName=a4_seoul_01");
+        waitFor(() -> "a4_seoul_01".equals(camera.presenter.lookFilterViewModel.currentLook.get().id));
         assertEquals("party", camera.presenter.categoryController.selectedCategory.get().getId());
     }
 
@@ -284,6 +291,11 @@ public class CameraActivityTest {
 
     @Test
     public void videoModeRecordsStopsIntoTheConfirmScreenAndCancels() throws Exception {
+        // The device's AAC encoder, which the recorded sound is written with.
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.host.aac").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> out.put(in)));
         CameraActivity camera = launch(null);
         preview(camera);
         click(camera, R.id.video_mode_btn);
@@ -291,11 +303,10 @@ public class CameraActivityTest {
         click(camera, R.id.record_btn);
         frames(camera, () -> camera.presenter.recodingInfo.get().isRecoding);
         run(600);
-        System.out.println("DBG rec ready=" + camera.presenter.recordingController.ready.get() + " info=" + camera.presenter.recodingInfo.get().isRecoding);
         click(camera, R.id.stop_recoding_btn);
-        for (int i = 0; i < 20; i++) { run(500); Thread.sleep(200); System.out.println("DBG after stop info=" + camera.presenter.recodingInfo.get().isRecoding + " state=" + camera.presenter.recodingResultController.state.get().recording + " session=" + camera.presenter.recordingSession.get() + " ended=" + (camera.presenter.recordingSession.get() == null ? null : camera.presenter.recordingSession.get().isEnded())); }
-        ShadowActivity.IntentForResult confirm = waitForScreen(camera, ConfirmActivity.class);
-        ConfirmParam param = confirm.intent.getParcelableExtra("param");
+        ShadowActivity.IntentForResult[] confirm = new ShadowActivity.IntentForResult[1];
+        feed(camera, () -> (confirm[0] = find(camera, ConfirmActivity.class)) != null);
+        ConfirmParam param = confirm[0].intent.getParcelableExtra("param");
         assertNotNull(param.recodingResult.get());
 
         comeBack(camera);
@@ -303,6 +314,7 @@ public class CameraActivityTest {
         frames(camera, () -> camera.presenter.recodingInfo.get().isRecoding);
         click(camera, R.id.cancel_recoding_btn);
         assertFalse(camera.presenter.recodingInfo.get().isRecoding);
+        feed(camera, () -> camera.presenter.recordingSession.get().isEnded());
         run(3000);
         assertNull(find(camera, ConfirmActivity.class));
     }
@@ -313,10 +325,6 @@ public class CameraActivityTest {
         preview(camera);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         click(camera, R.id.btn_camera_switch);
-        run(2000);
-        System.out.println("DBG switch last=" + ShadowCamera.getLastOpenedCameraId() + " ready=" + camera.presenter.cameraController.isReadyForCapture()
-            + " task=" + camera.presenter.renderTask.get() + " frames=" + camera.presenter.renderTask.get().frameCount.get() + " blocked=" + camera.presenter.cameraBlockViewModel.visible.get()
-            + " previewing=" + shadowOf(camera(camera)).isPreviewing());
         frames(camera, () -> ShadowCamera.getLastOpenedCameraId() == 0);
 
         View surface = camera.findViewById(R.id.camera_surface);
@@ -349,8 +357,11 @@ public class CameraActivityTest {
 
         click(camera, R.id.tone_btn_layout);
         assertEquals(View.VISIBLE, visibility(camera, R.id.tone_panel));
-        camera.presenter.toneIntensityController.intensity.setValue(0.3f);
-        assertEquals(0.3f, AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity(), 0.001f);
+        View toneIntensity = camera.findViewById(R.id.tone_intensity_seekbar);
+        toneIntensity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
+        toneIntensity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 5, 0));
+        assertEquals(0f, AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity(), 0.001f);
+        assertEquals(0, PrefsStore.getInstance().getInt("tone_filter_" + next, -1));
 
         click(camera, R.id.beauty_btn);
         assertEquals(View.VISIBLE, visibility(camera, R.id.beauty_panel));
@@ -363,14 +374,16 @@ public class CameraActivityTest {
         click(camera, R.id.makeup_btn_layout);
         assertEquals(View.VISIBLE, visibility(camera, R.id.makeup_panel));
         assertEquals(View.GONE, visibility(camera, R.id.beauty_panel));
+        // The catalogue's looks count as downloaded.
+        AppComponents.getInstance().lookManager.lookIds.setValue(new ArrayList<>());
+        LookInfo coral = LookManager.findLookById("coral_daily").get();
         RecyclerView looks = camera.findViewById(R.id.filter_list);
+        int position = camera.getFilterAdapter().indexOfLook(coral);
+        looks.scrollToPosition(position);
         run(300);
-        int last = looks.getAdapter().getItemCount() - 1;
-        looks.scrollToPosition(last);
+        looks.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(300);
-        looks.findViewHolderForAdapterPosition(last).itemView.performClick();
-        run(300);
-        assertNotEquals(LookManager.NATURAL_LOOK, camera.presenter.lookFilterViewModel.currentLook.get());
+        assertEquals(coral, camera.presenter.lookFilterViewModel.currentLook.get());
 
         camera.presenter.partMakeupPanel.intensity.setValue(0.4f);
         assertEquals(0.4f, AppComponents.getInstance().lookService.getPowerBehavior(

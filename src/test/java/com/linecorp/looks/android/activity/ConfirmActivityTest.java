@@ -20,6 +20,8 @@ import android.media.AudioManager;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -34,6 +36,8 @@ import com.linecorp.looks.android.share.SharePlatform;
 import com.linecorp.looks.android.ResultCodes;
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.model.ConfirmParam;
+import com.linecorp.looks.android.model.LookInfo;
+import com.linecorp.looks.android.model.ToneInfo;
 import com.linecorp.looks.android.model.RecodingResult;
 import com.linecorp.looks.android.model.TakeInfo;
 import com.linecorp.looks.android.option.LookInfoOption;
@@ -58,6 +62,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import unnamed.AppComponents;
 import unnamed.AppFileDirs;
 import unnamed.ConfirmPresenter;
 import unnamed.ObservableValue2;
@@ -319,6 +324,71 @@ public class ConfirmActivityTest {
         assertEquals("video/mp4", crop.getType());
         RecodingResult recording = ((ConfirmParam) confirm.getIntent().getParcelableExtra("param")).recodingResult.get();
         assertEquals(Uri.fromFile(new File(recording.fileName)), crop.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    private static void tap(RecyclerView list, int position) throws InterruptedException {
+        waitFor(() -> list.getChildCount() > position);
+        View item = list.getLayoutManager().findViewByPosition(position);
+        View image = item.findViewById(R.id.tone_image);
+        (image != null ? image : item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editsLookCategoryPartToneAndIntensityComparesOpensTheShopAndCloses() throws Exception {
+        ConfirmActivity confirm = open(photo());
+        showSurface(confirm);
+        ConfirmPresenter presenter = presenter(confirm);
+
+        confirm.findViewById(R.id.makeup_btn_layout).performClick();
+        assertTrue(presenter.filterListShown.get());
+        RecyclerView categories = confirm.findViewById(R.id.category_list);
+        tap(categories, 1);
+        assertEquals(AppComponents.getInstance().lookManager.categories.get().get(1), confirm.getFilterAdapter().categoryState.get());
+        tap(categories, 0);
+
+        LookInfo glow = LookManager.findLookById("natural_glow").get();
+        RecyclerView looks = confirm.findViewById(R.id.filter_list);
+        tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
+        assertEquals(glow, presenter.lookInfoHolder.get());
+        assertTrue(presenter.lookChanged.get());
+
+        tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
+        RecyclerView parts = confirm.findViewById(R.id.part_makeup_part_list);
+        assertEquals(View.VISIBLE, parts.getVisibility());
+        tap(parts, 1);
+        assertEquals("", presenter.partMakeupPanel.partMakeupInfo.get().getPartCode());
+
+        confirm.onMakeupCloseBtnClick(null);
+        confirm.findViewById(R.id.tone_btn_layout).performClick();
+        assertTrue(presenter.toneListShown.get());
+        RecyclerView tones = confirm.findViewById(R.id.tone_list);
+        tap(tones, 2);
+        ToneInfo tone = AppComponents.getInstance().lookSettings.tones.get().get(2);
+        assertEquals(tone, AppComponents.getInstance().lookSettings.getSelectedTone());
+        assertEquals(tone.getId(), presenter.lookInfoHolder.get().filterId);
+        View bar = confirm.findViewById(R.id.tone_intensity_seekbar);
+        touchAt(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 4f);
+        touchAt(bar, MotionEvent.ACTION_UP, bar.getWidth() / 4f);
+        assertEquals(0.25f, presenter.toneIntensityController.intensity.get(), 0.1f);
+
+        View compare = confirm.findViewById(R.id.confirm_compare_btn);
+        touchAt(compare, MotionEvent.ACTION_DOWN, 1);
+        assertTrue(presenter.compareTouched.get());
+        touchAt(compare, MotionEvent.ACTION_UP, 1);
+        assertFalse(presenter.compareTouched.get());
+
+        confirm.onClickProduct(null);
+        assertEquals(ShopActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+
+        confirm.findViewById(R.id.confirm_back_btn).performClick();
+        assertTrue(confirm.isFinishing());
+    }
+
+    private static void touchAt(View view, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
