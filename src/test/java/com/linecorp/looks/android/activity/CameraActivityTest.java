@@ -301,7 +301,7 @@ public class CameraActivityTest {
         click(camera, R.id.video_mode_btn);
         assertEquals(View.VISIBLE, visibility(camera, R.id.record_btn));
         click(camera, R.id.record_btn);
-        frames(camera, () -> camera.presenter.recodingInfo.get().isRecoding);
+        frames(camera, () -> camera.presenter.recodingInfo.get().recodingBeginTime != 0);
         run(600);
         click(camera, R.id.stop_recoding_btn);
         ShadowActivity.IntentForResult[] confirm = new ShadowActivity.IntentForResult[1];
@@ -311,7 +311,7 @@ public class CameraActivityTest {
 
         comeBack(camera);
         click(camera, R.id.record_btn);
-        frames(camera, () -> camera.presenter.recodingInfo.get().isRecoding);
+        frames(camera, () -> camera.presenter.recodingInfo.get().recodingBeginTime != 0);
         click(camera, R.id.cancel_recoding_btn);
         assertFalse(camera.presenter.recodingInfo.get().isRecoding);
         feed(camera, () -> camera.presenter.recordingSession.get().isEnded());
@@ -384,10 +384,16 @@ public class CameraActivityTest {
         looks.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(300);
         assertEquals(coral, camera.presenter.lookFilterViewModel.currentLook.get());
-
-        camera.presenter.partMakeupPanel.intensity.setValue(0.4f);
-        assertEquals(0.4f, AppComponents.getInstance().lookService.getPowerBehavior(
-                camera.presenter.lookFilterViewModel.currentLook.get(), "").get(), 0.001f);
+        // Picking the look again opens its parts, with the whole look first; the slider sets its
+        // intensity.
+        looks.findViewHolderForAdapterPosition(position).itemView.performClick();
+        run(300);
+        assertEquals(View.VISIBLE, visibility(camera, R.id.part_makeup_part_list));
+        String part = camera.presenter.partMakeupPanel.partMakeupInfo.get().getPartCode();
+        View intensity = camera.findViewById(R.id.intensity_seekbar);
+        intensity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
+        intensity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 5, 0));
+        assertEquals(0f, AppComponents.getInstance().lookService.getPartPowers(coral).get(part).get(), 0.001f);
         camera.presenter.exposureView.get().setPercent(0.25f);
         assertEquals(0.25f, camera.presenter.exposureView.get().percent.get(), 0.001f);
     }

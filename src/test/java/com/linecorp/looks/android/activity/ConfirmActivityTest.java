@@ -345,7 +345,6 @@ public class ConfirmActivityTest {
         RecyclerView categories = confirm.findViewById(R.id.category_list);
         tap(categories, 1);
         assertEquals(AppComponents.getInstance().lookManager.categories.get().get(1), confirm.getFilterAdapter().categoryState.get());
-        tap(categories, 0);
 
         LookInfo glow = LookManager.findLookById("natural_glow").get();
         RecyclerView looks = confirm.findViewById(R.id.filter_list);
