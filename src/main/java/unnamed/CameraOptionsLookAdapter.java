@@ -3,8 +3,8 @@ package unnamed;
 import com.linecorp.looks.android.model.LookInfo;
 
 /**
- * Listener that passes each value to CameraOptions.setLook; the value must be a LookInfo, or the
- * cast throws.
+ * Listener that passes each value to CameraOptions.onLookChanged; the value must be a LookInfo, or
+ * the cast throws.
  */
 final class CameraOptionsLookAdapter implements Callbacks.Listener {
     private final CameraOptions target;
@@ -19,6 +19,6 @@ final class CameraOptionsLookAdapter implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object obj) {
-        this.target.setLook((LookInfo) obj);
+        this.target.onLookChanged((LookInfo) obj);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.linecorp.looks.android.model.RecodingInfo;
 
 /**
- * Listener that passes each value to CameraOptions.setRecodingInfo; the value must be a
+ * Listener that passes each value to CameraOptions.onRecodingChanged; the value must be a
  * RecodingInfo, or the cast throws.
  */
 final class CameraOptionsRecodingAdapter implements Callbacks.Listener {
@@ -19,6 +19,6 @@ final class CameraOptionsRecodingAdapter implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object obj) {
-        this.target.setRecodingInfo((RecodingInfo) obj);
+        this.target.onRecodingChanged((RecodingInfo) obj);
     }
 }

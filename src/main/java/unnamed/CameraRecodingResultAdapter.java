@@ -4,7 +4,7 @@ import com.linecorp.looks.android.activity.CameraActivity;
 import com.linecorp.looks.android.model.RecodingResult;
 
 /**
- * Holds both the presenter and the activity, because the presenter's onRecodingResult needs the
+ * Holds both the presenter and the activity, because the presenter's showConfirm needs the
  * activity alongside the RecodingResult; a value of any other type fails the cast.
  */
 final class CameraRecodingResultAdapter implements Callbacks.Listener {
@@ -22,6 +22,6 @@ final class CameraRecodingResultAdapter implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object obj) {
-        this.owner.onRecodingResult(this.activity, (RecodingResult) obj);
+        this.owner.showConfirm(this.activity, (RecodingResult) obj);
     }
 }

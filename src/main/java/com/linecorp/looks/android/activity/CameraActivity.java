@@ -242,10 +242,6 @@ public class CameraActivity extends BaseActivity {
         return categoryAdapter;
     }
 
-    public ToneListAdapter getToneAdapter() {
-        return toneAdapter;
-    }
-
     public CategoryListAdapter getCategoryListView() {
         return categoryAdapter;
     }

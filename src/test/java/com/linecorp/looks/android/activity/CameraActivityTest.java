@@ -33,6 +33,7 @@ import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.ResultCodes;
 import com.linecorp.looks.android.model.ConfirmParam;
 import com.linecorp.looks.android.model.LookInfo;
+import com.linecorp.looks.android.view.ExposureView;
 
 import java.io.File;
 import java.time.Duration;
@@ -252,12 +253,14 @@ public class CameraActivityTest {
     public void shutterAndKeysTakePhotosForTheConfirmScreenAndComingBackResumesThePreview() throws Exception {
         CameraActivity camera = launch(null);
         preview(camera);
+        ((ExposureView) camera.findViewById(R.id.exposure_view)).setPercent(0.25f);
         click(camera, R.id.take_btn);
         ShadowActivity.IntentForResult confirm = waitForScreen(camera, ConfirmActivity.class);
         assertEquals(ResultCodes.CODE_THIRD, confirm.requestCode);
         ConfirmParam param = confirm.intent.getParcelableExtra("param");
         assertTrue(new File(param.takeInfo.filePath).exists());
         assertNull(param.recodingResult.get());
+        assertEquals(0.25f, param.exposure, 0.001f);
 
         comeBack(camera);
         assertTrue(camera.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
@@ -341,7 +344,7 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void looksTonesBeautyAndMakeupPanels() throws Exception {
+    public void tonesBeautyLooksAndTheirIntensities() throws Exception {
         CameraActivity camera = launch(null);
         preview(camera);
         String tone = AppComponents.getInstance().lookSettings.getSelectedTone().getId();
@@ -374,8 +377,10 @@ public class CameraActivityTest {
         click(camera, R.id.makeup_btn_layout);
         assertEquals(View.VISIBLE, visibility(camera, R.id.makeup_panel));
         assertEquals(View.GONE, visibility(camera, R.id.beauty_panel));
-        // The catalogue's looks count as downloaded.
-        AppComponents.getInstance().lookManager.lookIds.setValue(new ArrayList<>());
+        // coral_daily counts as downloaded.
+        ArrayList<String> missing = new ArrayList<>(AppComponents.getInstance().lookManager.lookIds.get());
+        missing.remove("coral_daily");
+        AppComponents.getInstance().lookManager.lookIds.setValue(missing);
         LookInfo coral = LookManager.findLookById("coral_daily").get();
         RecyclerView looks = camera.findViewById(R.id.filter_list);
         int position = camera.getFilterAdapter().indexOfLook(coral);
@@ -394,8 +399,6 @@ public class CameraActivityTest {
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 5, 0));
         assertEquals(0f, AppComponents.getInstance().lookService.getPartPowers(coral).get(part).get(), 0.001f);
-        camera.presenter.exposureView.get().setPercent(0.25f);
-        assertEquals(0.25f, camera.presenter.exposureView.get().percent.get(), 0.001f);
     }
 
     @Test
@@ -464,5 +467,37 @@ public class CameraActivityTest {
         click(camera, R.id.take_btn);
         assertEquals(camera.getString(R.string.alert_error_use_camera_storage), alert());
         assertNull(find(camera, ConfirmActivity.class));
+    }
+
+    @Test
+    public void backStopsARunningCountdownBeforeItClosesAPanel() throws Exception {
+        PrefsStore.getInstance().putInt2("timer_mode", 1);
+        CameraActivity camera = launch(null);
+        preview(camera);
+        click(camera, R.id.beauty_btn);
+        click(camera, R.id.take_btn);
+        camera.onBackPressed();
+        assertEquals(0L, (long) camera.presenter.takePhotoController.takeTask.get().startTime.get());
+        assertEquals(View.VISIBLE, visibility(camera, R.id.beauty_panel));
+        camera.onBackPressed();
+        assertEquals(View.GONE, visibility(camera, R.id.beauty_panel));
+        run(3000);
+        assertNull(find(camera, ConfirmActivity.class));
+        assertFalse(camera.isFinishing());
+    }
+
+    @Test
+    public void anEventLookRecordsVideoOnlyAndLeavingItBringsThePhotoModeBack() {
+        CameraActivity camera = launch(null);
+        camera.presenter.lookFilterViewModel.selectLook(LookManager.CITY_LOOK);
+        run(300);
+        assertFalse(camera.presenter.takeModeController.videoMode.get());
+        assertEquals(View.VISIBLE, visibility(camera, R.id.record_btn));
+        assertEquals(View.INVISIBLE, visibility(camera, R.id.photo_mode_btn));
+        camera.presenter.lookFilterViewModel.selectLook(LookManager.NATURAL_LOOK);
+        run(300);
+        assertTrue(camera.presenter.takeModeController.videoMode.get());
+        assertEquals(View.VISIBLE, visibility(camera, R.id.take_btn));
+        assertEquals(View.VISIBLE, visibility(camera, R.id.photo_mode_btn));
     }
 }

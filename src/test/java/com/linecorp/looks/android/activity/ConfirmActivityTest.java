@@ -29,6 +29,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.linecorp.looks.android.R;
 import com.linecorp.looks.android.activity.crop.CropActivity;
@@ -65,6 +66,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import unnamed.AppComponents;
 import unnamed.AppFileDirs;
 import unnamed.ConfirmPresenter;
+import unnamed.ObservableValue;
 import unnamed.ObservableValue2;
 import unnamed.SaveState;
 import unnamed.ConfirmLauncher;
@@ -328,10 +330,22 @@ public class ConfirmActivityTest {
 
     private static void tap(RecyclerView list, int position) throws InterruptedException {
         waitFor(() -> list.getChildCount() > position);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        View image = item.findViewById(R.id.tone_image);
-        (image != null ? image : item).performClick();
+        clickable(list.getLayoutManager().findViewByPosition(position)).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view in an item that takes the tap. */
+    private static View clickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) view).getChildAt(i));
+            if (child.hasOnClickListeners()) {
+                return child;
+            }
+        }
+        return view;
     }
 
     @Test
@@ -348,15 +362,20 @@ public class ConfirmActivityTest {
 
         LookInfo glow = LookManager.findLookById("natural_glow").get();
         RecyclerView looks = confirm.findViewById(R.id.filter_list);
+        // The look has been downloaded already.
+        ObservableValue<ArrayList<String>> missing = AppComponents.getInstance().lookManager.lookIds;
+        ArrayList<String> downloaded = new ArrayList<>(missing.get());
+        downloaded.remove(glow.id);
+        missing.setValue(downloaded);
         tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
-        assertEquals(glow, presenter.lookInfoHolder.get());
+        assertEquals(glow.id, presenter.lookInfoHolder.get().id);
         assertTrue(presenter.lookChanged.get());
 
         tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
         RecyclerView parts = confirm.findViewById(R.id.part_makeup_part_list);
         assertEquals(View.VISIBLE, parts.getVisibility());
-        tap(parts, 1);
-        assertEquals("", presenter.partMakeupPanel.partMakeupInfo.get().getPartCode());
+        tap(parts, 2);
+        assertEquals("lip", presenter.partMakeupPanel.partMakeupInfo.get().getPartCode());
 
         confirm.onMakeupCloseBtnClick(null);
         confirm.findViewById(R.id.tone_btn_layout).performClick();
