@@ -9,47 +9,48 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
-import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.linecorp.looks.android.R;
-import com.linecorp.looks.android.activity.crop.CropActivity;
-import com.linecorp.looks.android.share.SharePlatform;
 import com.linecorp.looks.android.ResultCodes;
+import com.linecorp.looks.android.activity.crop.CropActivity;
 import com.linecorp.looks.android.data.Size;
 import com.linecorp.looks.android.model.ConfirmParam;
 import com.linecorp.looks.android.model.LookInfo;
-import com.linecorp.looks.android.model.ToneInfo;
 import com.linecorp.looks.android.model.RecodingResult;
 import com.linecorp.looks.android.model.TakeInfo;
+import com.linecorp.looks.android.model.ToneInfo;
 import com.linecorp.looks.android.option.LookInfoOption;
 import com.linecorp.looks.android.option.RecodingResultOption;
+import com.linecorp.looks.android.share.SharePlatform;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,24 +60,27 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import unnamed.AppComponents;
 import unnamed.AppFileDirs;
-import unnamed.ConfirmPresenter;
-import unnamed.ObservableValue;
-import unnamed.ObservableValue2;
-import unnamed.SaveState;
 import unnamed.ConfirmLauncher;
+import unnamed.ConfirmPresenter;
 import unnamed.EnlargePower;
 import unnamed.LookManager;
+import unnamed.ObservableValue;
+import unnamed.ObservableValue2;
 import unnamed.RefreshInterval;
 import unnamed.Rotation;
+import unnamed.SaveState;
 import unnamed.ShapePower;
 import unnamed.SkinSmoothPower;
 
+/**
+ * The confirm screen opened as the camera opens it after a photo or a video (ConfirmLauncher), with
+ * the recording placed where the camera's recording lands (AppFileDirs.newVideoFile).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmActivityTest {
 
@@ -116,7 +120,7 @@ public class ConfirmActivityTest {
 
     @SuppressWarnings("unchecked")
     private static ConfirmPresenter presenter(ConfirmActivity activity) throws Exception {
-        java.lang.reflect.Field f = ConfirmActivity.class.getDeclaredField("presenterHolder");
+        Field f = ConfirmActivity.class.getDeclaredField("presenterHolder");
         f.setAccessible(true);
         return ((ObservableValue2<ConfirmPresenter>) f.get(activity)).get();
     }
@@ -205,23 +209,24 @@ public class ConfirmActivityTest {
         ConfirmActivity confirm = open(video());
         confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
 
-        waitFor(() -> saved(Environment.DIRECTORY_MOVIES).length == 1);
+        ConfirmPresenter presenter = presenter(confirm);
+        waitFor(() -> presenter.saveStateViewModel.saveState.get() == SaveState.SAVED);
         File file = saved(Environment.DIRECTORY_MOVIES)[0];
         assertTrue(file.getName().matches("LOOKS_\\d{8}_\\d{6}\\.mp4"));
         assertEquals("with sound", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
         waitFor(() -> !Media.inserted.isEmpty());
         assertEquals(file.getAbsolutePath(), Media.inserted.get(0).getAsString("_data"));
         assertEquals("video/mp4", Media.inserted.get(0).getAsString("mime_type"));
-        assertEquals(SaveState.SAVED, presenter(confirm).saveStateViewModel.saveState.get());
     }
 
     @Test
     public void mutedVideoIsSavedWithoutSound() throws Exception {
         ConfirmActivity confirm = open(video());
+        ConfirmPresenter presenter = presenter(confirm);
         confirm.findViewById(R.id.confirm_sound_btn_layout).performClick();
         confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
 
-        waitFor(() -> saved(Environment.DIRECTORY_MOVIES).length == 1);
+        waitFor(() -> presenter.saveStateViewModel.saveState.get() == SaveState.SAVED);
         assertEquals("silent", new String(Files.readAllBytes(saved(Environment.DIRECTORY_MOVIES)[0].toPath()), "UTF-8"));
     }
 
@@ -231,10 +236,10 @@ public class ConfirmActivityTest {
         showSurface(confirm);
         confirm.findViewById(R.id.confirm_bottom_center_btn).performClick();
 
-        waitFor(() -> saved(Environment.DIRECTORY_PICTURES).length == 1);
+        ConfirmPresenter presenter = presenter(confirm);
+        waitFor(() -> presenter.saveStateViewModel.saveState.get() == SaveState.SAVED);
         File file = saved(Environment.DIRECTORY_PICTURES)[0];
         assertTrue(file.getName().matches("LOOKS_\\d{8}_\\d{6}\\.jpg"));
-        waitFor(() -> file.length() > 0);
         byte[] head = Files.readAllBytes(file.toPath());
         assertEquals((byte) 0xFF, head[0]);
         assertEquals((byte) 0xD8, head[1]);
@@ -263,15 +268,18 @@ public class ConfirmActivityTest {
         assertEquals(0, saved(Environment.DIRECTORY_MOVIES).length);
     }
 
-    /** Makes the platforms' apps installed: each can take an ACTION_SEND. */
+    /** Makes an app installed that takes the intent. */
+    private static void install(Intent intent, String packageName) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = packageName;
+        info.activityInfo.name = packageName + ".Share";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+    }
+
     private static void install(SharePlatform... platforms) {
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (SharePlatform platform : platforms) {
-            ResolveInfo info = new ResolveInfo();
-            info.activityInfo = new ActivityInfo();
-            info.activityInfo.packageName = platform.packageName;
-            info.activityInfo.name = platform.packageName + ".Share";
-            pm.addResolveInfoForIntent(platform.createShareIntent(Uri.EMPTY, Uri.EMPTY, false), info);
+            install(platform.createShareIntent(Uri.EMPTY, Uri.EMPTY, false), platform.packageName);
         }
     }
 
@@ -301,12 +309,7 @@ public class ConfirmActivityTest {
 
     @Test
     public void othersSharesThroughAChooser() throws Exception {
-        ResolveInfo any = new ResolveInfo();
-        any.activityInfo = new ActivityInfo();
-        any.activityInfo.packageName = "some.app";
-        any.activityInfo.name = "some.app.Share";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("video/mp4"), any);
+        install(new Intent(Intent.ACTION_SEND).setType("video/mp4"), "some.app");
         ConfirmActivity confirm = shareVideoTo(0, 1);
 
         Intent chooser = shadowOf(confirm).getNextStartedActivity();
@@ -364,7 +367,8 @@ public class ConfirmActivityTest {
         RecyclerView looks = confirm.findViewById(R.id.filter_list);
         // The look has been downloaded already.
         ObservableValue<ArrayList<String>> missing = AppComponents.getInstance().lookManager.lookIds;
-        ArrayList<String> downloaded = new ArrayList<>(missing.get());
+        ArrayList<String> before = missing.get();
+        ArrayList<String> downloaded = new ArrayList<>(before);
         downloaded.remove(glow.id);
         missing.setValue(downloaded);
         tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
@@ -374,6 +378,7 @@ public class ConfirmActivityTest {
         tap(looks, confirm.getFilterAdapter().indexOfLook(glow));
         RecyclerView parts = confirm.findViewById(R.id.part_makeup_part_list);
         assertEquals(View.VISIBLE, parts.getVisibility());
+        missing.setValue(before);
         tap(parts, 2);
         assertEquals("lip", presenter.partMakeupPanel.partMakeupInfo.get().getPartCode());
 
@@ -396,7 +401,7 @@ public class ConfirmActivityTest {
         touchAt(compare, MotionEvent.ACTION_UP, 1);
         assertFalse(presenter.compareTouched.get());
 
-        confirm.onClickProduct(null);
+        confirm.findViewById(R.id.camera_product_layout).performClick();
         assertEquals(ShopActivity.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
 
         confirm.findViewById(R.id.confirm_back_btn).performClick();
