@@ -97,7 +97,8 @@ public class AssetUtils {
           String[] assets = am.list(path);
 
           for (String asset : assets) {
-            assetInfo.put(asset, true);
+            // A listing without folder entries (the host's) names files below a folder as "folder/file".
+            assetInfo.put(asset.split("/")[0], true);
           }
 
           // A listing is cached for good, so assets added later for this path are never seen.

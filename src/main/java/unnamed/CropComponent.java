@@ -2,7 +2,6 @@ package unnamed;
 
 import android.graphics.Matrix;
 import android.graphics.RectF;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
@@ -15,8 +14,7 @@ import java.nio.FloatBuffer;
  * a source wider (or taller) than the frame always covers it along that side, and a smaller one
  * stays inside it.
  */
-public class CropComponent implements RenderListener, ScaleGestureDetector.OnScaleGestureListener,
-        GestureDetector.OnGestureListener {
+public class CropComponent extends TouchRenderListener {
 
     /**
      * Told after a fit or fill change so the view can redraw.
@@ -29,13 +27,6 @@ public class CropComponent implements RenderListener, ScaleGestureDetector.OnSca
 
     private final RectF cropRect;
     private final RectF targetRect = new RectF();
-    private int viewWidth;
-    private int viewHeight;
-    private int inputWidth;
-    private int inputHeight;
-    private int rotation;
-    private boolean flipHorizontal;
-    private boolean flipVertical;
     private boolean fill;
     private boolean keepInside;
 
@@ -90,14 +81,6 @@ public class CropComponent implements RenderListener, ScaleGestureDetector.OnSca
         return new RectF(targetRect);
     }
 
-    private float sourceWidth() {
-        return rotation % 180 != 0 ? inputHeight : inputWidth;
-    }
-
-    private float sourceHeight() {
-        return rotation % 180 != 0 ? inputWidth : inputHeight;
-    }
-
     private float fitScale() {
         return Math.min(cropRect.width() / sourceWidth(), cropRect.height() / sourceHeight());
     }
@@ -144,40 +127,15 @@ public class CropComponent implements RenderListener, ScaleGestureDetector.OnSca
     }
 
     @Override
-    public void onStart() {
-    }
-
-    @Override
-    public synchronized void onResize(int width, int height) {
-        viewWidth = width;
-        viewHeight = height;
-    }
-
-    @Override
     public synchronized void onInputSizeChanged(int width, int height) {
-        inputWidth = width;
-        inputHeight = height;
+        super.onInputSizeChanged(width, height);
         reset();
     }
 
     @Override
     public synchronized void setRotation(int rotation) {
-        this.rotation = rotation;
+        super.setRotation(rotation);
         reset();
-    }
-
-    @Override
-    public synchronized void setMirror(boolean flipHorizontal, boolean flipVertical) {
-        this.flipHorizontal = flipHorizontal;
-        this.flipVertical = flipVertical;
-    }
-
-    @Override
-    public synchronized void setTexCoordBuffer(float[] key, FloatBuffer buffer) {
-        final Matrix matrix = new Matrix();
-        matrix.setScale(flipHorizontal ? -1f : 1f, flipVertical ? -1f : 1f, 0.5f, 0.5f);
-        matrix.postRotate(rotation, 0.5f, 0.5f);
-        fill(key, buffer, matrix);
     }
 
     /**
@@ -198,14 +156,6 @@ public class CropComponent implements RenderListener, ScaleGestureDetector.OnSca
         fill(key, buffer, matrix);
     }
 
-    private static void fill(float[] key, FloatBuffer buffer, Matrix matrix) {
-        final float[] points = new float[key.length];
-        matrix.mapPoints(points, key);
-        buffer.clear();
-        buffer.put(points);
-        buffer.position(0);
-    }
-
     @Override
     public synchronized boolean onScale(ScaleGestureDetector detector) {
         if (inputWidth <= 0 || inputHeight <= 0) {
@@ -222,41 +172,9 @@ public class CropComponent implements RenderListener, ScaleGestureDetector.OnSca
     }
 
     @Override
-    public boolean onScaleBegin(ScaleGestureDetector detector) {
-        return true;
-    }
-
-    @Override
-    public void onScaleEnd(ScaleGestureDetector detector) {
-    }
-
-    @Override
-    public boolean onDown(MotionEvent e) {
-        return true;
-    }
-
-    @Override
-    public void onShowPress(MotionEvent e) {
-    }
-
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-        return false;
-    }
-
-    @Override
     public synchronized boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         targetRect.offset(-distanceX, -distanceY);
         clamp();
         return true;
-    }
-
-    @Override
-    public void onLongPress(MotionEvent e) {
-    }
-
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        return false;
     }
 }

@@ -377,18 +377,15 @@ public class CameraActivityTest {
         click(camera, R.id.makeup_btn_layout);
         assertEquals(View.VISIBLE, visibility(camera, R.id.makeup_panel));
         assertEquals(View.GONE, visibility(camera, R.id.beauty_panel));
-        // coral_daily counts as downloaded.
-        ArrayList<String> missing = new ArrayList<>(AppComponents.getInstance().lookManager.lookIds.get());
-        missing.remove("coral_daily");
-        AppComponents.getInstance().lookManager.lookIds.setValue(missing);
-        LookInfo coral = LookManager.findLookById("coral_daily").get();
+        // The built-in look, bundled in the assets, needs no download.
+        LookInfo glow = LookManager.findLookById("natural_glow").get();
         RecyclerView looks = camera.findViewById(R.id.filter_list);
-        int position = camera.getFilterAdapter().indexOfLook(coral);
+        int position = camera.getFilterAdapter().indexOfLook(glow);
         looks.scrollToPosition(position);
         run(300);
         looks.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(300);
-        assertEquals(coral, camera.presenter.lookFilterViewModel.currentLook.get());
+        assertEquals(glow, camera.presenter.lookFilterViewModel.currentLook.get());
         // Picking the look again opens its parts, with the whole look first; the slider sets its
         // intensity.
         looks.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -398,7 +395,7 @@ public class CameraActivityTest {
         View intensity = camera.findViewById(R.id.intensity_seekbar);
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 5, 0));
-        assertEquals(0f, AppComponents.getInstance().lookService.getPartPowers(coral).get(part).get(), 0.001f);
+        assertEquals(0f, AppComponents.getInstance().lookService.getPartPowers(glow).get(part).get(), 0.001f);
     }
 
     @Test
