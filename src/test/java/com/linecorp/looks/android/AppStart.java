@@ -156,7 +156,13 @@ public class AppStart {
 
     /** The camera's surface appears and its frames come until the preview hides the block view. */
     private void preview() throws Exception {
-        Surface surface = new Surface(new SurfaceTexture(1));
+        // With native graphics the host's surface has no native window; the app only asks if it is valid.
+        Surface surface = new Surface(new SurfaceTexture(1)) {
+            @Override
+            public boolean isValid() {
+                return true;
+            }
+        };
         SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
             @Override
             public Surface getSurface() {
