@@ -206,6 +206,16 @@ public class CameraActivityTest {
 
     /** Comes back from another screen: the camera and the preview start again. */
     private void comeBack(CameraActivity activity) throws Exception {
+        // The camera stops as the confirm screen opens; the screen is left once that stop is done,
+        // as on a device, where the new screen takes longer to show than the camera to close.
+        Object cameraController = activity.presenter.cameraController;
+        waitFor(() -> {
+            try {
+                return "OFF".equals(String.valueOf(field(cameraController, "state")));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
         controller.pause().stop().restart().start().resume();
         preview(activity);
     }
