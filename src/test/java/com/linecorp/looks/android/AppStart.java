@@ -20,6 +20,7 @@ import android.view.SurfaceView;
 import android.view.View;
 
 import com.linecorp.looks.android.activity.CameraActivity;
+import com.linecorp.looks.android.activity.SettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,8 +47,8 @@ import unnamed.LookManager;
  * The start of the app on its host (not a test of anything; run it by name, see README): on a
  * device with two cameras and free storage, a new user accepts the permissions, the launcher
  * intent starts the app, the first-run guide and the slide tooltip are closed, and from the camera
- * the user opens the makeup panel and picks the built-in look, takes a photo, opens settings, the
- * gallery and the look's product. Each screen's name is printed and drawn to
+ * the user opens the makeup panel and picks the built-in look, takes a photo, opens settings (and
+ * from there my category, help, the licences and the debug menu), the gallery and the look's product. Each screen's name is printed and drawn to
  * target/screens/NN-Name.png; the user goes back to the camera after each.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -125,12 +126,29 @@ public class AppStart {
     private void visit(Intent intent) throws Exception {
         camera.pause().stop();
         ActivityController<? extends Activity> screen = show(intent);
+        if (screen.get() instanceof SettingActivity) {
+            // Each row that opens a screen of the app.
+            for (String row : new String[]{"My category", "Help", "Open-source licences", "Debug menu"}) {
+                ArrayList<View> found = new ArrayList<>();
+                screen.get().getWindow().getDecorView().findViewsWithText(found, row, View.FIND_VIEWS_WITH_TEXT);
+                View view = found.get(0);
+                while (!view.isClickable()) {
+                    view = (View) view.getParent();
+                }
+                tap(view, "opens " + row);
+                back(show(next()));
+            }
+        }
+        back(screen);
+        camera.restart().start().resume();
+        preview();
+    }
+
+    private static void back(ActivityController<? extends Activity> screen) {
         System.out.println("  back");
         screen.get().onBackPressed();
         runLooper(500);
         screen.pause().stop().destroy();
-        camera.restart().start().resume();
-        preview();
     }
 
     /** The next screen the app started, if any. */
