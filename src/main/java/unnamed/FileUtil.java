@@ -5,10 +5,8 @@ import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -32,12 +30,7 @@ public class FileUtil {
 
     public static boolean writeStringToFile(String text, File file) {
         try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                out.write(text.getBytes(StandardCharsets.UTF_8));
-            } finally {
-                out.close();
-            }
+            FileUtils.writeBytesToFile(text.getBytes(StandardCharsets.UTF_8), file);
             return true;
         } catch (IOException e) {
             Logger.debug(e);

@@ -5,7 +5,6 @@ import com.linecorp.looks.android.data.ImageEntry;
 import com.linecorp.looks.android.data.ItemSet;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 /**
@@ -61,12 +60,7 @@ public class LookFiles {
      */
     public static String encodeFileName(String url) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return SerialNumberUtil.getMD5Hashed(url);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
