@@ -1203,7 +1203,7 @@ public class CameraPresenter extends BaseViewModel {
             GrowthyAnalytics.logClick(lookId, partCode,
                     orientation.degrees % 180 == 0 ? LayoutAxis.VERTICAL : LayoutAxis.HORIZONTAL,
                     task.isFront ? FrontFlag.Y : FrontFlag.N,
-                    videoMode == null || !videoMode ? MediaType.PHOTO : MediaType.VIDEO, faceCount, toneId);
+                    videoMode == null || videoMode ? MediaType.PHOTO : MediaType.VIDEO, faceCount, toneId);
         }
     }
 

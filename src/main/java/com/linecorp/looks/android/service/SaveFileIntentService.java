@@ -247,7 +247,7 @@ public class SaveFileIntentService extends IntentService {
 
             canvas.restore();
 
-            File cropFile = createOutputFile(".jpg", true, false, "cropFile");
+            File cropFile = createOutputFile(".jpg", false, false, "cropFile");
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(cropFile));
             // Quality 100 is the maximum JPEG setting, and the canvas is already composited, so no

@@ -36,11 +36,14 @@ import com.linecorp.looks.android.model.LookInfo;
 import com.linecorp.looks.android.view.ExposureView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -61,10 +64,13 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import unnamed.AppComponents;
+import unnamed.EventBus;
 import unnamed.GLRenderTask;
+import unnamed.GrowthyAnalytics;
 import unnamed.LooksServer;
 import unnamed.LookManager;
 import unnamed.PrefsStore;
+import unnamed.Subscribe;
 
 /**
  * The camera screen, opened with the intent SplashActivity sends, on Robolectric's camera and the
@@ -153,6 +159,42 @@ public class CameraActivityTest {
         java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
+    }
+
+    /** Hears the analytics SDK's custom events on its event bus, as its online manager does. */
+    public static final class EventLog {
+        final List<JSONObject> events = new CopyOnWriteArrayList<>();
+
+        @Subscribe
+        public void on(Object event) throws Exception {
+            if ("GrowthyCustomEvent".equals(event.getClass().getSimpleName())) {
+                Method toJson = event.getClass().getMethod("toJson");
+                toJson.setAccessible(true);
+                events.add(((JSONObject) toJson.invoke(event)).getJSONObject("params"));
+            }
+        }
+
+        /** The L_TOOL of the last CLICK event for the look. */
+        String lastClickTool(String look) throws Exception {
+            String tool = null;
+            for (JSONObject event : events) {
+                if ("CLICK".equals(event.getString("L_TAG")) && look.equals(event.optString("L_FILTER"))) {
+                    tool = event.getString("L_TOOL");
+                }
+            }
+            return tool;
+        }
+    }
+
+    private static EventLog eventLog() throws Exception {
+        java.lang.reflect.Field manager = GrowthyAnalytics.class.getDeclaredField("growthyManager");
+        manager.setAccessible(true);
+        Object context = field(manager.get(null), "growthyContext");
+        Method bus = context.getClass().getMethod("getEventBus");
+        bus.setAccessible(true);
+        EventLog log = new EventLog();
+        ((EventBus) bus.invoke(context)).register(log);
+        return log;
     }
 
     private static Camera camera(CameraActivity activity) throws Exception {
@@ -356,6 +398,7 @@ public class CameraActivityTest {
     @Test
     public void tonesBeautyLooksAndTheirIntensities() throws Exception {
         CameraActivity camera = launch(null);
+        EventLog events = eventLog();
         preview(camera);
         String tone = AppComponents.getInstance().lookSettings.getSelectedTone().getId();
         View gestures = camera.findViewById(R.id.gesture_handle_view);
@@ -396,6 +439,7 @@ public class CameraActivityTest {
         looks.findViewHolderForAdapterPosition(position).itemView.performClick();
         run(300);
         assertEquals(glow, camera.presenter.lookFilterViewModel.currentLook.get());
+        assertEquals("PHOTO", events.lastClickTool(glow.id));
         // Picking the look again opens its parts, with the whole look first; the slider sets its
         // intensity.
         looks.findViewHolderForAdapterPosition(position).itemView.performClick();
@@ -406,6 +450,14 @@ public class CameraActivityTest {
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 5, 0));
         intensity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 0, 5, 0));
         assertEquals(0f, AppComponents.getInstance().lookService.getPartPowers(glow).get(part).get(), 0.001f);
+
+        click(camera, R.id.video_mode_btn);
+        int natural = camera.getFilterAdapter().indexOfLook(LookManager.NATURAL_LOOK);
+        looks.scrollToPosition(natural);
+        run(300);
+        looks.findViewHolderForAdapterPosition(natural).itemView.performClick();
+        run(300);
+        assertEquals("VIDEO", events.lastClickTool(LookManager.NATURAL_LOOK.id));
     }
 
     @Test

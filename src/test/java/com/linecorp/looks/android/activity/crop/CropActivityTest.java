@@ -140,6 +140,8 @@ public class CropActivityTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(SharePlatform.INSTAGRAM.packageName, share.getPackage());
         File cropped = new File(((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "looks"),
+                cropped.getParentFile());
         Bitmap result = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(result.getWidth(), result.getHeight());
         assertTrue(crop.isFinishing());
