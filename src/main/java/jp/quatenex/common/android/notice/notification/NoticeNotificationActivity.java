@@ -1,7 +1,6 @@
 package jp.quatenex.common.android.notice.notification;
 
 import android.app.Activity;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -56,7 +55,10 @@ public class NoticeNotificationActivity extends Activity {
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setPadding(padding, padding, padding, padding);
-        layout.setBackgroundColor(notice.getBgColor() != 0 ? notice.getBgColor() : Color.WHITE);
+        // Without a colour of the notice's own, the theme's background keeps its text readable.
+        if (notice.getBgColor() != 0) {
+            layout.setBackgroundColor(notice.getBgColor());
+        }
 
         TextView title = new TextView(this);
         title.setText(notice.getTitle());
