@@ -88,12 +88,13 @@ public class AppStart {
     @BeforeClass
     public static void startServers() throws Exception {
         Path data = Paths.get("stubs/server/data");
+        Path served = data.resolve("looks");
         looks = LooksServer.start();
         // Each file under data/looks answers its path; a JSON file's path leaves out ".json", and
         // "SERVER" in it stands for this server's URL.
-        try (Stream<Path> files = Files.walk(data.resolve("looks"))) {
+        try (Stream<Path> files = Files.walk(served)) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-                String path = "/" + data.resolve("looks").relativize(file).toString().replace(File.separatorChar, '/');
+                String path = "/" + served.relativize(file).toString().replace(File.separatorChar, '/');
                 byte[] bytes = Files.readAllBytes(file);
                 if (path.endsWith(".json")) {
                     path = path.substring(0, path.length() - ".json".length());
