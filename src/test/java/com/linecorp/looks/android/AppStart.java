@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import unnamed.AppComponents;
+import unnamed.GLRenderTask;
 import unnamed.LookManager;
 import unnamed.LooksServer;
 import unnamed.NoticeServer;
@@ -178,6 +179,9 @@ public class AppStart {
         frames(() -> "coral_daily".equals(((LookInfo) current.get()).id));
         save(activity);
 
+        // The app takes a photo once the current render task has drawn five frames.
+        ObservableValue<?> renderTask = (ObservableValue<?>) field(activity, "presenter", "renderTask");
+        frames(() -> renderTask.get() != null && ((GLRenderTask) renderTask.get()).frameCount.get() >= 5);
         tap(activity, R.id.take_btn, "takes a photo");
         Intent[] confirm = new Intent[1];
         frames(() -> (confirm[0] = next()) != null);
