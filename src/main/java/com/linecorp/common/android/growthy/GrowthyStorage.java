@@ -184,8 +184,8 @@ class GrowthyStorage {
 	 */
 	public void save2(String msg, long when) throws IOException {
 		LogUtil.debug(TAG, "save(" + msg + ", " + when + ")");
-		// The file is named after the timestamp, so two saves with the same "when" overwrite each
-		// other.
+		// The file is named after the timestamp, with a counter added when that name is already
+		// taken.
 		String filename = new Long(when).toString() + ".bin";
 		Date d = new Date(when);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -197,6 +197,9 @@ class GrowthyStorage {
 		// mkdir returns false when the folder already exists; that result is ignored.
 		dailyDir.mkdir();
 		File saveFile = new File(dailyDir, filename);
+		for (int i = 1; saveFile.exists(); i++) {
+			saveFile = new File(dailyDir, new Long(when).toString() + "-" + i + ".bin");
+		}
 		FileOutputStream out = new FileOutputStream(saveFile);
 		// Written with the platform default charset, matching the InputStreamReader used in
 		// readFile2.
