@@ -21,7 +21,7 @@ class RetryTimer {
 	private int retryCount = 0;
 	private final String uniqueId = UUID.randomUUID().toString();
 	/**
-	 * Each schedule creates a new Timer, so the earlier one is not cancelled first.
+	 * Schedules share this Timer; a new one is created only after cancel.
 	 */
 	private Timer timer = new Timer(uniqueId);
 
@@ -83,7 +83,9 @@ class RetryTimer {
 		else {
 			LogUtil.info(TAG, "Retry at " + currentDelay + "s after.");
 			LogUtil.info(TAG, "Current retry count is " + retryCount);
-			timer = new Timer(uniqueId);
+			if (timer == null) {
+				timer = new Timer(uniqueId);
+			}
 			timer.schedule(task, currentDelay * 1000);
 			// The cap applies after the delay that was just scheduled, so initialDelay itself is
 			// used even when it exceeds maxDelay.

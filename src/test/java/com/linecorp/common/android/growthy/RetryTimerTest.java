@@ -3,6 +3,7 @@ package com.linecorp.common.android.growthy;
 import static org.junit.Assert.assertEquals;
 
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 
@@ -29,5 +30,22 @@ public class RetryTimerTest {
         }
         timer.cancel();
         assertEquals("3 9 27 " + "60 ".repeat(17) + "- ", delays.toString());
+    }
+
+    @Test
+    public void cancelStopsEveryRetryScheduledBeforeIt() throws InterruptedException {
+        RetryTimer timer = new RetryTimer(1, 1, RetryTimer.IncreaseMode.ADD, 1, 0);
+        AtomicInteger runs = new AtomicInteger();
+        for (int i = 0; i < 2; i++) {
+            timer.scheduleRetry(new TimerTask() {
+                @Override
+                public void run() {
+                    runs.incrementAndGet();
+                }
+            });
+        }
+        timer.cancel();
+        Thread.sleep(1500);
+        assertEquals(0, runs.get());
     }
 }
