@@ -40,6 +40,7 @@ public class CipherHelper {
     }
 
     public byte[] decrypt(byte[] cryptedText) {
+        synchronized (LOCK) {
         try {
             final byte[][] keyAndIV = deriveKeyAndIv(32,
                     cipher.getBlockSize(),
@@ -56,9 +57,11 @@ public class CipherHelper {
             LogUtil.error(TAG, "Exception happens:" + e);
             return null;
         }
+        }
     }
 
     public byte[] encrypt(byte[] clearText) {
+        synchronized (LOCK) {
         try {
             final byte[][] keyAndIV = deriveKeyAndIv(32,
                     cipher.getBlockSize(),
@@ -74,6 +77,7 @@ public class CipherHelper {
         } catch (Exception e) {
             LogUtil.error(TAG, "Exception happens:" + e);
             return null;
+        }
         }
     }
 
