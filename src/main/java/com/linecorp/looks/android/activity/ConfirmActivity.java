@@ -1196,10 +1196,9 @@ public class ConfirmActivity extends BaseActivity {
     public void shareTo(SharePlatform shareTarget) {
         ConfirmPresenter presenter = presenterHolder.get();
 
-        // With no presenter the share goes ahead with an empty crop.
-        if(presenter == null || presenter.canShare(shareTarget)) {
-            ObservableValue2<VideoCropInfo> cropinfo = presenter == null ? new ObservableValue2<VideoCropInfo>() : presenter.getVideoCropInfo();
-            shareWithCrop(shareTarget, cropinfo);
+        // With no presenter the share does not go ahead.
+        if(presenter != null && presenter.canShare(shareTarget)) {
+            shareWithCrop(shareTarget, presenter.getVideoCropInfo());
         }
     }
 
