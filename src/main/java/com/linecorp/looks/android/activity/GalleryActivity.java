@@ -264,11 +264,12 @@ public class GalleryActivity extends BaseActivity {
                 int pos = 3 * i + j;
                 ImageView imageView = (ImageView) layout.findViewById(imageViewIds[j]);
 
-                // The first empty slot is cleared and the loop stops, so later slots in a short
-                // last row are not cleared.
+                // Every empty slot in a short last row is cleared, image and click listener alike.
                 if (pos >= items.size()) {
+                    Glide.clear(imageView);
                     imageView.setImageDrawable(null);
-                    break;
+                    imageView.setOnClickListener(null);
+                    continue;
                 }
 
                 imageView.setOnClickListener(view -> onItemClick(pos, view));

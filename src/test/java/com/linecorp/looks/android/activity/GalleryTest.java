@@ -1,6 +1,7 @@
 package com.linecorp.looks.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -108,6 +109,12 @@ public class GalleryTest {
         assertEquals(31, param.takeInfo.width);
         assertEquals(21, param.takeInfo.height);
         Robolectric.buildActivity(ConfirmActivity.class, confirm).setup();
+
+        // A full row's view reused for the short last row keeps no earlier image or tap.
+        ImageView third = firstRow.findViewById(R.id.gallery_image_view_3);
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(firstRow), 1);
+        assertEquals(null, third.getDrawable());
+        assertFalse(third.hasOnClickListeners());
     }
 
     @Test
