@@ -1,6 +1,7 @@
 package com.linecorp.looks.android.activity;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -171,7 +172,7 @@ public class ShopActivity extends BaseActivity {
                             startActivity(intent);
                         }
                         return true;
-                    } catch (URISyntaxException e) {
+                    } catch (URISyntaxException | ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
                 }

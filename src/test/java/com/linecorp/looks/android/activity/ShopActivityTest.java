@@ -1,6 +1,7 @@
 package com.linecorp.looks.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -130,5 +131,9 @@ public class ShopActivityTest {
         assertEquals("market://details?id=com.example.shop", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(client.shouldOverrideUrlLoading(web, "market://details?id=com.example.other"));
         assertEquals("market://details?id=com.example.other", shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // With no store app to take the link, the page stays instead of the screen crashing.
+        shadowOf(app).checkActivities(true);
+        assertFalse(client.shouldOverrideUrlLoading(web, "market://details?id=com.example.other"));
     }
 }
