@@ -112,23 +112,22 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
         parseIntent();
         initViews();
 
-        // sourceType stays null when parseIntent returned early, and this call would then throw
-        // NullPointerException.
-        if (sourceType.equalsIgnoreCase("video")) {
+        // sourceType stays null when parseIntent returned early; no player is created then.
+        if (isVideoSource()) {
             videoPlayer = new VideoPlayer();
         }
+
+        final IntentFilter intentFilter = new IntentFilter(
+                "com.linecorp.looks.android.service.action.BROADCAST.SAVE.VIDEO.END");
+
+        // Registered in onCreate and removed in onDestroy, so a save result that arrives while the
+        // screen is stopped still clears processing.
+        LocalBroadcastManager.getInstance(this).registerReceiver(saveReceiver, intentFilter);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-
-        final IntentFilter intentFilter = new IntentFilter(
-                "com.linecorp.looks.android.service.action.BROADCAST.SAVE.VIDEO.END");
-
-        // Registered in onStart and removed in onStop, so a save result that arrives while the
-        // screen is stopped is dropped and processing is never cleared.
-        LocalBroadcastManager.getInstance(this).registerReceiver(saveReceiver, intentFilter);
     }
 
     @Override
@@ -158,13 +157,13 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
     @Override
     protected void onStop() {
         super.onStop();
-
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(saveReceiver);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(saveReceiver);
 
         // Cancelling keeps a late load result from touching views of a destroyed activity.
         if (loadTask != null) {

@@ -146,4 +146,10 @@ public class CropActivityTest {
         assertEquals(result.getWidth(), result.getHeight());
         assertTrue(crop.isFinishing());
     }
+
+    @Test
+    public void opensWithoutAMediaType() {
+        // The screen opens, with nothing to load, rather than crashing.
+        Robolectric.buildActivity(CropActivity.class, new Intent()).setup();
+    }
 }
