@@ -199,7 +199,11 @@ public class GuideFragment extends Fragment {
       Log.e("GuideFragment", "stopVideo mediaPlayer == null");
       return;
     }
-    mediaPlayer.stop();
+    try {
+      mediaPlayer.stop();
+    } catch (final IllegalStateException e) {
+      Log.e("GuideFragment", "stopVideo stop in invalid state", e);
+    }
     mediaPlayer.reset();
     mediaPlayer.release();
     mediaPlayer = null;
