@@ -670,6 +670,15 @@ public class LookRenderer {
             this.watermarkScaled = null;
         }
 
+        if (this.watermarkTexture != -1) {
+            GLES20.glDeleteTextures(1, new int[]{this.watermarkTexture}, 0);
+            this.watermarkTexture = -1;
+        }
+        if (this.watermarkOverlay != null) {
+            this.watermarkOverlay.destroy();
+            this.watermarkOverlay = null;
+        }
+
         this.pendingTextures.clear();
         this.pendingBlendTypes.clear();
 
@@ -765,8 +774,15 @@ public class LookRenderer {
                     }
                 }
 
-                // A new scaled bitmap, texture and overlay are made for every frame drawn with a
-                // watermark.
+                // A new scaled bitmap and texture replace the previous ones for every frame drawn
+                // with a watermark. The overlay is made once.
+                if (watermarkScaled != null && watermarkScaled != watermarkBitmap && !watermarkScaled.isRecycled()) {
+                    watermarkScaled.recycle();
+                }
+                if (watermarkTexture != -1) {
+                    GLES20.glDeleteTextures(1, new int[]{watermarkTexture}, 0);
+                    watermarkTexture = -1;
+                }
                 watermarkScaled = WatermarkVideoExporter.createWatermarkBitmapScaled(
                         rect.width(),
                         rect.height(),
@@ -775,7 +791,9 @@ public class LookRenderer {
                         DisplayMode.NORMAL, null, orientation.landscape);
                 if (watermarkScaled != null) {
                     watermarkTexture = TextureUtils.createTexture(watermarkScaled);
-                    watermarkOverlay = new RenderWaterMarkAlt(this.previewRect.width(), this.previewRect.height());
+                    if (watermarkOverlay == null) {
+                        watermarkOverlay = new RenderWaterMarkAlt(this.previewRect.width(), this.previewRect.height());
+                    }
                 }
 
                 Log.d("ApplyFilter", String.format("watermark --> previewRect.width = %d, previewRect.height = %d", this.previewRect.width(), this.previewRect.height()));
@@ -793,34 +811,36 @@ public class LookRenderer {
 
                 // The watermark stays in the top-right corner as seen by the user. At 90 and 270
                 // degrees its width and height are swapped on screen.
-                switch(orientation.degrees) {
-                    case   0: x = rect.right - watermarkScaled.getWidth();
-                              y = rect.top;
-                              w = watermarkScaled.getWidth();
-                              h = watermarkScaled.getHeight();
-                              break;
-                    case  90: x = rect.right - watermarkScaled.getHeight();
-                              y = rect.bottom - watermarkScaled.getWidth();
-                              w = watermarkScaled.getHeight();
-                              h = watermarkScaled.getWidth();
-                              m.postRotate(90f, 0.5f, 0.5f);
-                              break;
-                    case 180: x = rect.left;
-                              y = rect.bottom - watermarkScaled.getHeight();
-                              w = watermarkScaled.getWidth();
-                              h = watermarkScaled.getHeight();
-                              m.postRotate(180f, 0.5f, 0.5f);
-                              break;
-                    case 270: x = rect.left;
-                              y = rect.top;
-                              w = watermarkScaled.getHeight();
-                              h = watermarkScaled.getWidth();
-                              m.postRotate(270f, 0.5f, 0.5f);
-                              break;
-                }
+                if (watermarkScaled != null) {
+                    switch(orientation.degrees) {
+                        case   0: x = rect.right - watermarkScaled.getWidth();
+                                  y = rect.top;
+                                  w = watermarkScaled.getWidth();
+                                  h = watermarkScaled.getHeight();
+                                  break;
+                        case  90: x = rect.right - watermarkScaled.getHeight();
+                                  y = rect.bottom - watermarkScaled.getWidth();
+                                  w = watermarkScaled.getHeight();
+                                  h = watermarkScaled.getWidth();
+                                  m.postRotate(90f, 0.5f, 0.5f);
+                                  break;
+                        case 180: x = rect.left;
+                                  y = rect.bottom - watermarkScaled.getHeight();
+                                  w = watermarkScaled.getWidth();
+                                  h = watermarkScaled.getHeight();
+                                  m.postRotate(180f, 0.5f, 0.5f);
+                                  break;
+                        case 270: x = rect.left;
+                                  y = rect.top;
+                                  w = watermarkScaled.getHeight();
+                                  h = watermarkScaled.getWidth();
+                                  m.postRotate(270f, 0.5f, 0.5f);
+                                  break;
+                    }
 
-                m.getValues(matrixValues);
-                watermarkOverlay.draw(watermarkTexture, matrixValues, x, y, w, h);
+                    m.getValues(matrixValues);
+                    watermarkOverlay.draw(watermarkTexture, matrixValues, x, y, w, h);
+                }
             }
 
             target.finish();
