@@ -67,9 +67,12 @@ public class PartMakeupTypeAdapter extends TypeAdapter {
         if (value == null) {
             out.nullValue();
         } else {
-            // Writes the object as a single string value, not as a JSON object, so the output does
-            // not have the shape readPartMakeup expects.
-            out.value(value.toString());
+            // Writes the object with the string fields that readPartMakeup expects.
+            out.beginObject();
+            out.name("element").value(value.element);
+            out.name("position").value(value.position);
+            out.name("blending").value(value.blending);
+            out.endObject();
         }
     }
 }
