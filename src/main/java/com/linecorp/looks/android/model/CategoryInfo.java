@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Category of looks. Only the title survives parceling; id, new-mark time and look ids are lost.
+ * Category of looks. Id, title, new-mark time and look ids all survive parceling.
  */
 public class CategoryInfo implements Parcelable {
     private String id = "";
@@ -70,9 +70,14 @@ public class CategoryInfo implements Parcelable {
         return 0;
     }
 
-    // Only the title is parceled
+    // Id, title, new-mark time and look ids are parceled
     @Override
-    public void writeToParcel(Parcel dest, int flags) { dest.writeString(this.title); }
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.id);
+        dest.writeString(this.title);
+        dest.writeLong(this.newMarkTime);
+        dest.writeList(this.lookIdList);
+    }
 
     public boolean isMyCategory() {
         // Matches "my" in any letter case.
@@ -92,9 +97,11 @@ public class CategoryInfo implements Parcelable {
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         public CategoryInfo createFromParcel(Parcel in) {
             CategoryInfo categoryInfo = new CategoryInfo();
-            // The id stays at its default empty string, so a read-back category is neither "my",
-            // "top_" nor "empty".
+            // Fields are read back in the order writeToParcel wrote them.
+            categoryInfo.setId(in.readString());
             categoryInfo.setTitle(in.readString());
+            categoryInfo.setNewMarkTime(in.readLong());
+            categoryInfo.setLookIdList(in.readArrayList(Integer.class.getClassLoader()));
             return categoryInfo;
         }
 

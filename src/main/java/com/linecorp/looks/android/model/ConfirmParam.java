@@ -85,8 +85,7 @@ public class ConfirmParam implements Parcelable {
         if(timerModeIdx >= 0 && timerModeIdx < RefreshInterval.values().length)
             timerMode = RefreshInterval.values()[timerModeIdx];
         else timerMode = RefreshInterval.OFF;
-        // Nested parcelables keep only part of their state: a LookInfo is looked up again by id
-        // and a CategoryInfo keeps only its title.
+        // Nested parcelables keep only part of their state: a LookInfo is looked up again by id.
         takeInfo = in.readParcelable(TakeInfo.class.getClassLoader());
         lookInfo = in.readParcelable(LookInfo.class.getClassLoader());
         categoryInfo = in.readParcelable(CategoryInfo.class.getClassLoader());
