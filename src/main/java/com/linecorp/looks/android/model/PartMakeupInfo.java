@@ -15,7 +15,7 @@ public class PartMakeupInfo implements Parcelable, Comparable<PartMakeupInfo> {
     private final boolean isDot;
 
     /**
-     * isDot is final, so the no-arg constructor used when reading a parcel always sets it false.
+     * isDot is final, so the no-arg constructor always sets it false.
      */
     public PartMakeupInfo() {
         isDot = false;
@@ -109,20 +109,24 @@ public class PartMakeupInfo implements Parcelable, Comparable<PartMakeupInfo> {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Only code, text and intensity are parceled; the drawables come back as 0 and isDot as
-        // false.
+        // Code, text, intensity, both drawables and isDot are parceled.
         parcel.writeString(this.partCode);
         parcel.writeString(this.partText);
         parcel.writeFloat(this.intensity);
+        parcel.writeInt(this.offDrawable);
+        parcel.writeInt(this.onDrawable);
+        parcel.writeByte((byte) (this.isDot ? 1 : 0));
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
         public PartMakeupInfo createFromParcel(Parcel in) {
-            PartMakeupInfo info = new PartMakeupInfo();
-            info.setPartCode(in.readString());
-            info.setPartText(in.readString());
-            info.setIntensity(in.readFloat());
-            return info;
+            String partCode = in.readString();
+            String partText = in.readString();
+            float intensity = in.readFloat();
+            int offDrawable = in.readInt();
+            int onDrawable = in.readInt();
+            boolean isDot = in.readByte() != 0;
+            return new PartMakeupInfo(partCode, partText, offDrawable, onDrawable, intensity, isDot);
         }
 
         public PartMakeupInfo[] newArray(int size) {
