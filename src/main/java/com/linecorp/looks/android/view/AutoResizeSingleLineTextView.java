@@ -172,9 +172,10 @@ public class AutoResizeSingleLineTextView extends TextView {
         }
 
         // If we had reached our min text size and still don't fit, append ellipsis
-        if (addEllipsis && targetTextSize == minTextSize && (textHeight > height)) {
+        if (addEllipsis && targetTextSize == minTextSize && (measureHeight(text, textPaintCopy, width, targetTextSize) > height)) {
             // Lay out the text without extra padding
             TextPaint newTextPaint = new TextPaint(textPaintCopy);
+            newTextPaint.setTextSize(targetTextSize);
             StaticLayout staticLayout = new StaticLayout(text, newTextPaint, width, Layout.Alignment.ALIGN_NORMAL, lineSpacingMultiplier, lineSpacingExtra,
                     false);
 
@@ -190,7 +191,7 @@ public class AutoResizeSingleLineTextView extends TextView {
                     start = staticLayout.getLineStart(lastLine);
                     int end = staticLayout.getLineEnd(lastLine);
                     float lineWidth = staticLayout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaintCopy.measureText("...");
+                    float ellipseWidth = newTextPaint.measureText("...");
 
                     int e = end;
 
@@ -198,7 +199,7 @@ public class AutoResizeSingleLineTextView extends TextView {
                     // the width.
                     while (width < lineWidth + ellipseWidth) {
                         e--;
-                        lineWidth = textPaintCopy.measureText(text.subSequence(start, e + 1).toString());
+                        lineWidth = newTextPaint.measureText(text.subSequence(start, e + 1).toString());
                     }
 
                     // setText runs onTextChanged, which restores the original size and sets
