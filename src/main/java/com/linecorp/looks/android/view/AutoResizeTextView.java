@@ -36,8 +36,8 @@ public class AutoResizeTextView extends AppCompatTextView {
     // 넣을 사각형 영역
     private final RectF availableRect = new RectF();
 
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
+    private float lineSpacingMultiplier;
+    private float lineSpacingExtra;
 
     // 아직 값들이 초기화 되지 않았음 몇언어는 super() 이전에 measure()를 호출 하도록 함.
     private boolean initialized = false;
@@ -86,6 +86,11 @@ public class AutoResizeTextView extends AppCompatTextView {
         // super 생성자에서 설정되지 않았으면 maxLine 제한 없음
         if (maxLines == 0) {
             maxLines = -1;
+        }
+
+        // Default line spacing multiplier when the super constructor did not set one.
+        if (lineSpacingMultiplier == 0) {
+            lineSpacingMultiplier = 1.0f;
         }
 
         sizeTester = new SizeTester() {
@@ -192,10 +197,8 @@ public class AutoResizeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(final float size) {
-        // Stores the value as given, with no unit conversion. The view's size changes only when
-        // refit runs.
-        requestedTextSize = size;
-        refit();
+        // The value is in sp, as TextView defines for this setter.
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
     @Override
@@ -223,7 +226,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         // earlier through setMaxLines.
         int newMaxLines = 1;
 
-        for (int i = 0, len = text.length(); i < len; i += 1) {
+        for (int i = 0, len = text == null ? 0 : text.length(); i < len; i += 1) {
             if ('\n' == text.charAt(i)) {
                 newMaxLines += 1;
             }
@@ -360,19 +363,18 @@ public class AutoResizeTextView extends AppCompatTextView {
         int heightLimit = height - getPaddingTop() - getPaddingBottom();
 
         final ViewGroup.LayoutParams params = getLayoutParams();
-        // A fixed layout width always sets the limit. For match_parent or wrap_content it is set
-        // only when the mode is not EXACTLY, so an exact spec keeps the previous value.
+        // A fixed layout width, match_parent or wrap_content all set the limit from the spec size.
         if ((ViewGroup.LayoutParams.MATCH_PARENT != params.width)
                 && (ViewGroup.LayoutParams.WRAP_CONTENT != params.width)) {
             availableRect.right = widthLimit;
-        } else if (parentWidth != MeasureSpec.EXACTLY) {
+        } else {
             availableRect.right = widthLimit;
         }
 
         if ((ViewGroup.LayoutParams.MATCH_PARENT != params.height)
                 && (ViewGroup.LayoutParams.WRAP_CONTENT != params.height)) {
             availableRect.bottom = heightLimit;
-        } else if (parentHeight != MeasureSpec.EXACTLY) {
+        } else {
             availableRect.bottom = heightLimit;
         }
 
