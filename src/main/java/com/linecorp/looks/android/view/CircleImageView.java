@@ -167,7 +167,7 @@ public class CircleImageView extends View {
      * above the bottom gradientHeight pixels is then cleared.
      */
     private void createDownloadableOverlay() {
-        gradientBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        gradientBitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas found = new Canvas(gradientBitmap);
         Paint paintEllipse = new Paint();
         Rect rect = contentRect;
@@ -196,7 +196,7 @@ public class CircleImageView extends View {
     }
 
     private void createDownloadingOverlay() {
-        downloadingBitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
+        downloadingBitmap = Bitmap.createBitmap(Math.max(1, bounds.width()), Math.max(1, bounds.height()), Bitmap.Config.ARGB_8888);
         Canvas found = new Canvas(downloadingBitmap);
         Paint paintEllipse = new Paint();
         RectF rectF = new RectF(contentRect);
