@@ -110,7 +110,7 @@ public class CropRootLayout extends RelativeLayout {
     public void setSizeListener(ValueCallback2<Rect> sizeListener) {
         // The listener is called at once with the current fit, which is empty before the first
         // layout. It must not be null.
-        sizeListener.call(fitRect);
+        sizeListener.call(topRect);
         this.sizeListener = sizeListener;
     }
 
