@@ -47,9 +47,15 @@ public class CustomHelpActivityImpl {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Only the OK button confirms. A cancel through the back
-                                    // button leaves result unanswered.
+                                    // button cancels result instead.
                                     result.confirm();
 
+                                }
+                            })
+                            .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialog) {
+                                    result.cancel();
                                 }
                             })
                             .setCancelable(true)
@@ -74,7 +80,6 @@ public class CustomHelpActivityImpl {
             this.openFileChooser(valueCallback, acceptType, null);
         }
 
-        @Override
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
 
             // Only one pending chooser is kept. A new request replaces the old callback without
