@@ -363,9 +363,11 @@ public class ExposureView extends View {
                             // to 1 and the bottom to -1.
                             this.setPercent(Math.min(1.0F, Math.max(-1.0F, -((motionEvent.getY() - this.trackTop) / (this.trackBottom - this.trackTop)) * 2.0F + 1.0F)));
                         }
-                    } else if (TOUCH_STATE.SWIPING == this.touchState) {
+                    } else if (TOUCH_STATE.SWIPING == this.touchState && this.isVerticalSwipe) {
                         this.moveToOffset(false, (int)(motionEvent.getY() - this.downY + 0.5F));
                     }
+                } else if (TOUCH_STATE.SWIPING == this.touchState && this.isVerticalSwipe) {
+                    this.updateExposure(false);
                 }
 
                 // Any up or cancel ends the gesture, so later moves are ignored until the next
