@@ -101,8 +101,10 @@ public class ShareListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
             ShareRequest shareRequest = itemList.get(position);
 
-            // Share-all rows spin a loading icon and get no new click listener here.
+            // Share-all rows spin a loading icon and have any earlier click listener removed here.
             if (shareRequest.shareAll) {
+
+                imageView.setOnClickListener(null);
 
                 Animation anim = Animations.createRotation();
 
