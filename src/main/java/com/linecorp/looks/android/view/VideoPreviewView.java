@@ -194,7 +194,11 @@ public class VideoPreviewView implements TextureView.SurfaceTextureListener {
     private void releasePlayer() {
         MediaPlayer player1 = player.get();
         if (player1 != null) {
-            player1.stop();
+            try {
+                player1.stop();
+            } catch (IllegalStateException e) {
+                // A player that never prepared cannot stop; reset and release still free it.
+            }
             player1.reset();
             player1.release();
 
