@@ -41,6 +41,8 @@ public class AudioInput {
                 samples = new short[bufferSize / 2];
                 audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 if (AudioRecord.STATE_INITIALIZED != audioRecord.getState()) {
+                    audioRecord.release();
+                    audioRecord = null;
                     Thread.sleep(100);
                     continue;
                 }
