@@ -135,12 +135,12 @@ public class CameraController extends BaseViewModel {
             return null;
         }
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
-        int windowRotation = wm.getDefaultDisplay().getRotation();
+        int windowDegrees = OrientationTracker.rotationToDegrees(wm.getDefaultDisplay().getRotation());
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
         Camera.getCameraInfo(this.cameraId, cameraInfo);
-        // Preview rotation in degrees, for example orientation 270 and windowRotation 0 give 90.
+        // Preview rotation in degrees, for example orientation 270 and windowDegrees 0 give 90.
         // The value is passed directly to Rotation.fromDegrees.
-        final int dr = (360 - (cameraInfo.orientation - windowRotation)) % 360;
+        final int dr = (360 - (cameraInfo.orientation - windowDegrees)) % 360;
         sp.orientation = Rotation.fromDegrees(dr);
         return sp;
     }
