@@ -1242,7 +1242,9 @@ public class CameraPresenter extends BaseViewModel {
 
     void startCaptureIfIdle(RecodingInfo info) {
         if (!info.isRecoding && !takeModeController.videoMode.get().booleanValue()) {
+            unlockClick();
             startCapture();
+            lockClick();
         }
     }
 
