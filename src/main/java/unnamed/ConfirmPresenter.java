@@ -201,6 +201,7 @@ public class ConfirmPresenter extends BaseViewModel {
 
     void onFilterPowersChanged(Void v) {
         copyFilterPowers();
+        glTask.ifPresent(task -> bindLookPowers(task, lookInfoHolder.get()));
     }
 
     void saveUsedLookState() {
@@ -496,8 +497,8 @@ public class ConfirmPresenter extends BaseViewModel {
     /**
      * Deep-copies the shared per-look powers into fresh ObservableValues, so edits on this screen
      * never touch lookService.filterPowers. The clear first drops looks the source no longer has.
-     * Any holder given out earlier, such as to the GL task, keeps the old instances after a
-     * reload.
+     * Any other holder given out earlier keeps the old instances after a reload; the GL task is
+     * handed the new ones.
      */
     private void copyFilterPowers() {
         HashMap<LookInfo, Map<String, ObservableValue<Float>>> src = AppComponents.getInstance().lookService.filterPowers;
