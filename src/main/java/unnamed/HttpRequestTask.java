@@ -54,7 +54,9 @@ public class HttpRequestTask extends RequestTask
         // 6000 with a null stream and no exception.
         if (!NetworkReachability.isNetworkAvailable()) {
             LogUtil.error(TAG, "Netework is off-line");
-            listener.onResult(finalInputStream, 6000, null);
+            if (null != listener) {
+                listener.onResult(finalInputStream, 6000, null);
+            }
             return;
         }
 
@@ -65,7 +67,7 @@ public class HttpRequestTask extends RequestTask
             // For example, "a.com/x" with {k=v, n=1} gives "a.com/x?k=v&n=1". Keys and values are
             // not encoded.
             StringBuffer sbUrl = new StringBuffer();
-            if (null != headers) {
+            if (null != headers && !headers.isEmpty()) {
                 for (String key : headers.keySet()) {
                     if (sbUrl.length() != 0) {
                         sbUrl.append("&");
@@ -193,7 +195,9 @@ public class HttpRequestTask extends RequestTask
         {          
             // The callback runs before disconnect(). Any stream it receives is only usable during
             // that call.
-            listener.onResult(finalInputStream, responseCode, exception);
+            if (null != listener) {
+                listener.onResult(finalInputStream, responseCode, exception);
+            }
             
             if (null != connection) 
             {
