@@ -71,7 +71,11 @@ public final class LanUrlHandler {
 
 	public static void openExternalApp(Context context, String url) {
 		try {
-			startActivity(context, Intent.parseUri(url, Intent.URI_INTENT_SCHEME));
+			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+			intent.addCategory(Intent.CATEGORY_BROWSABLE);
+			intent.setComponent(null);
+			intent.setSelector(null);
+			startActivity(context, intent);
 		} catch (URISyntaxException e) {
 			log.error("openExternalApp " + url, e);
 		}
