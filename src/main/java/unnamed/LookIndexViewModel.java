@@ -73,7 +73,7 @@ public class LookIndexViewModel extends BaseViewModel {
     void onFetched(Pair<String, ObservableValue2<ArrayList<LookTimeRange>>> result) {
         loading.setValue(false);
         ObservableValue2<ArrayList<LookTimeRange>> parsed = result.second;
-        if (parsed == null) return;
+        if (parsed == null || parsed.get() == null) return;
 
         String json = result.first;
         updateCache(json, parsed);

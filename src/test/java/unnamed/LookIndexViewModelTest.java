@@ -33,6 +33,15 @@ public class LookIndexViewModelTest {
             lastUpdate.setLong(index, System.currentTimeMillis() - 15 * 3600 * 1000L);
             index.refreshIfStale();
             waitFor(() -> server.requests().size() == 2 && !index.loading.get());
+
+            // A failed fetch neither counts as the update nor replaces the saved banners.
+            server.put("/v1/overview/banners", "not json");
+            lastUpdate.setLong(index, System.currentTimeMillis() - 15 * 3600 * 1000L);
+            index.refreshIfStale();
+            waitFor(() -> server.requests().size() == 3 && !index.loading.get());
+            index.refreshIfStale();
+            waitFor(() -> server.requests().size() == 4 && !index.loading.get());
+            assertEquals(banners, FileUtil.readFileToString(LookFiles.getBannerJsonFile().getPath()).get());
         } finally {
             System.clearProperty("looks.api.url");
         }
