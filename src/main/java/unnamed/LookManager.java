@@ -331,7 +331,7 @@ public class LookManager extends BaseViewModel {
 
     private void downloadFiles(LookParser.LookData model, Runnable handler) {
         final AtomicInteger failedCount = new AtomicInteger();
-        final AtomicInteger successCount = new AtomicInteger();
+        final AtomicInteger successCount = new AtomicInteger(model.downloadTasks.size());
 
         // With nothing to download, the handler is still posted, so callers always get their
         // completion.
@@ -339,9 +339,8 @@ public class LookManager extends BaseViewModel {
             DelayedRunner.post(RunnableTask.create(this, handler));
         } else {
             for (LookParser.ImageDownloadTask task : model.downloadTasks) {
-                // Each task increments the counter before it is queued, so the counter cannot
-                // reach zero early while tasks remain.
-                successCount.incrementAndGet();
+                // The counter holds every task before any is queued, so it cannot reach zero
+                // early while tasks remain.
                 ExecutorHub.workerExecutor.execute(DownloadTask.create(this, failedCount, successCount, task, handler));
             }
         }
@@ -354,10 +353,11 @@ public class LookManager extends BaseViewModel {
     }
 
     void downloadFile(AtomicInteger failedCount, AtomicInteger successCount, LookParser.ImageDownloadTask task, Runnable handler) {
-        // After the first failure, the remaining tasks only count down. Without this early return,
-        // the handler could run after a failure.
+        // After the first failure, the remaining tasks only count down, and the last one posts the
+        // refresh. Without this early return, the handler could run after a failure.
         if (failedCount.get() != 0) {
-            successCount.decrementAndGet();
+            if (successCount.decrementAndGet() == 0)
+                DelayedRunner.post(RefreshTask.create(this));
             return;
         }
 
