@@ -134,7 +134,7 @@ public class LookTextGuide extends BaseViewModel {
 		} else {
             // A logo bitmap takes the place of the brand name text; with no logo, the name is
             // shown, or an empty string if the brand has none.
-            Bitmap bitmapClosable = (Bitmap) lookInfo.brandInfo.map(LogoImageGetter.instance()).get();
+            Bitmap bitmapClosable = (Bitmap) lookInfo.brandInfo.map(LogoImageGetter.instance()).orElse(null);
             if (bitmapClosable != null) {
                 guideText.setText("");
                 brandImage.setImageBitmap(bitmapClosable);
@@ -143,6 +143,7 @@ public class LookTextGuide extends BaseViewModel {
                 brandImage.setImageBitmap(null);
             }
             noteText.setText(lookInfo.displayName);
+            guideText.setVisibility(View.VISIBLE);
             guideRoot.setVisibility(View.VISIBLE);
         }
 
