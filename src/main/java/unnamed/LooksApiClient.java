@@ -26,7 +26,11 @@ public class LooksApiClient {
 
   public static String fetchLooksJson(SearchOptions options) throws IOException {
     Call<ResponseBody> call = buildLooksCall(options);
-    ResponseBody response = call.execute().body();
+    retrofit2.Response<ResponseBody> result = call.execute();
+    if (!result.isSuccessful()) {
+      throw new IOException("HTTP " + result.code());
+    }
+    ResponseBody response = result.body();
     String json = response.string();
     return json;
   }
@@ -59,7 +63,11 @@ public class LooksApiClient {
 
   public static String fetchOverviewJson(SearchOptions options) throws IOException {
     Call<ResponseBody> call = buildOverviewCall(options);
-    ResponseBody response = call.execute().body();
+    retrofit2.Response<ResponseBody> result = call.execute();
+    if (!result.isSuccessful()) {
+      throw new IOException("HTTP " + result.code());
+    }
+    ResponseBody response = result.body();
     String json = response.string();
     return json;
   }
