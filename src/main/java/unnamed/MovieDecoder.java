@@ -15,6 +15,7 @@ import android.view.Surface;
 import com.linecorp.looks.android.system.AvcDecoderSelector;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
  * Decodes the first track of a movie file, either onto an output surface or into buffers
@@ -39,7 +40,8 @@ public class MovieDecoder extends Thread {
      * this holds.
      */
     private int mIndex = -1;
-    private boolean released = false;
+    private volatile boolean released = false;
+    private final ReentrantReadWriteLock codecLock = new ReentrantReadWriteLock();
     private String mimeType = "";
     private String codecName = "";
     private long startTimeMs = 0;
@@ -112,9 +114,10 @@ public class MovieDecoder extends Thread {
      * check. Failures are logged and rethrown unchecked.
      */
     public void releaseResources(boolean outputSurface) {
+        codecLock.writeLock().lock();
         try {
             released = true;
-            if (this.outputSurface != null) {
+            if (outputSurface && this.outputSurface != null) {
                 this.outputSurface.release();
                 this.outputSurface = null;
             }
@@ -132,6 +135,8 @@ public class MovieDecoder extends Thread {
             Log.e(TAG, e.getMessage(), e);
             e.printStackTrace();
             throw new RuntimeException(e);
+        } finally {
+            codecLock.writeLock().unlock();
         }
     }
 
@@ -176,6 +181,10 @@ public class MovieDecoder extends Thread {
             success = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (codec != null) {
+                codec.release();
+                codec = null;
+            }
         }
         return success;
     }
@@ -239,7 +248,9 @@ public class MovieDecoder extends Thread {
                     this.extractor != null &&
                     (!renderToSurface || this.outputSurface != null)) {
                 // Feed more data to the decoder
-                if (!sawInputEOS) {
+                codecLock.readLock().lock();
+                try {
+                if (!sawInputEOS && !released) {
                     // Waits up to DEFAULT_TIMEOUT_US; a negative index means no buffer was free,
                     // and the loop retries.
                     int inputBufIndex = codec.dequeueInputBuffer(DEFAULT_TIMEOUT_US);
@@ -288,6 +299,9 @@ public class MovieDecoder extends Thread {
                         }
                     }
                 }
+                } finally {
+                    codecLock.readLock().unlock();
+                }
 
 
             }
@@ -321,6 +335,11 @@ public class MovieDecoder extends Thread {
                     MovieDecoder.this.extractor != null &&
                     (!renderToSurface || MovieDecoder.this.outputSurface != null)) {
                 long start = SystemClock.elapsedRealtime();
+                codecLock.readLock().lock();
+                try {
+                if (released) {
+                    break;
+                }
                 int res = codec.dequeueOutputBuffer(info, DEFAULT_TIMEOUT_US);
 
                 switch (res) {
@@ -335,6 +354,7 @@ public class MovieDecoder extends Thread {
                     default:
                         if (renderToSurface) {
                             if (frameListener == null) {
+                                codec.releaseOutputBuffer(res, true);
                                 break;
                             }
 
@@ -352,6 +372,7 @@ public class MovieDecoder extends Thread {
                             }
                         } else {
                             if (bufferListener == null) {
+                                codec.releaseOutputBuffer(res, false);
                                 break;
                             }
 
@@ -364,6 +385,9 @@ public class MovieDecoder extends Thread {
                             }
                             codec.releaseOutputBuffer(res, false);
                         }
+                }
+                } finally {
+                    codecLock.readLock().unlock();
                 }
                 // onEndOfStream goes only to a buffer listener; in surface mode EOS is signalled
                 // through onFrameAvailable(true, ...).
