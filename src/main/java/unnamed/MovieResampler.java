@@ -54,6 +54,7 @@ public class MovieResampler {
         final ResampleTask task = new ResampleTask();
         final Thread thread = new Thread(task, "movie resampler");
         thread.start();
+        thread.join();
         if (task.error != null) {
             throw task.error;
         }
