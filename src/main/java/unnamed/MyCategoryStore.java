@@ -115,7 +115,7 @@ public class MyCategoryStore {
     }
 
     public CategoryInfo getMyCategory() {
-        lock.tryLock();
+        lock.lock();
         try {
             // Waits in 10 ms slices until initialized is set.
             while (!initialized) {
@@ -130,7 +130,7 @@ public class MyCategoryStore {
     }
 
     public void addLookId(Integer lookId) {
-        lock.tryLock();
+        lock.lock();
         try {
             while (!initialized) {
                 initializedCondition.await(10, TimeUnit.MILLISECONDS);
@@ -163,7 +163,7 @@ public class MyCategoryStore {
     }
 
     public void removeLookId(Integer lookId) {
-        lock.tryLock();
+        lock.lock();
         try {
             while (!initialized) {
                 initializedCondition.await(10, TimeUnit.MILLISECONDS);
@@ -182,7 +182,7 @@ public class MyCategoryStore {
     }
 
     public void save() {
-        lock.tryLock();
+        lock.lock();
         try {
             while (!initialized) {
                 initializedCondition.await(10, TimeUnit.MILLISECONDS);
