@@ -89,7 +89,7 @@ public class NetworkRequestTask extends RequestTask {
 				request = new HttpGet(uriBuilder.build().toString());
 			} else {
 				HttpPost httpPost = new HttpPost(uriBuilder.build().toString());
-				httpPost.setEntity(new StringEntity(body));
+				httpPost.setEntity(new StringEntity(body, "UTF-8"));
 				request = httpPost;
 			}
 
