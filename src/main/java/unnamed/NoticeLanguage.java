@@ -174,8 +174,8 @@ public final class NoticeLanguage {
 				eventType = xpp.getEventType();
 				if (eventType == XmlPullParser.START_TAG) {
 					prevTag = xpp.getName();
-					// A tag without a name attribute gives null here, and its end tag would then
-					// throw on length().
+					// A tag without a name attribute gives null here, and its end tag then
+					// commits nothing.
 					prevAttr = xpp.getAttributeValue(null, "name");
 				} else if (eventType == XmlPullParser.TEXT) {
 					if (prevTag.equals("string")) {
@@ -189,7 +189,7 @@ public final class NoticeLanguage {
 				} else if (eventType == XmlPullParser.END_TAG) {
 					// Any end tag commits the pending name, and all state is cleared so the next
 					// entry starts fresh.
-					if (prevAttr.length() > 0) {
+					if (prevAttr != null && prevAttr.length() > 0) {
 						map.put(prevAttr, unescapeNewlines(prevContents));
 					}
 					prevTag = "";
