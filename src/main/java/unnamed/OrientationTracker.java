@@ -73,8 +73,10 @@ public class OrientationTracker extends BaseViewModel {
      */
     public static Rotation computeOrientation(int orientation) {
         Rotation currentOrientation = Rotation.INVALID;
-        // Input -1, which the sensor reports for unknown orientation, with initial 0 gives -1,
-        // which falls in the PORTRAIT_0 branch.
+        // Input -1, which the sensor reports for unknown orientation, gives INVALID.
+        if(OrientationEventListener.ORIENTATION_UNKNOWN == orientation) {
+            return currentOrientation;
+        }
         int determineAngle = (initialOrientation.degrees + orientation) % 360;
 
         // 30 to 330 leaves out a 60-degree band around zero; the gaps 31-59, 121-149, 211-239 and
