@@ -32,9 +32,8 @@ public class PushRegistration extends BaseViewModel {
                 && (z || !this.savedRegistrationId.equals(this.registrationId)
                 || !this.savedRegistrationLang.equals(registrationLanguage())
                 || this.registrationVersion != 105001)) {
-            // When not forced, save is false, so the saved values stay unchanged after a
-            // change-driven registration.
-            registerPush(z);
+            // Save is always set, so the saved values are updated after a registration.
+            registerPush(true);
         }
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import unnamed.AppComponents;
 import unnamed.DeviceInfoUtil;
+import unnamed.PrefsStore;
 import unnamed.PushRegistration;
 
 import static unnamed.NoticeManagerTest.waitFor;
@@ -47,6 +48,9 @@ public class PushManagerTest {
             assertEquals(DeviceInfoUtil.getDeviceId(), body.get("deviceHash").getAsString());
             assertTrue(body.get("usePushNotification").getAsBoolean());
             waitFor(() -> AppComponents.getInstance().lookStats.notificationOff.get());
+            // Saved, so that the next start registers only when the id, language or version changes.
+            waitFor(() -> PrefsStore.getInstance().getInt("gcm_registration_version", -1) == 105001
+                    && registration.getRegistrationId().equals(PrefsStore.getInstance().getString("gcm_registration_id", "")));
         } finally {
             AppComponents.getInstance().lookStats.notificationOff.setValue(false);
         }
