@@ -33,7 +33,9 @@ public class QueuedSubject<T> extends Terminable implements Callbacks<T> {
 
   public void set(T value) {
     if(!ended4) {
-      queue.add(value);
+      synchronized (queue) {
+        queue.add(value);
+      }
       drainQueue();
     }
   }
