@@ -136,7 +136,7 @@ public class SaveStateViewModel extends BaseViewModel
             intensity = toneInfo.getIntensity();
             resetSaveState();
         }
-        else if (toneInfo != null && toneInfo.getId() != this.toneInfo.getId())
+        else if (toneInfo != null && !toneInfo.getId().equals(this.toneInfo.getId()))
         {
             this.toneInfo = toneInfo;
             intensity = toneInfo.getIntensity();
