@@ -134,6 +134,7 @@ public class ShutterButtonController extends BaseViewModel {
         recordStopButtonParams.width = DensityUtil.dipToPxApp(38);
         recordStopButtonParams.height = DensityUtil.dipToPxApp(38);
         recordStopButtonParams.bottomMargin = bottomMarginPx + DensityUtil.dipToPxApp(15);
+        stopButton.setPadding(0, 0, 0, 0);
         takeButton.requestLayout();
         progressButton.requestLayout();
     }
