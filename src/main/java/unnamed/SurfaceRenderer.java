@@ -17,7 +17,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public abstract class SurfaceRenderer implements Runnable {
     private final String tag;
-    private boolean running;
+    private volatile boolean running;
     // 每秒渲染帧数
     protected float frameRate = 60f;
     protected final SurfaceTexture mSurfaceTexture;
@@ -55,13 +55,16 @@ public abstract class SurfaceRenderer implements Runnable {
 
     @Override
     public void run() {
-        initEgl();
-        onInitialize();
-
-        // Signalled only after onInitialize returns, so waiters see a fully initialised subclass.
-        synchronized (readyLock) {
-            ready = true;
-            readyLock.notifyAll();
+        try {
+            initEgl();
+            onInitialize();
+        } finally {
+            // Signalled after onInitialize returns, so waiters see a fully initialised subclass;
+            // also signalled if initialisation throws, so waiters are not left blocked.
+            synchronized (readyLock) {
+                ready = true;
+                readyLock.notifyAll();
+            }
         }
 
         while (running) {
