@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 public class Task<TResult> {
     public static final ExecutorService IO_EXECUTOR = AppExecutors.getCachedExecutor();
     private static final Executor IMMEDIATE_EXECUTOR = AppExecutors.getDirectExecutor();
-    public static final Executor BACKGROUND_EXECUTOR = AsyncExecutors.mainThreadExecutor();
+    public static final Executor BACKGROUND_EXECUTOR = IO_EXECUTOR;
     /**
      * The shared instances below are returned by forResult and cancelled(). Callers cannot rely on
      * task identity for those values. They are already completed, so they can never change.
