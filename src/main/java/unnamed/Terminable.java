@@ -30,8 +30,15 @@ public abstract class Terminable {
         if (ended) {
             glConfig.call();
         } else {
+            boolean runNow;
             synchronized (endCallbacks) {
-                this.endCallbacks.add(0, glConfig);
+                runNow = ended;
+                if (!runNow) {
+                    this.endCallbacks.add(0, glConfig);
+                }
+            }
+            if (runNow) {
+                glConfig.call();
             }
         }
     }
