@@ -118,7 +118,9 @@ public class VideoEncoder2 {
             codec = null;
         }
         if (muxer != null) {
-            muxer.stop();
+            if (muxerStarted) {
+                muxer.stop();
+            }
             muxer.release();
             muxer = null;
         }
@@ -182,7 +184,9 @@ public class VideoEncoder2 {
      */
     public synchronized void stop() {
         if (codec != null) {
-            drainEncoder(true);
+            if (inputSurface != null) {
+                drainEncoder(true);
+            }
             releaseEncoder();
         }
     }
