@@ -111,13 +111,13 @@ public class VideoPlayer {
         mediaPlayer.setSurface(surface);
         try {
             mediaPlayer.prepare();
-            // isPrepared is set only when prepare succeeds; start is still attempted when
-            // startRequested.
+            // isPrepared is set only when prepare succeeds; start is attempted only when
+            // prepared and startRequested.
             isPrepared = true;
         } catch (Exception e) {
             Log.e("CustomPlayer", "eee:" + e);
         }
-        if (startRequested) {
+        if (startRequested && isPrepared) {
             mediaPlayer.start();
             isPlaying = true;
         }
@@ -145,7 +145,9 @@ public class VideoPlayer {
         if (mediaPlayer == null) {
             Log.e("CustomPlayer", "stopPlayerInternal mediaPlayer == null");
         } else {
-            mediaPlayer.stop();
+            if (isPrepared) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
             mediaPlayer = null;
             isPlaying = false;
