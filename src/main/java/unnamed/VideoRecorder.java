@@ -317,6 +317,8 @@ public class VideoRecorder {
 						watermarkBitmap,
 						DisplayMode.NORMAL, null,
 						deviceOrientation.landscape);
+				TextureUtils.deleteTexture(bitmapTextureId);
+				bitmapTextureId = -1;
 				if (outputBitmap != null) {
 					bitmapTextureId = TextureUtils.loadTexture(outputBitmap);
 				}
@@ -346,6 +348,9 @@ public class VideoRecorder {
 							glThread, true, 20, true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.encoder = null;
+					this.isRecoding = false;
+					finishEncoding(textureId, 0, true);
 				}
 				// The recording clock restarts at this frame.
 				recodingTimestamp = 0;
