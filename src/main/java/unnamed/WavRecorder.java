@@ -147,7 +147,7 @@ public class WavRecorder extends BaseViewModel {
 			int samples = buffer.remaining();
 			// Two bytes per sample, clamped to the remaining space; once full, new samples are
 			// dropped.
-			int length = Math.min(samples * 2, WavRecorder.this.buffer.length - bufferLength);
+			int length = Math.min(samples * 2, WavRecorder.this.buffer.length - bufferLength) & ~1;
 			int limit = bufferLength + length;
 			for (int i = bufferLength; i < limit; i += 2) {
 				if (i < 0) {

@@ -8,6 +8,7 @@ import com.linecorp.looks.android.model.RecodingEndInfo;
 import com.linecorp.looks.android.model.RecodingParam;
 
 import java.io.File;
+import java.nio.ShortBuffer;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
@@ -66,5 +67,15 @@ public class VideoRecorderTest {
         RecodingEndInfo landscape = record(360, 640, Rotation.LANDSCAPE_90, 0, 0, 0, 100);
         assertEquals(1280, landscape.videoSize.width);
         assertEquals(720, landscape.videoSize.height);
+    }
+
+    @Test
+    public void soundMonitoringFillsItsBufferToTheEndWithoutOverrunning() {
+        WavRecorder recorder = new WavRecorder();
+        AudioInput input = new AudioInput();
+        recorder.bindSource(input, () -> { });
+        recorder.setMonitoring(true);
+        input.buffers.set(ShortBuffer.allocate(WavRecorder.BUFFER_SIZE / 2 + 1));
+        input.buffers.set(ShortBuffer.allocate(1));
     }
 }
