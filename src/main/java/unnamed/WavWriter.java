@@ -159,6 +159,8 @@ public class WavWriter {
                 codecEnd = drainOutput(outputBuffers);
                 SystemClock.sleep(20);
             }
+            // Leave the end-of-stream state so the next call can queue input again.
+            this.codec.flush();
         } catch (Throwable t) {
             t.printStackTrace();
         }
