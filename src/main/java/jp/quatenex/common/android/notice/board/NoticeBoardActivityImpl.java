@@ -443,6 +443,11 @@ public class NoticeBoardActivityImpl {
                     public void onClick(DialogInterface dialog, int which) {
                         result.confirm();
                     }
+                }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
                 }).setCancelable(true).create().show();
             } catch (Exception e) {
             }
