@@ -362,7 +362,7 @@ public class ConfirmPresenter extends BaseViewModel {
 
     private void bindSaveStateListeners() {
         bind(shareLayoutPresenter.shareListVisible, saveStateViewModel::setFitMode);
-        bind(soundButtonPresenter.soundOn, this::onRefreshRequested);
+        bind(soundButtonPresenter.muted, this::onRefreshRequested);
         bind(this.lookInfoHolder, saveStateViewModel::setLook);
         bind(filterPowerViewModel.powerLevel, this::onPowerChanged);
         bind(toneIntensityController.intensity, this::onFilterPowerChanged);
@@ -646,7 +646,7 @@ public class ConfirmPresenter extends BaseViewModel {
         // Video mode otherwise
         else {
             final VideoPreviewView videoPreview = new VideoPreviewView(activity, videoTexture, reser, matrixRenderer);
-            bind(soundButtonPresenter.soundOn, videoPreview::setMuted);
+            bind(soundButtonPresenter.muted, videoPreview::setMuted);
             videoLayout.setVisibility(View.VISIBLE);
             cameraSurface.setVisibility(View.GONE);
             videoMode.setValue(true);
@@ -897,11 +897,11 @@ public class ConfirmPresenter extends BaseViewModel {
                 confirmParam, confirmParam.recodingResult);
     }
 
-    void onVideoStateChanged(Boolean videoMode) {
+    void onVideoStateChanged(Boolean shown) {
         updateBottomState();
     }
 
-    void onFilterStateChanged(Boolean filterMode) {
+    void onFilterStateChanged(Boolean shown) {
         updateBottomState();
     }
 
@@ -915,8 +915,8 @@ public class ConfirmPresenter extends BaseViewModel {
         }
     }
 
-    void updateSoundVisibility(Boolean soundOn) {
-        bottomGuideVisible.setValue(!soundOn);
+    void updateSoundVisibility(Boolean shareListVisible) {
+        bottomGuideVisible.setValue(!shareListVisible);
     }
 
     void selectTone(ToneInfo tone) {
@@ -947,8 +947,8 @@ public class ConfirmPresenter extends BaseViewModel {
     }
 
 
-    void onBothFiltersToggled(Boolean soundOn) {
-        if (soundOn) {
+    void onBothFiltersToggled(Boolean shareListVisible) {
+        if (shareListVisible) {
             if (filterListShown.get()) {
                 filterListShown.setValue(false);
             }
@@ -1078,10 +1078,10 @@ public class ConfirmPresenter extends BaseViewModel {
         }
     }
 
-    private void setThemeFromPage(boolean needWhiteIcon) {
+    private void setThemeFromPage(boolean needDarkIcon) {
         if (this.activity == null) return;
         int iconColor;
-        if (!needWhiteIcon) {
+        if (!needDarkIcon) {
             iconColor = ContextCompat.getColor(this.activity, R.color.colorWhite);
         } else {
             iconColor = ContextCompat.getColor(this.activity, R.color.colorBlack);
@@ -1101,9 +1101,9 @@ public class ConfirmPresenter extends BaseViewModel {
         }
         CommonUtil.tintImageView(this.activity, this.makeupButton, R.drawable.live_btn_makeup, iconColor);
         CommonUtil.tintImageView(this.activity, this.toneButton, R.drawable.live_btn_mood, iconColor);
-        this.makeupButtonText.setTextColor(Color.parseColor(!needWhiteIcon ? "#ffffff" : "#262626"));
-        this.toneButtonText.setTextColor(Color.parseColor(!needWhiteIcon ? "#ffffff" : "#262626"));
-        this.soundButtonText.setTextColor(Color.parseColor(!needWhiteIcon ? "#ffffff" : "#262626"));
+        this.makeupButtonText.setTextColor(Color.parseColor(!needDarkIcon ? "#ffffff" : "#262626"));
+        this.toneButtonText.setTextColor(Color.parseColor(!needDarkIcon ? "#ffffff" : "#262626"));
+        this.soundButtonText.setTextColor(Color.parseColor(!needDarkIcon ? "#ffffff" : "#262626"));
         if (this.activity instanceof ConfirmActivity) {
             ConfirmActivity confirmActivity = (ConfirmActivity) this.activity;
             CategoryListAdapter categoryAdapter = confirmActivity.getCategoryAdapter();
@@ -1112,17 +1112,17 @@ public class ConfirmPresenter extends BaseViewModel {
             }
             ShareListAdapter shareAdapter = confirmActivity.getShareAdapter();
             if (shareAdapter != null) {
-                shareAdapter.setLoading(needWhiteIcon);
+                shareAdapter.setLoading(needDarkIcon);
             }
         }
-        if (this.soundButtonPresenter != null && this.soundButtonPresenter.soundOn != null) {
-            this.soundButtonPresenter.applySoundButtonState(this.soundButtonPresenter.soundOn.get(), needWhiteIcon);
+        if (this.soundButtonPresenter != null && this.soundButtonPresenter.muted != null) {
+            this.soundButtonPresenter.applySoundButtonState(this.soundButtonPresenter.muted.get(), needDarkIcon);
         }
         if (this.saveStateViewModel != null) {
-            this.saveStateViewModel.setFitMode(needWhiteIcon);
+            this.saveStateViewModel.setFitMode(needDarkIcon);
         }
         if (bottomCloseButton != null && this.activity != null) {
-            if (needWhiteIcon) {
+            if (needDarkIcon) {
                 this.bottomCloseButton.setImageDrawable(CommonUtil.getTintedDrawable(this.activity, R.drawable.live_btn_bottom_close, Color.parseColor("#262626")));
             } else {
                 this.bottomCloseButton.setImageDrawable(CommonUtil.getTintedDrawable(this.activity, R.drawable.live_btn_bottom_close, Color.parseColor("#ffffff")));

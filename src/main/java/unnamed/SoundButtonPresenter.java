@@ -13,7 +13,7 @@ import com.linecorp.looks.android.activity.ConfirmActivity;
  * Manages the confirm screen's sound toggle, its icon tint and its visibility.
  */
 public class SoundButtonPresenter extends BaseViewModel {
-    public final ObservableValue<Boolean> soundOn = new ObservableValue<>(false);
+    public final ObservableValue<Boolean> muted = new ObservableValue<>(false);
     public final Event<Void> volumeResetEvent = new Event<>();
     public final ObservableValue<Boolean> soundBtnVisible = new ObservableValue<>(false);
 
@@ -23,7 +23,7 @@ public class SoundButtonPresenter extends BaseViewModel {
     private ImageView soundBtnIcon;
     private TextView soundBtnText;
     private View soundBtnLayout;
-    private boolean soundMuted;
+    private boolean darkIcon;
     public Activity activity;
 
     public SoundButtonPresenter(ObservableValue<Boolean> canSoundFlag, ObservableValue<Boolean> ownerFlag) {
@@ -38,22 +38,21 @@ public class SoundButtonPresenter extends BaseViewModel {
 
     public void onVolumeLevelChanged(int level) {
         if (!canUseSound()) return;
-        // A volume level of exactly 0 counts as sound on here.
-        boolean isOn = level == 0;
-        if (isOn != soundOn.get()) {
-            soundOn.setValue(isOn);
+        // A volume level of exactly 0 counts as muted.
+        boolean mutedNow = level == 0;
+        if (mutedNow != muted.get()) {
+            muted.setValue(mutedNow);
         }
     }
 
     public void onClickVolumeBtn() {
         if (!canUseSound()) return;
-        if (soundOn.get()) {
-            soundOn.setValue(false);
-            // Turning sound off also fires the event that raises the music stream to its minimum
-            // level.
+        if (muted.get()) {
+            muted.setValue(false);
+            // Unmuting also fires the event that raises the music stream to its minimum level.
             volumeResetEvent.set(null);
         } else {
-            soundOn.setValue(true);
+            muted.setValue(true);
         }
     }
 
@@ -68,7 +67,7 @@ public class SoundButtonPresenter extends BaseViewModel {
         this.soundBtnText = (TextView) confirmActivity.findViewById(R.id.confirm_sound_btn_text);
 
         bind(soundBtnVisible, SoundBtnVisibleObserver.create(this));
-        bind(soundOn, SoundIconObserver.create(this));
+        bind(muted, SoundIconObserver.create(this));
         bind(volumeResetEvent, ResetVolumeObserver.getInstance());
     }
 
@@ -76,19 +75,19 @@ public class SoundButtonPresenter extends BaseViewModel {
         soundBtnLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
-    void updateSoundIcon(Boolean on) {
-        // Reuses the last muted state given to applySoundButtonState.
-        applySoundButtonState(on, soundMuted);
+    void updateSoundIcon(Boolean muted) {
+        // Reuses the last darkIcon given to applySoundButtonState.
+        applySoundButtonState(muted, darkIcon);
     }
 
-    public void applySoundButtonState(boolean soundOn, boolean soundMuted) {
-        // Before bindViews sets activity, calls are ignored and soundMuted is left unchanged.
+    public void applySoundButtonState(boolean muted, boolean darkIcon) {
+        // Before bindViews sets activity, calls are ignored and darkIcon is left unchanged.
         if (activity == null) return;
-        this.soundMuted = soundMuted;
-        int drawableRes = soundOn ? R.drawable.confirm_btn_sound_on : R.drawable.confirm_btn_sound_off;
+        this.darkIcon = darkIcon;
+        int drawableRes = muted ? R.drawable.confirm_btn_sound_on : R.drawable.confirm_btn_sound_off;
         int tintColor;
-        // Muted shows a black tint, otherwise the tint is white.
-        if (soundMuted) {
+        // A dark icon has a black tint, otherwise the tint is white.
+        if (darkIcon) {
             tintColor = ContextCompat.getColor(activity, R.color.colorBlack);
         } else {
             tintColor = ContextCompat.getColor(activity, R.color.colorWhite);

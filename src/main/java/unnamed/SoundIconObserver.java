@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Repaints the sound icon when soundOn changes.
+ * Repaints the sound icon when muted changes.
  */
 final class SoundIconObserver implements Callbacks.Listener {
     private final SoundButtonPresenter presenter;

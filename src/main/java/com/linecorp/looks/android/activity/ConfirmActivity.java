@@ -449,10 +449,10 @@ public class ConfirmActivity extends BaseActivity {
 
         if (isVideo) {
             // Sound is included unless the presenter reports muted.
-            boolean recording = !presenterHolder.get().soundButtonPresenter.soundOn.get();
+            boolean withSound = !presenterHolder.get().soundButtonPresenter.muted.get();
 
             // The empty crop holder selects the uncropped cached file if one exists.
-            prepareVideoWithFlag(false, new ObservableValue2<VideoCropInfo>(), saveCallback, recording);
+            prepareVideoWithFlag(false, new ObservableValue2<VideoCropInfo>(), saveCallback, withSound);
         } else {
             prepareVideo(false, new ObservableValue2<VideoCropInfo>(), saveCallback);
         }
@@ -1259,10 +1259,10 @@ public class ConfirmActivity extends BaseActivity {
         pendingFileCallback = shareCallback;
 
         if (isVideo) {
-            boolean recording = !presenterHolder.get().soundButtonPresenter.soundOn.get();
+            boolean withSound = !presenterHolder.get().soundButtonPresenter.muted.get();
             // The share flag passed is false, so the file follows the save folder rules and its
             // caching.
-            prepareVideoWithFlag(false, cropInfo, shareCallback, recording);
+            prepareVideoWithFlag(false, cropInfo, shareCallback, withSound);
         } else {
             prepareVideo(false, cropInfo, shareCallback);
         }
@@ -1295,8 +1295,8 @@ public class ConfirmActivity extends BaseActivity {
                 // For video shared to Instagram the raw recording is sent, with or without sound
                 // to match the mute state, rather than the exported file.
                 if (isVideo && SharePlatform.INSTAGRAM == target && recodingResult != null) {
-                    boolean isRecAssets = !presenterHolder.get().soundButtonPresenter.soundOn.get();
-                    String videoPath = isRecAssets ? recodingResult.fileName : recodingResult.fileNameWithoutSound;
+                    boolean withSound = !presenterHolder.get().soundButtonPresenter.muted.get();
+                    String videoPath = withSound ? recodingResult.fileName : recodingResult.fileNameWithoutSound;
                     target.share(this, true, videoPath, isLookMade);
                 } else {
                     target.share(this, isVideo, file.getAbsolutePath(), isLookMade);
