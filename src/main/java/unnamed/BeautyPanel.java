@@ -231,7 +231,7 @@ public class BeautyPanel extends BaseViewModel {
 
                 // A shoot button hidden by camera state is left alone in both directions so this
                 // panel never reveals it.
-                boolean shootButtonHidden = this.cameraState.videoMode.get();
+                boolean shootButtonHidden = this.cameraState.photoMode.get();
                 if (!shootButtonHidden) {
                     shootButtonLayout.startAnimation(Animations.createQuickFadeOut());
                     shootButtonLayout.setVisibility(View.GONE);
@@ -254,7 +254,7 @@ public class BeautyPanel extends BaseViewModel {
                 }
                 videoLayout.setVisibility(View.VISIBLE);
 
-                boolean shootButtonHidden = this.cameraState.videoMode.get();
+                boolean shootButtonHidden = this.cameraState.photoMode.get();
                 if (!shootButtonHidden) {
                     if (!stopped.get()) {
                         shootButtonLayout.startAnimation(Animations.createSlideUpFadeIn(fadeInDuration));

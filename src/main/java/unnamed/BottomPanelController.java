@@ -40,7 +40,7 @@ public class BottomPanelController extends BaseViewModel {
                 layoutView.setVisibility(View.INVISIBLE);
                 // The video layout changes together with the bottom layout only when video mode is
                 // off.
-                if (!settings.videoMode.get()) {
+                if (!settings.photoMode.get()) {
                     videoLayoutView.startAnimation(Animations.createQuickFadeOut());
                     videoLayoutView.setVisibility(View.INVISIBLE);
                 }
@@ -56,7 +56,7 @@ public class BottomPanelController extends BaseViewModel {
                     layoutView.startAnimation(Animations.createSlideUpFadeIn(300));
                 }
                 layoutView.setVisibility(View.VISIBLE);
-                if (!settings.videoMode.get()) {
+                if (!settings.photoMode.get()) {
                     if (!stopped.get()) {
                         videoLayoutView.startAnimation(Animations.createSlideUpFadeIn(300));
                     }

@@ -19,11 +19,11 @@ public class CameraOptions extends BaseViewModel {
     private CameraModeToggle cameraButtons;
     public final ObservableValue<Boolean> isRecordEnabled = new ObservableValue<>(true);
     /**
-     * Starts with the first argument true, so videoMode starts true.
+     * Starts with the first argument true, so photoMode starts true.
      */
     public final ObservableValue<ModeState> modeState = new ObservableValue<>(new ModeState(true, false, false));
-    public final ObservableValue<Boolean> videoMode;
-    private boolean savedVideoMode;
+    public final ObservableValue<Boolean> photoMode;
+    private boolean savedPhotoMode;
     private boolean eventLookActive;
 
     public static class ModeState {
@@ -32,7 +32,7 @@ public class CameraOptions extends BaseViewModel {
         public final boolean takeEnabled;
 
         /**
-         * The first argument is what videoMode exposes through ModeFlagFunction.
+         * The first argument is what photoMode exposes through ModeFlagFunction.
          */
         public ModeState(boolean takeEnabled_, boolean switching_, boolean recording_) {
             takeEnabled = takeEnabled_;
@@ -42,11 +42,11 @@ public class CameraOptions extends BaseViewModel {
     }
 
     {
-        savedVideoMode = false;
+        savedPhotoMode = false;
         eventLookActive = false;
         // Derived from modeState, so it changes only when a new ModeState is set. It is never set
         // directly.
-        videoMode = modeState.map(ModeFlagFunction.getInstance());
+        photoMode = modeState.map(ModeFlagFunction.getInstance());
     }
 
     /**
@@ -60,27 +60,27 @@ public class CameraOptions extends BaseViewModel {
             if (!eventLookActive) {
                 eventLookActive = true;
                 isRecordEnabled.setValue(false);
-                savedVideoMode = videoMode.get();
+                savedPhotoMode = photoMode.get();
                 modeState.setValue(new ModeState(false, false, true));
             }
         } else if (eventLookActive) {
-            modeState.setValue(new ModeState(savedVideoMode, false, true));
+            modeState.setValue(new ModeState(savedPhotoMode, false, true));
             eventLookActive = false;
             isRecordEnabled.setValue(true);
         }
     }
 
     /**
-     * Flips the videoMode value, for example true to false, by setting a whole new ModeState.
+     * Flips the photoMode value, for example true to false, by setting a whole new ModeState.
      */
     public void toggleMode() {
-        boolean videoMode;
-        if (!this.videoMode.get()) {
-            videoMode = true;
+        boolean photoMode;
+        if (!this.photoMode.get()) {
+            photoMode = true;
         } else {
-            videoMode = false;
+            photoMode = false;
         }
-        modeState.setValue(new ModeState(videoMode, true, true));
+        modeState.setValue(new ModeState(photoMode, true, true));
     }
 
     /**
@@ -120,20 +120,20 @@ public class CameraOptions extends BaseViewModel {
     }
 
     /**
-     * Acts only while videoMode is false. Clicks are ignored while the click lock is held.
+     * Acts only while photoMode is false. Clicks are ignored while the click lock is held.
      */
     void onPhotoModeClick(CameraPresenter presenter, View onClickView) {
-        if (!videoMode.get() && !presenter.isClickLocked()) {
+        if (!photoMode.get() && !presenter.isClickLocked()) {
             presenter.lockClick();
             toggleMode();
         }
     }
 
     /**
-     * Acts only while videoMode is true. Clicks are ignored while the click lock is held.
+     * Acts only while photoMode is true. Clicks are ignored while the click lock is held.
      */
     void onVideoModeClick(CameraPresenter presenter, View onClickView) {
-        if (videoMode.get() && !presenter.isClickLocked()) {
+        if (photoMode.get() && !presenter.isClickLocked()) {
             presenter.lockClick();
             toggleMode();
         }

@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class CameraPhotoController extends BaseViewModel {
 
-    private final ObservableValue<Boolean> cameraEnabled;
+    private final ObservableValue<Boolean> photoMode;
 
     private final ObservableValue<Boolean> isBusy;
 
@@ -66,7 +66,7 @@ public class CameraPhotoController extends BaseViewModel {
                                  final ObservableValue<LookInfo> lookInfoSource,
                                  final ObservableValue<CategoryInfo> categoryInfoSource,
                                  final ObservableValue<RecodingInfo> recodingInfoSource,
-                                 final ObservableValue<Boolean> cameraEnabled,
+                                 final ObservableValue<Boolean> photoMode,
                                  final ObservableValue<Boolean> isBusy,
                                  final ObservableValue<Rotation> renderOption) {
         this.renderPipeline = renderPipeline;
@@ -77,7 +77,7 @@ public class CameraPhotoController extends BaseViewModel {
         this.isBusy = isBusy;
         this.renderOption = renderOption;
         this.recodingInfoSource = recodingInfoSource;
-        this.cameraEnabled = cameraEnabled;
+        this.photoMode = photoMode;
     }
 
     public void setCameraReadyCheck(final ResultCallable<Boolean> cameraReadyCheck) {
@@ -104,7 +104,7 @@ public class CameraPhotoController extends BaseViewModel {
         // recording.
         if (recodingInfo != null && recodingInfo.isRecoding) {
             success = false;
-        } else if (!cameraEnabled.get()) {
+        } else if (!photoMode.get()) {
             success = false;
         } else if (!cameraReadyCheck.call()) {
             cameraErrorEvent.set(null);

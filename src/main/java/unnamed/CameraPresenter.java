@@ -180,7 +180,7 @@ public class CameraPresenter extends BaseViewModel {
         // Must be assigned before init(), because bindExposureSupplier and the other bind steps
         // use takePhotoController.
         takePhotoController = attach(new CameraPhotoController(renderTask, cameraController, timerButtonController.timerMode,
-                lookFilterViewModel.currentLook, categoryController.selectedCategory, recodingInfo, takeModeController.videoMode,
+                lookFilterViewModel.currentLook, categoryController.selectedCategory, recodingInfo, takeModeController.photoMode,
                 cameraBlockViewModel.visible, orientationTracker.orientation));
         init();
         AppComponents.getInstance().lookManager.refresh();
@@ -632,13 +632,13 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     private void bindGalleryButton() {
-        observe(takeModeController.videoMode, this::onVideoModeChanged);
+        observe(takeModeController.photoMode, this::onPhotoModeChanged);
         observe(recodingInfo, this::updateGalleryRecording);
         observe(recordingSession, this::bindSessionResultList);
     }
 
-    void onVideoModeChanged(Boolean videoMode) {
-        wavRecorder.setRecording(!videoMode);
+    void onPhotoModeChanged(Boolean photoMode) {
+        wavRecorder.setRecording(!photoMode);
     }
 
     void updateGalleryRecording(RecodingInfo info) {
@@ -1196,14 +1196,14 @@ public class CameraPresenter extends BaseViewModel {
         GLRenderTask task = renderTask.get();
         if (task != null) {
             Rotation orientation = orientationTracker.orientation.get();
-            Boolean videoMode = takeModeController.videoMode.get();
+            Boolean photoMode = takeModeController.photoMode.get();
             FaceDetectionTask.DetectionResult faceResult = task.takeResults.get();
             // The face count is 0 when no detection result or face array is present.
             int faceCount = faceResult != null && faceResult.faces != null ? faceResult.faces.length : 0;
             GrowthyAnalytics.logClick(lookId, partCode,
                     orientation.degrees % 180 == 0 ? LayoutAxis.VERTICAL : LayoutAxis.HORIZONTAL,
                     task.isFront ? FrontFlag.Y : FrontFlag.N,
-                    videoMode == null || videoMode ? MediaType.PHOTO : MediaType.VIDEO, faceCount, toneId);
+                    photoMode == null || photoMode ? MediaType.PHOTO : MediaType.VIDEO, faceCount, toneId);
         }
     }
 
@@ -1241,7 +1241,7 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     void startCaptureIfIdle(RecodingInfo info) {
-        if (!info.isRecoding && !takeModeController.videoMode.get().booleanValue()) {
+        if (!info.isRecoding && !takeModeController.photoMode.get().booleanValue()) {
             unlockClick();
             startCapture();
             lockClick();
@@ -1267,7 +1267,7 @@ public class CameraPresenter extends BaseViewModel {
             moreMenuController.hide();
         }
         if (!cameraBlockViewModel.visible.get().booleanValue()) {
-            if (takeModeController.videoMode.get().booleanValue()) {
+            if (takeModeController.photoMode.get().booleanValue()) {
                 takePhotoController.tryTakePhoto();
             } else {
                 RecodingInfo info = recodingInfo.get();
@@ -1654,7 +1654,7 @@ public class CameraPresenter extends BaseViewModel {
         }
         // Outside video mode the record, stop and cancel buttons follow the recording state. In
         // video mode they are all hidden and the progress restarts from 0.
-        if (!takeModeController.videoMode.get().booleanValue()) {
+        if (!takeModeController.photoMode.get().booleanValue()) {
             recordingProgressBtn.setRecodingBeginTime(info.isRecoding ? info.recodingBeginTime : beginTime,
                     info.recodingBeginLook, info.recodingSequenceIdx);
             stopRecordingBtn.setVisibility(recordingVisibility);

@@ -45,7 +45,7 @@ public class PanelVisibilityController extends BaseViewModel {
                 cameraBottomLayout.startAnimation(Animations.createQuickFadeOut());
                 cameraBottomLayout.setVisibility(View.INVISIBLE);
                 // Video controls are left as they are while video is active.
-                if(!host.videoMode.get()) {
+                if(!host.photoMode.get()) {
                     videoUiLayout.startAnimation(Animations.createQuickFadeOut());
                     videoUiLayout.setVisibility(View.INVISIBLE);
                 }
@@ -63,7 +63,7 @@ public class PanelVisibilityController extends BaseViewModel {
                         cameraBottomLayout.startAnimation(Animations.createSlideUpFadeIn(300));
                     }
                     cameraBottomLayout.setVisibility(View.VISIBLE);
-                    if(!host.videoMode.get()) {
+                    if(!host.photoMode.get()) {
                         if(!activityStopped.get()) {
                             videoUiLayout.startAnimation(Animations.createSlideUpFadeIn(300));
                         }

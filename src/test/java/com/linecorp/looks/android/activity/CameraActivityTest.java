@@ -550,12 +550,12 @@ public class CameraActivityTest {
         CameraActivity camera = launch(null);
         camera.presenter.lookFilterViewModel.selectLook(LookManager.CITY_LOOK);
         run(300);
-        assertFalse(camera.presenter.takeModeController.videoMode.get());
+        assertFalse(camera.presenter.takeModeController.photoMode.get());
         assertEquals(View.VISIBLE, visibility(camera, R.id.record_btn));
         assertEquals(View.INVISIBLE, visibility(camera, R.id.photo_mode_btn));
         camera.presenter.lookFilterViewModel.selectLook(LookManager.NATURAL_LOOK);
         run(300);
-        assertTrue(camera.presenter.takeModeController.videoMode.get());
+        assertTrue(camera.presenter.takeModeController.photoMode.get());
         assertEquals(View.VISIBLE, visibility(camera, R.id.take_btn));
         assertEquals(View.VISIBLE, visibility(camera, R.id.photo_mode_btn));
     }
