@@ -34,10 +34,10 @@ public class CameraOptions extends BaseViewModel {
         /**
          * The first argument is what photoMode exposes through ModeFlagFunction.
          */
-        public ModeState(boolean takeEnabled_, boolean switching_, boolean recording_) {
+        public ModeState(boolean takeEnabled_, boolean recording_, boolean switching_) {
             takeEnabled = takeEnabled_;
-            recording = switching_;
-            switching = recording_;
+            recording = recording_;
+            switching = switching_;
         }
     }
 
