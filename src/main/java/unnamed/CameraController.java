@@ -22,7 +22,7 @@ public class CameraController extends BaseViewModel {
     public final Event<Void> stopDone;
     private final ObservableValue2<Activity> activityHolder;
     private int cameraId;
-    private int facing;
+    private int ratio;
     private boolean resumed;
     private boolean pendingStart;
     private PreviewState state;
@@ -30,7 +30,7 @@ public class CameraController extends BaseViewModel {
 
     public CameraController() {
         this.cameraId = 1;
-        this.facing = 1;
+        this.ratio = 1;
         this.cameraStateHolder = new ObservableValue<>(new ObservableValue2<>());
         this.activityHolder = new ObservableValue2<>();
         this.cameraReady = new Event<>();
@@ -126,7 +126,7 @@ public class CameraController extends BaseViewModel {
         CameraSettings sp = new CameraSettings();
         sp.faceDetector = FaceTaskCallback.create(this);
         sp.stopAction = EndCallback.create(this);
-        sp.facing = this.facing;
+        sp.ratio = this.ratio;
         // Wraps the requested id into the range of available cameras; Math.max stops a zero count
         // from dividing by zero.
         this.cameraId = this.cameraId % Math.max(1, handle.getCameraCount());
@@ -204,8 +204,8 @@ public class CameraController extends BaseViewModel {
         }
     }
 
-    public void setFacing(final int facing) {
-        this.facing = facing;
+    public void setRatio(final int ratio) {
+        this.ratio = ratio;
     }
 
     public void onChangePreviewSize() {
@@ -260,7 +260,7 @@ public class CameraController extends BaseViewModel {
         public VoidCallback stopAction;
         public boolean isFront;
         public Size previewSize;
-        public int facing;
+        public int ratio;
         public Rotation orientation;
     }
 }

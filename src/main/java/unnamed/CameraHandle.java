@@ -25,7 +25,7 @@ public class CameraHandle {
     }
 
     /**
-     * Opens the camera and picks the preview size for the ratio in settings.facing (1 is full
+     * Opens the camera and picks the preview size for the ratio in settings.ratio (1 is full
      * screen and takes 16:9, the others take 4:3). Returns null when the camera can't be opened.
      */
     public Camera open(Activity activity, int cameraId, CameraController.CameraSettings settings) {
@@ -36,7 +36,7 @@ public class CameraHandle {
             Camera.getCameraInfo(cameraId, info);
             settings.isFront = info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
             Camera.Parameters parameters = camera.getParameters();
-            Camera.Size size = choosePreviewSize(parameters, settings.facing == 1 ? 16f / 9f : 4f / 3f);
+            Camera.Size size = choosePreviewSize(parameters, settings.ratio == 1 ? 16f / 9f : 4f / 3f);
             parameters.setPreviewSize(size.width, size.height);
             camera.setParameters(parameters);
             settings.previewSize = new Size(size.width, size.height);

@@ -242,7 +242,7 @@ public class CameraPresenter extends BaseViewModel {
         cameraRatio.setValue(PrefsStore.getInstance().getInt("camera_ratio", 2));
         if (cameraController != null) {
             int ratio = cameraRatio.get().intValue();
-            cameraController.setFacing(ratio);
+            cameraController.setRatio(ratio);
         }
     }
 
@@ -687,7 +687,7 @@ public class CameraPresenter extends BaseViewModel {
                 }
                 int ratio = CameraPresenter.this.cameraRatio.get().intValue();
                 if (CameraPresenter.this.cameraController != null) {
-                    CameraPresenter.this.cameraController.setFacing(ratio);
+                    CameraPresenter.this.cameraController.setRatio(ratio);
                     CameraPresenter.this.cameraController.onChangePreviewSize();
                 }
             }
