@@ -25,11 +25,11 @@ public class PushRegistration extends BaseViewModel {
     }
 
     // Registers for push when forced or when the saved id, language or version differ from the current ones.
-    private void registerIfNeeded(final boolean z) {
+    private void registerIfNeeded(final boolean force) {
         // When not forced, this does nothing until a token exists. It then registers if the id,
         // language or version 105001 saved earlier differ from now.
-        if ((z || this.registrationId != null && this.savedRegistrationId != null && this.savedRegistrationLang != null)
-                && (z || !this.savedRegistrationId.equals(this.registrationId)
+        if ((force || this.registrationId != null && this.savedRegistrationId != null && this.savedRegistrationLang != null)
+                && (force || !this.savedRegistrationId.equals(this.registrationId)
                 || !this.savedRegistrationLang.equals(registrationLanguage())
                 || this.registrationVersion != 105001)) {
             // Save is always set, so the saved values are updated after a registration.
@@ -48,7 +48,7 @@ public class PushRegistration extends BaseViewModel {
     /**
      * Errors are ignored; only a non-null token is stored and checked for registration.
      */
-    private void registerGcmToken(final boolean z) {
+    private void registerGcmToken(final boolean force) {
         PushManager.getInstance().registerGcm(LooksApp.getAppContext(), new ResultCallback2() {
             @Override
             public void onError(Throwable e) {
@@ -58,7 +58,7 @@ public class PushRegistration extends BaseViewModel {
             public void onSuccess(Object obj) {
                 if (obj != null) {
                     registrationId = (String) obj;
-                    registerIfNeeded(z);
+                    registerIfNeeded(force);
                 }
             }
         });

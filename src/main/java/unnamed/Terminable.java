@@ -25,20 +25,20 @@ public abstract class Terminable {
         }
     }
 
-    public void addEndCallback(VoidCallback glConfig) {
+    public void addEndCallback(VoidCallback callback) {
         // After end the callback runs at once instead of being stored.
         if (ended) {
-            glConfig.call();
+            callback.call();
         } else {
             boolean runNow;
             synchronized (endCallbacks) {
                 runNow = ended;
                 if (!runNow) {
-                    this.endCallbacks.add(0, glConfig);
+                    this.endCallbacks.add(0, callback);
                 }
             }
             if (runNow) {
-                glConfig.call();
+                callback.call();
             }
         }
     }

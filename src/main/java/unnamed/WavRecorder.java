@@ -85,9 +85,9 @@ public class WavRecorder extends BaseViewModel {
 		DelayedRunner.post(SaveFinishTask.create(this, success, file));
 	}
 
-	void onSaved(boolean s, File f){
-		if(s) {
-			savedPath.set(f.getAbsolutePath());
+	void onSaved(boolean success, File file){
+		if(success) {
+			savedPath.set(file.getAbsolutePath());
 		}
 		else {
 			// An empty path signals a failed save.

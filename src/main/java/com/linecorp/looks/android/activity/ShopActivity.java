@@ -278,9 +278,9 @@ public class ShopActivity extends BaseActivity {
         startActivityForResult(chooserIntent, 0);
     }
 
-    public void updateNavButtons(boolean type, boolean isMain) {
+    public void updateNavButtons(boolean canGoBack, boolean canGoForward) {
         if (goBackButton != null) {
-            if (type) {
+            if (canGoBack) {
                 goBackButton.setClickable(true);
                 goBackButton.setAlpha(1f);
             } else {
@@ -290,7 +290,7 @@ public class ShopActivity extends BaseActivity {
         }
 
         if (goForwardButton != null) {
-            if (isMain) {
+            if (canGoForward) {
                 goForwardButton.setClickable(true);
                 goForwardButton.setAlpha(1f);
             } else {
