@@ -17,6 +17,6 @@ final class GlErrorConsumer implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        SurfaceTask.access$5000((GlSurface) o);
+        SurfaceTask.makeCurrentQuietly((GlSurface) o);
     }
 }

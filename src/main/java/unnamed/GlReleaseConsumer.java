@@ -15,6 +15,6 @@ final class GlReleaseConsumer implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        SurfaceTask.access$4500((ObservableValue2) o);
+        SurfaceTask.removeFromRenderThread((ObservableValue2) o);
     }
 }

@@ -15,6 +15,6 @@ final class GlSurfaceSetConsumer implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        SurfaceTask.access$5800((ObservableValue2) o);
+        SurfaceTask.releaseReplacedSurface((ObservableValue2) o);
     }
 }

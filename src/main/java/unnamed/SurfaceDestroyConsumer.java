@@ -15,6 +15,6 @@ final class SurfaceDestroyConsumer implements ValueCallback2 {
 
     @Override
     public void call(final Object o) {
-        SurfaceTask.access$6600((ObservableValue2) o);
+        SurfaceTask.releaseDestroyedSurface((ObservableValue2) o);
     }
 }

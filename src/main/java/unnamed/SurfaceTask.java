@@ -48,7 +48,7 @@ public class SurfaceTask extends BaseViewModel {
     }
 
     // Hands the held surface back to the render thread for removal.
-    static void access$4500(final ObservableValue2 holder) {
+    static void removeFromRenderThread(final ObservableValue2 holder) {
         final GlRenderThread renderThread = AppComponents.getInstance().lookSync;
         holder.ifPresent(GlCurrentConsumer.create(renderThread));
     }
@@ -56,7 +56,7 @@ public class SurfaceTask extends BaseViewModel {
     /**
      * A makeCurrent failure is logged and swallowed, so teardown goes on.
      */
-    static void access$5000(final GlSurface glSurface) {
+    static void makeCurrentQuietly(final GlSurface glSurface) {
         try {
             glSurface.makeCurrent();
         }
@@ -97,7 +97,7 @@ public class SurfaceTask extends BaseViewModel {
         }
     }
 
-    static void access$5800(final ObservableValue2 holder) {
+    static void releaseReplacedSurface(final ObservableValue2 holder) {
         holder.ifPresent(GlSurfaceDisposeConsumer.instance());
     }
     
@@ -105,7 +105,7 @@ public class SurfaceTask extends BaseViewModel {
         this.surfaceSize.set(new Size(width, height));
     }
 
-    static void access$6600(final ObservableValue2 holder) {
+    static void releaseDestroyedSurface(final ObservableValue2 holder) {
         holder.ifPresent(GlSurfaceReleaseConsumer.instance());
     }
     
