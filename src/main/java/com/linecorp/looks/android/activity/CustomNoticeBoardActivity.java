@@ -33,7 +33,7 @@ public class CustomNoticeBoardActivity extends NoticeBoardActivity {
      * lan notice header 를 추가합니다.
      */
     @Override
-    public void a(LinearLayout contentLayout) {
+    public void addHeader(LinearLayout contentLayout) {
         String noticeBoardTitle = NoticeLanguage.getString("board_title_notice");
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         LinearLayout noticeHeader = (LinearLayout) inflater.inflate(R.layout.lan_notice_header, contentLayout, false);

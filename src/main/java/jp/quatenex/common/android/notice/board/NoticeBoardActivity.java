@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 
 /**
  * Notice board screen. It forwards its lifecycle, back key and web view events to a
- * NoticeBoardActivityImpl; subclasses replace the header above the page through a(LinearLayout).
+ * NoticeBoardActivityImpl; subclasses replace the header above the page through
+ * addHeader(LinearLayout).
  */
 public class NoticeBoardActivity extends Activity {
 
@@ -23,7 +24,7 @@ public class NoticeBoardActivity extends Activity {
         boardView.setWebViewClient(new BoardWebViewClient());
         // The header reads the board info, so the info comes first, then header, then page.
         boardView.getNoticeInfo();
-        a(boardView.createContentLayout());
+        addHeader(boardView.createContentLayout());
         boardView.buildLayout();
         boardView.onCreate(savedInstanceState);
     }
@@ -31,7 +32,7 @@ public class NoticeBoardActivity extends Activity {
     /**
      * Adds the header to the board's content layout; by default the bar with the board title.
      */
-    public void a(LinearLayout contentLayout) {
+    public void addHeader(LinearLayout contentLayout) {
         boardView.addTopBar(contentLayout);
     }
 

@@ -243,12 +243,12 @@ public class NoticeBoardActivityImpl {
      * navigating.
      */
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean isLoadUrl = true;
+        boolean isHandled = true;
 
         logger.debug("shouldOverrideUrlLoading : " + url);
 
         if(LanUrlHandler.isWebPageUrl(Uri.parse(url))) {
-            isLoadUrl = false;
+            isHandled = false;
         }else if(LanUrlHandler.isExternalBrowserUrl(Uri.parse(url))) {
             LanUrlHandler.openExternalBrowser(view.getContext(), url);
         } else if(LanUrlHandler.isExternalAppUrl(Uri.parse(url))) {
@@ -271,7 +271,7 @@ public class NoticeBoardActivityImpl {
         } else {
             LanUrlHandler.handleUnknownUrl(url);
         }
-        return isLoadUrl;
+        return isHandled;
     }
 
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -320,8 +320,8 @@ public class NoticeBoardActivityImpl {
         }
     }
 
-    private void appendContentParam(StringBuilder param, String categoryId) {
-        param.append("&").append(param("contentId", categoryId + ""));
+    private void appendContentParam(StringBuilder param, String documentId) {
+        param.append("&").append(param("contentId", documentId + ""));
     }
 
     private void appendExtraParams(StringBuilder param) {
@@ -463,16 +463,16 @@ public class NoticeBoardActivityImpl {
             openFileChooser(uploadMsg, acceptType, null);
         }
 
-        public void openFileChooser(ValueCallback<Uri> callback, String capture, String capture2) {
+        public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
             fileChooserCallback = callback;
 
             Intent content = new Intent(Intent.ACTION_GET_CONTENT);
             content.addCategory(Intent.CATEGORY_OPENABLE);
 
-            if (TextUtils.isEmpty(capture)) {
+            if (TextUtils.isEmpty(acceptType)) {
                 content.setType("*/*");
             } else {
-                content.setType(capture);
+                content.setType(acceptType);
             }
             if (NoticeBoardActivityImpl.this.activity != null)
                 NoticeBoardActivityImpl.this.activity.startActivityForResult(Intent.createChooser(content, null), 1);
