@@ -72,7 +72,7 @@ public class CameraActivity extends BaseActivity {
 
         presenter.bindActivity(this);
         presenter.slideTooltipViewModel.showSlideTooltip.addListener(v -> startActivityForResult(
-                SlideTooltipActivity.createIntent(this, TooltipMode.TOOLTIP_MODE_SLIDE), ResultCodes.CODE_FIRST));
+                SlideTooltipActivity.createIntent(this, TooltipMode.TOOLTIP_MODE_SLIDE), ResultCodes.CODE_SLIDE_TOOLTIP));
         // The slide tooltip waits for a visible preview: the block view hides once frames arrive.
         presenter.cameraBlockViewModel.visible.addListener(this::onCameraBlocked);
         showDeepLink(getIntent());
@@ -189,8 +189,8 @@ public class CameraActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // SlideTooltipActivity answers 1 when the slide tooltip was shown and closed. Back from
-        // the confirm screen (CODE_THIRD) the preview restarts in onStart.
-        if (requestCode == ResultCodes.CODE_FIRST) {
+        // the confirm screen (CODE_CONFIRM) the preview restarts in onStart.
+        if (requestCode == ResultCodes.CODE_SLIDE_TOOLTIP) {
             presenter.onSlideTooltipClosed(resultCode == 1);
         }
     }

@@ -289,7 +289,7 @@ public class ConfirmActivity extends BaseActivity {
 
     /**
      * Does nothing when parent is null. The result comes back to parent under
-     * ResultCodes.CODE_THIRD, and the zero transitions turn the opening animation off.
+     * ResultCodes.CODE_CONFIRM, and the zero transitions turn the opening animation off.
      */
     public static void start(Activity parent, long taskId, ConfirmParam param) {
         if (null == parent) {
@@ -299,7 +299,7 @@ public class ConfirmActivity extends BaseActivity {
         final Intent intent = new Intent(parent, ConfirmActivity.class);
         intent.putExtra(EXTRA_TASK_ID, taskId);
         intent.putExtra(EXTRA_PARAM, param);
-        parent.startActivityForResult(intent, ResultCodes.CODE_THIRD);
+        parent.startActivityForResult(intent, ResultCodes.CODE_CONFIRM);
         parent.overridePendingTransition(0, 0);
     }
 

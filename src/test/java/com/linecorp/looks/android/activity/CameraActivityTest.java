@@ -308,7 +308,7 @@ public class CameraActivityTest {
         ((ExposureView) camera.findViewById(R.id.exposure_view)).setPercent(0.25f);
         click(camera, R.id.take_btn);
         ShadowActivity.IntentForResult confirm = waitForScreen(camera, ConfirmActivity.class);
-        assertEquals(ResultCodes.CODE_THIRD, confirm.requestCode);
+        assertEquals(ResultCodes.CODE_CONFIRM, confirm.requestCode);
         ConfirmParam param = confirm.intent.getParcelableExtra("param");
         assertTrue(new File(param.takeInfo.filePath).exists());
         assertNull(param.recodingResult.get());
@@ -465,7 +465,7 @@ public class CameraActivityTest {
         PrefsStore.getInstance().putLong2("last_slide_tooltip_shown_time", 0L);
         CameraActivity camera = launch(null);
         preview(camera);
-        assertEquals(ResultCodes.CODE_FIRST, waitForScreen(camera, SlideTooltipActivity.class).requestCode);
+        assertEquals(ResultCodes.CODE_SLIDE_TOOLTIP, waitForScreen(camera, SlideTooltipActivity.class).requestCode);
 
         click(camera, R.id.btn_more);
         assertEquals(View.VISIBLE, visibility(camera, R.id.more_btn_panel));
@@ -480,7 +480,7 @@ public class CameraActivityTest {
         waitForScreen(camera, ShopActivity.class);
 
         camera.presenter.lookFilterViewModel.selectLook(LookManager.CITY_LOOK);
-        assertEquals(ResultCodes.CODE_SECOND, waitForScreen(camera, SlideTooltipActivity.class).requestCode);
+        assertEquals(ResultCodes.CODE_EVENT_LOOK_TOOLTIP, waitForScreen(camera, SlideTooltipActivity.class).requestCode);
         camera.presenter.lookFilterViewModel.selectLook(LookManager.NATURAL_LOOK);
 
         click(camera, R.id.btn_more);

@@ -184,7 +184,7 @@ public class ConfirmActivityTest {
         Activity camera = Robolectric.buildActivity(Activity.class).setup().get();
         ConfirmLauncher.start(camera, param);
         ShadowActivity.IntentForResult started = shadowOf(camera).getNextStartedActivityForResult();
-        assertEquals(ResultCodes.CODE_THIRD, started.requestCode);
+        assertEquals(ResultCodes.CODE_CONFIRM, started.requestCode);
         shadowOf(camera).getNextStartedActivity();
         ConfirmActivity confirm = Robolectric.buildActivity(ConfirmActivity.class, started.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
