@@ -38,7 +38,7 @@ class GrowthyOfflineFlushStorageJob extends GrowthyOfflineJob {
             // Staging sets aside a batch under indexId; every exit path must purge it on success
             // or restore it on failure, or the batch stays staged.
             this.indexId = storage.stage();
-            final List<String> list = storage.read2(this.indexId);
+            final List<String> list = storage.read(this.indexId);
 
             // An empty stage is purged, not restored, so nothing is left staged.
             if (list == null || list.size() == 0) {

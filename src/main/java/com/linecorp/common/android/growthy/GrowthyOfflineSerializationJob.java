@@ -49,7 +49,7 @@ class GrowthyOfflineSerializationJob extends GrowthyOfflineJob {
 
         // Errors are not retried and the job is not persisted, so the batch is lost if the write
         // fails or the process dies first.
-        this.storage.save2(sb.toString(), System.currentTimeMillis());
+        this.storage.save(sb.toString(), System.currentTimeMillis());
     }
 
     @Override

@@ -109,7 +109,7 @@ class GrowthyStorage {
 	/**
 	 * - リモートに送信するログを復元するためのメソッド
 	 */
-	public List<String> read2(String inboxDir) throws IOException {
+	public List<String> read(String inboxDir) throws IOException {
 
 		LogUtil.debug(TAG, "read: " + inboxDir);
 		if (null == inboxDir) {
@@ -146,7 +146,7 @@ class GrowthyStorage {
 					}
 				}
 				else {
-					String ret = readFile2(f);
+					String ret = readFile(f);
 					if (null != ret) {
 						dest.add(ret);
 					}
@@ -155,7 +155,7 @@ class GrowthyStorage {
 		}
 	}
 
-	private String readFile2(File f) throws IOException {
+	private String readFile(File f) throws IOException {
 		LogUtil.debug(TAG, "readFile(" + f.toString() + ")");
 		StringBuilder builder = new StringBuilder();
 		FileInputStream in = new FileInputStream(f);
@@ -182,7 +182,7 @@ class GrowthyStorage {
 	/**
 	 * - ログを保存するためのメソッド
 	 */
-	public void save2(String msg, long when) throws IOException {
+	public void save(String msg, long when) throws IOException {
 		LogUtil.debug(TAG, "save(" + msg + ", " + when + ")");
 		// The file is named after the timestamp, with a counter added when that name is already
 		// taken.
@@ -202,7 +202,7 @@ class GrowthyStorage {
 		}
 		FileOutputStream out = new FileOutputStream(saveFile);
 		// Written with the platform default charset, matching the InputStreamReader used in
-		// readFile2.
+		// readFile.
 		out.write(msg.getBytes());
 		out.close();
 

@@ -41,7 +41,7 @@ public class NetworkReachability {
         return appContext == null ? null : (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
-    private static NetworkInfo getActiveNetworkInfo2(){
+    private static NetworkInfo getActiveNetworkInfo(){
         return getConnectivityManager() == null ? null : getConnectivityManager().getActiveNetworkInfo();
     }
 
@@ -55,7 +55,7 @@ public class NetworkReachability {
     public static boolean isNetworkAvailable() {
         boolean isConnected = true;
 
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo == null) {
             LogUtil.debug(TAG, "NetworkInfo is null. Then return false");
             return false;
@@ -89,7 +89,7 @@ public class NetworkReachability {
     static int getNetworkType() {
         int nwType = 0;
 
-        NetworkInfo networkInfo = getActiveNetworkInfo2();
+        NetworkInfo networkInfo = getActiveNetworkInfo();
         if (networkInfo == null) {
             LogUtil.debug(TAG, "NetworkInfo is null. Then return NW_TYPE_NOT_GET");
             return -1;

@@ -82,9 +82,9 @@ public class GrowthyOfflineManagerTest {
     @Test
     public void twoLogsSavedInTheSameMillisecondAreBothKept() throws Exception {
         GrowthyStorage storage = new GrowthyStorage(app);
-        storage.save2("first", 5);
-        storage.save2("second", 5);
-        List<String> saved = storage.read2(new File(app.getFilesDir(), ".growthy/inbox").getPath());
+        storage.save("first", 5);
+        storage.save("second", 5);
+        List<String> saved = storage.read(new File(app.getFilesDir(), ".growthy/inbox").getPath());
         assertEquals(Arrays.asList("first", "second"), saved.stream().sorted().collect(Collectors.toList()));
     }
 }
