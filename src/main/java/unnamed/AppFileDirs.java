@@ -19,11 +19,10 @@ public class AppFileDirs {
 
     @NotNull
     private static File getVideoDir(){
-        // This uses internal app storage despite the variable's name. The folder is created on
-        // every call.
-        File externalFilesDirs = LooksApp.getAppContext().getFilesDir();
+        // The folder is created on every call.
+        File filesDir = LooksApp.getAppContext().getFilesDir();
 
-        File video_dir = new File(externalFilesDirs.getAbsolutePath()+"/temp/videofiles");
+        File video_dir = new File(filesDir.getAbsolutePath()+"/temp/videofiles");
         video_dir.mkdirs();
         return video_dir;
     }
@@ -36,8 +35,8 @@ public class AppFileDirs {
     }
 
     public static File getDownloadedImagesDir(){
-        File externalFilesDirs = LooksApp.getAppContext().getFilesDir();
-        File imageDir = new File(externalFilesDirs.getAbsolutePath()+"/downloaded_images/");
+        File filesDir = LooksApp.getAppContext().getFilesDir();
+        File imageDir = new File(filesDir.getAbsolutePath()+"/downloaded_images/");
         imageDir.mkdirs();
         return imageDir;
     }

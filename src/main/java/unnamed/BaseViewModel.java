@@ -40,12 +40,12 @@ public abstract class BaseViewModel extends Terminable {
     }
 
     /**
-     * existTerminalbe may be null; ending it also runs its own removal callback.
+     * existing may be null; ending it also runs its own removal callback.
      */
-    public <R extends BaseViewModel> R replaceChild(R terminable, R existTerminalbe) {
-        children.remove(existTerminalbe);
-        if (null != existTerminalbe) {
-            existTerminalbe.end();
+    public <R extends BaseViewModel> R replaceChild(R terminable, R existing) {
+        children.remove(existing);
+        if (null != existing) {
+            existing.end();
         }
         return this.addChild(terminable);
     }

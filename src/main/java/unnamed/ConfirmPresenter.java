@@ -632,9 +632,9 @@ public class ConfirmPresenter extends BaseViewModel {
         activity.getFilterAdapter().selectAndScroll(lookInfoHolder.get());
         activity.getCategoryAdapter().selectionTracker.setValue(selectedCategory.get());
         activity.getCategoryAdapter().selectCategory(selectedCategory.get());
-        RecodingResult reser = recodingResult.get();
+        RecodingResult result = recodingResult.get();
         // Photo mode if recodingResult is null
-        if (reser == null) {
+        if (result == null) {
             videoLayout.setVisibility(View.GONE);
             cameraSurface.setVisibility(View.VISIBLE);
             videoMode.setValue(false);
@@ -645,7 +645,7 @@ public class ConfirmPresenter extends BaseViewModel {
         }
         // Video mode otherwise
         else {
-            final VideoPreviewView videoPreview = new VideoPreviewView(activity, videoTexture, reser, matrixRenderer);
+            final VideoPreviewView videoPreview = new VideoPreviewView(activity, videoTexture, result, matrixRenderer);
             bind(soundButtonPresenter.muted, videoPreview::setMuted);
             videoLayout.setVisibility(View.VISIBLE);
             cameraSurface.setVisibility(View.GONE);
@@ -658,14 +658,14 @@ public class ConfirmPresenter extends BaseViewModel {
             bind(activityPauseEvent, v -> videoPreview.onActivityPause());
             bind(matrixRenderer.surfaceEvent, v -> videoPreview.refreshTransform());
             previewView = videoTexture;
-            if (reser.videoSize != null && reser.orientation != null) {
+            if (result.videoSize != null && result.orientation != null) {
                 int level;
                 // Landscape video swaps the dimensions so the scale level is computed for the
                 // displayed orientation.
-                if (reser.orientation.landscape) {
-                    level = CommonUtil.getScaleLevel(reser.videoSize.height, reser.videoSize.width);
+                if (result.orientation.landscape) {
+                    level = CommonUtil.getScaleLevel(result.videoSize.height, result.videoSize.width);
                 } else {
-                    level = CommonUtil.getScaleLevel(reser.videoSize.width, reser.videoSize.height);
+                    level = CommonUtil.getScaleLevel(result.videoSize.width, result.videoSize.height);
                 }
                 scaleLevel.setValue(level);
             }
@@ -718,7 +718,7 @@ public class ConfirmPresenter extends BaseViewModel {
         bind(lookInfoHolder, this::updateFoundationPower);
         bind(flagStateViewModel.enabledState, this::updateTopButtons);
 
-        bind(videoViewModel.showEvent, v -> shareToInstagram(reser, activity, v));
+        bind(videoViewModel.showEvent, v -> shareToInstagram(result, activity, v));
 
         bind(activity.getCategoryAdapter().clickTracker, this::onCategorySelected);
         bind(activity.getFilterAdapter().lookSelectSubject, this::onLookSelected);
@@ -1086,18 +1086,18 @@ public class ConfirmPresenter extends BaseViewModel {
         } else {
             iconColor = ContextCompat.getColor(this.activity, R.color.colorBlack);
         }
-        MakeupListAdapter mla = ((ConfirmActivity) activity).getFilterAdapter();
+        MakeupListAdapter filterAdapter = ((ConfirmActivity) activity).getFilterAdapter();
         if (previewLayoutHelper.getPageIndex() == 0) {
             // Separator alpha changes with the page. The last-page color 0xFFFFFF has an alpha of
             // zero, so it is fully transparent.
             categoryLine.setBackgroundColor(0x40FFFFFF);
-            if (mla != null) mla.setShowDeleteWhite(true);
+            if (filterAdapter != null) filterAdapter.setShowDeleteWhite(true);
         } else if (previewLayoutHelper.getPageIndex() == previewLayoutHelper.getPageCount()) {
             categoryLine.setBackgroundColor(0xFFFFFF);
-            if (mla != null) mla.setShowDeleteWhite(true);
+            if (filterAdapter != null) filterAdapter.setShowDeleteWhite(true);
         } else {
             categoryLine.setBackgroundColor(0xFFE6E6E6);
-            if (mla != null) mla.setShowDeleteWhite(true);
+            if (filterAdapter != null) filterAdapter.setShowDeleteWhite(true);
         }
         CommonUtil.tintImageView(this.activity, this.makeupButton, R.drawable.live_btn_makeup, iconColor);
         CommonUtil.tintImageView(this.activity, this.toneButton, R.drawable.live_btn_mood, iconColor);

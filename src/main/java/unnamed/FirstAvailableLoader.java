@@ -21,12 +21,12 @@ public class FirstAvailableLoader<T> implements ResultCallable {
                 ObservableValue2<String> sourceRef = loadSource(source);
                 // The resolver gives an ObservableValue2 per string, and ValueUnwrapper flattens
                 // it to its inner value.
-                ObservableValue2<T> texture = sourceRef
+                ObservableValue2<T> parsed = sourceRef
                         .map(resolver)
                         .map(ValueUnwrapper.getInstance());
 
-                if(null != texture.get()){
-                    return new Pair<>(sourceRef.get(), texture);
+                if(null != parsed.get()){
+                    return new Pair<>(sourceRef.get(), parsed);
                 }
             }catch(Exception e){
                 // A failing source is logged and skipped so later sources are still tried.

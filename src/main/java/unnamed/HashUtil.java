@@ -13,7 +13,7 @@ public final class HashUtil {
 	 * gives 40, so a short hex string can stay shorter than 40.
 	 */
 	public static String sha1Hex(String data) {
-		String hix = null;
+		String hex = null;
 
 		if(StringUtil2.isNotEmpty(data)){
 			try {
@@ -21,23 +21,23 @@ public final class HashUtil {
 				// Uses the platform default charset.
 				byte[] mdbytes = md.digest(data.getBytes());
 				BigInteger number = new BigInteger(1, mdbytes);
-				hix = number.toString(16);
+				hex = number.toString(16);
 
-				int length = hix.length();
+				int length = hex.length();
 				if (length < 32) {
 					StringBuilder sb = new StringBuilder(32);
 					for (int i = 0, dl = 32 - length; i < dl; ++i) {
 						sb.append('0');
 					}
-					sb.append(hix);
-					hix = sb.toString();
+					sb.append(hex);
+					hex = sb.toString();
 				}
 			} catch (NoSuchAlgorithmException e) {
 				logger.debug(e.getMessage());
-				hix = null;
+				hex = null;
 			}
 		}
 
-		return hix;
+		return hex;
 	}
 }

@@ -167,9 +167,9 @@ public class LineNoticeConfig {
         return country;
     }
 
-    public static void setCountry(String country2) {
-        country = country2;
-        savePref("pref_country", country2);
+    public static void setCountry(String countryCode) {
+        country = countryCode;
+        savePref("pref_country", countryCode);
     }
 
     public static String getMarketName() {
@@ -184,8 +184,8 @@ public class LineNoticeConfig {
         return appId;
     }
 
-    public static void setAppId(String appId2) {
-        appId = appId2;
+    public static void setAppId(String id) {
+        appId = id;
     }
 
     public static Map<String, String> getExtraParams() {

@@ -6,10 +6,10 @@ public class ListUtils {
   /**
    * Returns a new list and leaves both inputs unchanged.
    */
-  public static <T> ArrayList<T> concat(ArrayList<T> acc, ArrayList<T> grp) {
+  public static <T> ArrayList<T> concat(ArrayList<T> acc, ArrayList<T> other) {
     ArrayList<T> tmp = new ArrayList<>();
     tmp.addAll(acc);
-    tmp.addAll(grp);
+    tmp.addAll(other);
     return tmp;
   }
 

@@ -14,14 +14,14 @@ public class LocaleProvider {
 	private static HashMap<String, String> countryNameMap = buildCountryMap();
 
 	private static HashMap<String, String> buildCountryMap() {
-		HashMap<String, String> aMap = new HashMap<String, String>();
+		HashMap<String, String> countryNames = new HashMap<String, String>();
 		for (String twoLetterCountryCode : Locale.getISOCountries()) {
 			Locale aLocale = new Locale("", twoLetterCountryCode);
 			String threeLetterCountryCode = twoLetterCountryCode.toUpperCase();
 			String countryName = aLocale.getDisplayCountry(Locale.ENGLISH);
-			aMap.put(threeLetterCountryCode, countryName);
+			countryNames.put(threeLetterCountryCode, countryName);
 		}
-		return aMap;
+		return countryNames;
 	}
 
 	/**

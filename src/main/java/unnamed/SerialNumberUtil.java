@@ -49,11 +49,11 @@ class SerialNumberUtil {
     }
 
     public static String buildSerialNumber(String type, String original) throws NoSuchAlgorithmException {
-        String md5Base64 =  getMD5Hashed(original);
+        String md5Hex =  getMD5Hashed(original);
 
         // Keeps the last 23 of the 32 hex characters, giving a 24-character serial with the
         // prefix.
-        return  type + md5Base64.substring(md5Base64.length() - 23, md5Base64.length());
+        return  type + md5Hex.substring(md5Hex.length() - 23, md5Hex.length());
     }
 
     public static String getMD5Hashed(String key) throws NoSuchAlgorithmException {

@@ -15,13 +15,13 @@ import java.util.ArrayList;
  */
 public class ShareAppViewModel extends BaseViewModel
 {
-    private static final GLExecutor logger = LoaderFactory.create("ShareAppThread");
+    private static final GLExecutor loaderThread = LoaderFactory.create("ShareAppThread");
 
     public final ObservableValue<ArrayList<SharePlatform>> shareTargets = new ObservableValue<>(new ArrayList<>());
 
     public void startLoading()
     {
-        logger.execute(ShareAppLoadTask.create(this));
+        loaderThread.execute(ShareAppLoadTask.create(this));
     }
 
     /**

@@ -178,7 +178,7 @@ public class NotificationHelper {
      * decode; blocks, so it must run off the main thread.
      */
     public static Bitmap getBitmapFromURL(String imageUrl) {
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             URL url = new URL(imageUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -186,13 +186,13 @@ public class NotificationHelper {
             connection.connect();
 
             InputStream input = connection.getInputStream();
-            mIcon11 = BitmapFactory.decodeStream(input);
+            bitmap = BitmapFactory.decodeStream(input);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.error("getBmpFromUrl error: " + e.getMessage());
         }
 
-        return mIcon11;
+        return bitmap;
     }
 
     /**

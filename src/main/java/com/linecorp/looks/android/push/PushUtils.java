@@ -76,7 +76,7 @@ public class PushUtils {
 	}
 
 	private static String convertToHex(byte[] digest) {
-		StringBuffer hepp = new StringBuffer();
+		StringBuffer hex = new StringBuffer();
 		for (int i = 0; i < digest.length; i++) {
 			// Splits each byte into high and low nibbles; the mask after the unsigned shift keeps
 			// negative bytes in 0..15, so 0xAB gives 10 and 11.
@@ -87,17 +87,17 @@ public class PushUtils {
 			// for the second pass.
 			for (int j = 0; j < 2; j++) {
 				if (first >= 0x0 && first <= 0x9) {
-					hepp.append((char) (first + 0x30));
+					hex.append((char) (first + 0x30));
 				} else {
 					// Values 10..15 map to 'a'..'f', so 0xAB becomes "ab"; output is always
 					// lowercase and two characters per byte.
-					hepp.append((char) (first - 0x0a + 0x61));
+					hex.append((char) (first - 0x0a + 0x61));
 				}
 				first = second;
 			}
 		}
 
-		return hepp.toString();
+		return hex.toString();
 	}
 
 	public static long getLongFromBundle(String key, Bundle bundle) {

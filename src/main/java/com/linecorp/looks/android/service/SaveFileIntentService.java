@@ -125,14 +125,14 @@ public class SaveFileIntentService extends IntentService {
         // or parsed.
         VideoInfo vInfo = probeVideo(filePath);
         try {
-            ObservableValue2<VideoCropInfo> cropInfor = new ObservableValue2<VideoCropInfo>(cropInfo);
+            ObservableValue2<VideoCropInfo> cropInfoHolder = new ObservableValue2<VideoCropInfo>(cropInfo);
             File cropFile = createOutputFile(".mp4", true, true, "cropFile");
             File outputFile = AppFileDirs.newVideoFile();
 
             boolean cancel = false;
             // The export runs only when crop info was supplied; without it, control falls through
             // to the broadcast below with a null crop path.
-            if (cropInfor.get() != null || (cancel && !isEventLook)) {
+            if (cropInfoHolder.get() != null || (cancel && !isEventLook)) {
                 // Decoder fallback is forced before API 18 and on devices listed by
                 // AvcDecoderSelector.
                 boolean forceDecoderFallback = !AvcDecoderSelector.isApi18OrLater()
@@ -152,7 +152,7 @@ public class SaveFileIntentService extends IntentService {
                             new Counter((int) vInfo.durationMs),
                             forceDecoderFallback,
                             20,
-                            cropInfor, cancel,
+                            cropInfoHolder, cancel,
                             callback);
                 } else {
                     ValueCallback2 callback = BroadcastCallback.create(this, filePath, id);
@@ -165,7 +165,7 @@ public class SaveFileIntentService extends IntentService {
                             new Counter((int) vInfo.durationMs),
                             forceDecoderFallback,
                             20,
-                            cropInfor, cancel,
+                            cropInfoHolder, cancel,
                             callback);
                 }
                 // Returning here skips the failure broadcast. The end broadcast then comes only

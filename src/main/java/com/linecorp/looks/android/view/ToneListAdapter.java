@@ -158,11 +158,11 @@ public class ToneListAdapter extends RecyclerView.Adapter {
     }
 
     void centerItem(int position) {
-        final View thenItem = layoutManager.findViewByPosition(position);
-        if (thenItem != null) {
+        final View item = layoutManager.findViewByPosition(position);
+        if (item != null) {
             // Example: width 1080, item left at 1050, itemWidth 192: offset 30, front 162, dx
             // 96+162=258, scrolling the clipped last item fully in plus half an item.
-            int offset = recyclerView.getWidth() - thenItem.getLeft();
+            int offset = recyclerView.getWidth() - item.getLeft();
             int front = itemWidth - offset;
             int dx = itemWidth / 2 + front;
             recyclerView.smoothScrollBy(dx, 0);
@@ -170,10 +170,10 @@ public class ToneListAdapter extends RecyclerView.Adapter {
     }
 
     void scrollToLeadingEdge(int position) {
-        final View thenItem = layoutManager.findViewByPosition(position);
-        if (thenItem != null) {
+        final View item = layoutManager.findViewByPosition(position);
+        if (item != null) {
             int dx;
-            int offset = thenItem.getRight();
+            int offset = item.getRight();
             if (position == 0) {
                 // The first item sits 10dp further right, so that margin is added when pulling it
                 // fully into view.
