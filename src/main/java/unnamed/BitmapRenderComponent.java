@@ -29,7 +29,7 @@ public class BitmapRenderComponent extends BaseRenderComponent {
         TextureUnit newUnit = null;
         // Read once here; a null or recycled bitmap gives a null unit and process later returns
         // null.
-        Bitmap bitmap = (Bitmap) this.bitmapRef.get();
+        Bitmap bitmap = this.bitmapRef.get();
         if(bitmap != null && !bitmap.isRecycled()) {
             int textureId = TextureUtils.createTexture(bitmap);
             newUnit = new TextureUnit(textureId, bitmap.getWidth(), bitmap.getHeight());

@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
@@ -42,7 +43,7 @@ public class CameraModeToggle implements Callbacks.Listener {
             @Override
             public void onGlobalLayout() {
                 videoLabel.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.leftMargin = photoLabel.getLeft();
                 photoLabel.setLayoutParams(layoutParams);
                 CameraModeToggle.this.normalMargin = layoutParams.leftMargin;
@@ -68,8 +69,8 @@ public class CameraModeToggle implements Callbacks.Listener {
         if (recordingMode) {
             // The shrink animation plays only if the video button was not already GONE, so it
             // never replays on a hidden button.
-            if (state.switching && 8 != this.videoButton.getVisibility()) {
-                final ScaleAnimation anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+            if (state.switching && View.GONE != this.videoButton.getVisibility()) {
+                final ScaleAnimation anim = new ScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(150L);
                 this.videoButton.clearAnimation();
                 this.videoButton.startAnimation(anim);
@@ -84,8 +85,8 @@ public class CameraModeToggle implements Callbacks.Listener {
             this.videoButton.setVisibility(View.VISIBLE);
             this.recordingProgress.setVisibility(View.VISIBLE);
             // The grow animation plays only when the button was not visible before this call.
-            if (state.switching && visibility != 0) {
-                final ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+            if (state.switching && visibility != View.VISIBLE) {
+                final ScaleAnimation anim = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 anim.setDuration(150L);
                 this.videoButton.clearAnimation();
                 this.videoButton.startAnimation(anim);

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -292,7 +293,7 @@ public class CameraPresenter extends BaseViewModel {
         // part makeup is selected, matching onLookIntensityChanged.
         ObservableValue<Float> intensity = AppComponents.getInstance().lookService.getPowerBehavior(look, partCode);
         if (intensity != null) {
-            ((ObservableValue<Float>) partMakeupPanel.intensity).setValue(intensity.get());
+            partMakeupPanel.intensity.setValue(intensity.get());
         }
         refreshLayout();
     }
@@ -842,8 +843,8 @@ public class CameraPresenter extends BaseViewModel {
         toneGroupTextGuide = (TextView) activity.findViewById(R.id.tone_group_text_guide);
         // checkSelfPermission returns -1 (PERMISSION_DENIED) when the permission is missing; any
         // other result counts as granted.
-        audioPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != -1;
-        cameraPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != -1;
+        audioPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_DENIED;
+        cameraPermissionCheck = () -> ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") != PackageManager.PERMISSION_DENIED;
         storageCheck = StorageChecks::hasSpaceForVideo;
         downloadErrorViewModel.bindErrorMessage(activity);
         cameraController.setActivity(activity);

@@ -215,15 +215,15 @@ public class ConfirmGLTask
         if (bitmap != null)
         {
           GlFactory.glGenTextures(1, textureIdHolder, 0);
-          GLES20.glBindTexture(3553, textureIdHolder[0]);
+          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureIdHolder[0]);
           // Uses nearest filtering when minifying, linear filtering when magnifying, and clamps
           // both axes to the edge.
-          GLES20.glTexParameterf(3553, 10241, 9728.0F);
-          GLES20.glTexParameterf(3553, 10240, 9729.0F);
-          GLES20.glTexParameterf(3553, 10242, 33071.0F);
-          GLES20.glTexParameterf(3553, 10243, 33071.0F);
-          GLUtils.texImage2D(3553, 0, bitmap, 0);
-          GLES20.glBindTexture(3553, 0);
+          GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+          GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+          GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+          GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+          GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
+          GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
           textureId = textureIdHolder[0];
         }
       }
@@ -366,7 +366,7 @@ public class ConfirmGLTask
       renderer.setViewport(viewport);
       // Queued configs run before drawing, so their changes show in this frame.
       while (!taskQueue.isEmpty()) {
-        ((VoidCallback)taskQueue.poll()).call();
+        taskQueue.poll().call();
       }
       // With a source texture, the matrix renderer maps vertex and texture coordinates, which
       // allows zoom and pan. New direct buffers are allocated on every draw.
@@ -381,7 +381,7 @@ public class ConfirmGLTask
         vertexBuffer = ByteBuffer.allocateDirect(vertexCoordsMapped.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         ((Buffer) vertexBuffer.put(vertexCoordsMapped)).position(0);
         GLES20.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-        GLES20.glClear(16384);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         renderer.draw(offscreenTarget.getTextureId(), vertexBuffer, textureCoordBuffer);
       }
       else
@@ -471,7 +471,7 @@ public class ConfirmGLTask
         dstWidth = targetWidth;
       }
       // A crop rectangle, when set, decides the output size over the target size.
-      Rect cropRect = (Rect)matrixRenderer.getCropRect().get();
+      Rect cropRect = matrixRenderer.getCropRect().get();
       if (cropRect != null)
       {
         dstWidth = cropRect.width();
@@ -508,14 +508,14 @@ public class ConfirmGLTask
           vertexBuffer = ByteBuffer.allocateDirect(vertexCoordsMapped.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
           ((Buffer) vertexBuffer.put(vertexCoordsMapped)).position(0);
           GLES20.glClearColor(1.0F, 1.0F, 1.0F, 1.0F);
-          GLES20.glClear(16384);
+          GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
           renderer.draw(offscreenTarget.getTextureId(), vertexBuffer, textureCoordBuffer);
           
           ByteBuffer pixels = ByteBuffer.allocateDirect(dstWidth * dstHeight * 4);
           pixels.order(ByteOrder.LITTLE_ENDIAN);
           // GL rows start at the bottom, so the crop's top is measured from the bottom edge:
           // height - cropRect.bottom.
-          GLES20.glReadPixels(cropRect.left, height - cropRect.bottom, cropRect.width(), cropRect.height(), 6408, 5121, pixels);
+          GLES20.glReadPixels(cropRect.left, height - cropRect.bottom, cropRect.width(), cropRect.height(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
 
           Bitmap croppedBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
           croppedBitmap.copyPixelsFromBuffer(pixels);
@@ -542,7 +542,7 @@ public class ConfirmGLTask
           float[] rotatedTexCoords = TexCoords.forRotation(rotation, rotated, rotated);
           FloatBuffer texCoordData = ByteBuffer.allocateDirect(rotatedTexCoords.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
           ((Buffer) texCoordData.put(rotatedTexCoords)).position(0);
-          GLES20.glClear(16384);
+          GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
           renderer.setViewport(new Rect(0, 0, dstWidth, dstHeight));
           renderer.setSize(dstWidth, dstHeight);
           renderer.draw(offscreenTarget.getTextureId(), vertexData, texCoordData);
@@ -579,7 +579,7 @@ public class ConfirmGLTask
             readRect.offset((int)((dstWidth - readRect.width()) / 2.0F + 0.5F), (int)((dstHeight - readRect.height()) / 2.0F + 0.5F));
             ByteBuffer pixels = ByteBuffer.allocateDirect(readRect.width() * readRect.height() * 4);
             pixels.order(ByteOrder.LITTLE_ENDIAN);
-            GLES20.glReadPixels(readRect.left, readRect.top, readRect.width(), readRect.height(), 6408, 5121, pixels);
+            GLES20.glReadPixels(readRect.left, readRect.top, readRect.width(), readRect.height(), GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             resultBitmap = Bitmap.createBitmap(readRect.width(), readRect.height(), Bitmap.Config.ARGB_8888);
             resultBitmap.copyPixelsFromBuffer(pixels);
           }
@@ -587,7 +587,7 @@ public class ConfirmGLTask
           {
             ByteBuffer pixels = ByteBuffer.allocateDirect(dstWidth * dstHeight * 4);
             pixels.order(ByteOrder.LITTLE_ENDIAN);
-            GLES20.glReadPixels(0, 0, dstWidth, dstHeight, 6408, 5121, pixels);
+            GLES20.glReadPixels(0, 0, dstWidth, dstHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             resultBitmap = Bitmap.createBitmap(dstWidth, dstHeight, Bitmap.Config.ARGB_8888);
             resultBitmap.copyPixelsFromBuffer(pixels);
           }
@@ -706,7 +706,7 @@ public class ConfirmGLTask
     addBinding(filterMap, MapCallback.create(this));
     Map<String, ObservableValue<Float>> powers = filterMap.get();
     for (String key : powers.keySet()) {
-        addBinding((ObservableValue<Float>)powers.get(key), FloatBindingCall.create(this, filterMap));
+        addBinding(powers.get(key), FloatBindingCall.create(this, filterMap));
     }
   }
   

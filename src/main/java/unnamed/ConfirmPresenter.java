@@ -466,7 +466,7 @@ public class ConfirmPresenter extends BaseViewModel {
                 confirmParam.isFront ? FrontFlag.Y : FrontFlag.N,
                 0,
                 recodingResult.get() == null ? MediaType.PHOTO : MediaType.VIDEO,
-                (Integer) recodingResult.map((RecodingResult result) -> result.recodingTime).orElse(0),
+                recodingResult.map((RecodingResult result) -> result.recodingTime).orElse(0),
                 TimerOption.fromTimer(confirmParam.timerMode),
                 getAspectRatioName(confirmParam.takeInfo.width, confirmParam.takeInfo.height),
                 confirmParam.skinSmoothPower.value,

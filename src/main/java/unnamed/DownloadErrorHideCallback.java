@@ -11,7 +11,7 @@ final class DownloadErrorHideCallback implements Callbacks.Listener {
     @Override
     public void onChanged(Object input) {
         messageView.clearAnimation();
-        messageView.setVisibility(8);
+        messageView.setVisibility(View.GONE);
     }
 
     private DownloadErrorHideCallback(View messageView) {

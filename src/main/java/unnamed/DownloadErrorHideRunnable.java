@@ -10,7 +10,7 @@ final class DownloadErrorHideRunnable implements Runnable {
 
     @Override
     public void run() {
-        messageView.setVisibility(8);
+        messageView.setVisibility(View.GONE);
     }
 
     private DownloadErrorHideRunnable(View messageView) {

@@ -15,7 +15,7 @@ final class DownloadErrorShowCallback implements Callbacks.Listener {
 
     @Override
     public void onChanged(Object input) {
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
         AlphaAnimation fadeOut = new AlphaAnimation(1.0F, 0.0F);
         fadeOut.setDuration(1500L);
         fadeOut.setInterpolator(AnimationUtils.loadInterpolator(activity, android.R.anim.accelerate_interpolator));

@@ -250,7 +250,7 @@ public class GLRenderTask extends BaseViewModel {
             // Four bytes per pixel, matching RGBA with unsigned bytes in glReadPixels.
             final ByteBuffer direct = ByteBuffer.allocateDirect(width * height * 4);
             direct.order(ByteOrder.LITTLE_ENDIAN);
-            GLES20.glReadPixels(offsetX, offsetY, width, height, 6408, 5121, direct);
+            GLES20.glReadPixels(offsetX, offsetY, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, direct);
             final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.copyPixelsFromBuffer(direct);
             direct.clear();

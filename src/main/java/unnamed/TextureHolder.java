@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLES11Ext;
 import android.opengl.GLES20;
 
 /**
@@ -52,12 +53,12 @@ public class TextureHolder extends BaseViewModel {
 
         GlFactory.glGenTextures(1, this.textureIds, 0);
         // 36197 is GL_TEXTURE_EXTERNAL_OES
-        GLES20.glBindTexture(36197, textureIds[0]);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureIds[0]);
 
-        GLES20.glTexParameterf(36197, 10241, GLES20.GL_LINEAR);
-        GLES20.glTexParameterf(36197, 10240, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(36197, 10242, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(36197, 10243, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameterf(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         this.surfaceTexture.setValue(new SurfaceTexture(this.textureIds[0]));
 
     }

@@ -16,6 +16,6 @@ final class VisibilityBinding implements Callbacks.Listener {
     @Override
     public void onChanged(Object obj) {
         // 0 is View.VISIBLE and 8 is View.GONE, so false removes the view from layout.
-        this.view.setVisibility(((Boolean) obj).booleanValue() ? 0 : 8);
+        this.view.setVisibility(((Boolean) obj).booleanValue() ? View.VISIBLE : View.GONE);
     }
 }

@@ -19,6 +19,6 @@ final class VisibilityBinding2 implements Callbacks.Listener {
     @Override
     public void onChanged(Object visible) {
         // A null argument throws when booleanValue is called.
-        view.setVisibility(((Boolean) visible).booleanValue() ? 0 : 8);
+        view.setVisibility(((Boolean) visible).booleanValue() ? View.VISIBLE : View.GONE);
     }
 }

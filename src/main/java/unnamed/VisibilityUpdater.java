@@ -1,10 +1,10 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
- * Applies one visibility to both labels. 0 is View.VISIBLE and 4 is View.INVISIBLE, so false hides
- * both but keeps their layout space.
+ * Applies one visibility to both labels. False hides both but keeps their layout space.
  */
 final class VisibilityUpdater implements Callbacks.Listener {
     private final TextView modeTextView;
@@ -13,9 +13,9 @@ final class VisibilityUpdater implements Callbacks.Listener {
     @Override
     public void onChanged(Object input) {
         Boolean isPhoto = (Boolean) input;
-        modeTextView.setVisibility(isPhoto.booleanValue() ? 0 : 4);
+        modeTextView.setVisibility(isPhoto.booleanValue() ? View.VISIBLE : View.INVISIBLE);
         // This gives the same result as the line above.
-        videoModeTextView.setVisibility(!isPhoto.booleanValue() ? 4 : 0);
+        videoModeTextView.setVisibility(!isPhoto.booleanValue() ? View.INVISIBLE : View.VISIBLE);
     }
 
     private VisibilityUpdater(TextView cameraButton, TextView videoButton) {
