@@ -44,10 +44,9 @@ static jlong new_codec(int width, int height, int bitrate, int frame_rate) {
     return TO_HANDLE(codec);
 }
 
-/* The app passes the bit rate and the frame rate in the last two arguments. */
 JNIEXPORT jlong JNICALL FN(initEncoder)(JNIEnv *env, jobject self, jint width, jint height,
-        jint outFormat, jint flags) {
-    return new_codec(width, height, outFormat, flags);
+        jint bitrate, jint frameRate) {
+    return new_codec(width, height, bitrate, frameRate);
 }
 
 /* Not called by the app; taken as initEncoder with the bit rate at 30 frames a second. */

@@ -173,9 +173,9 @@ JNIEXPORT jlong JNICALL FN(allocFrame)(JNIEnv *env, jobject self, jint width, ji
     return TO_HANDLE(f);
 }
 
-/* A frame over the caller's buffer; the app passes the frame's pts in align. */
+/* A frame over the caller's buffer. */
 JNIEXPORT jlong JNICALL FN(allocFrameWithBuffer)(JNIEnv *env, jobject self, jint width,
-        jint height, jint pixelFormat, jint align, jlong buffAddr) {
+        jint height, jint pixelFormat, jint pts, jlong buffAddr) {
     StubFrame *f = calloc(1, sizeof(StubFrame));
     if (f == NULL) {
         return 0;
@@ -185,7 +185,7 @@ JNIEXPORT jlong JNICALL FN(allocFrameWithBuffer)(JNIEnv *env, jobject self, jint
     f->format = pixelFormat;
     f->size = frame_size(width, height, pixelFormat);
     f->data = HANDLE(unsigned char, buffAddr);
-    f->pts = align;
+    f->pts = pts;
     return TO_HANDLE(f);
 }
 
@@ -230,10 +230,9 @@ static void sample_frame(StubFrame *dst, const StubFrame *src, const float *m) {
     }
 }
 
-/* Copies picture B into frame A, scaled to A's size; the app passes A's width and height in the
- * last two arguments. */
+/* Copies picture B into frame A, scaled to A's size. */
 JNIEXPORT void JNICALL FN(copyFrame)(JNIEnv *env, jobject self, jlong frameAddrA, jlong frameAddrB,
-        jint start, jint length) {
+        jint dstWidth, jint dstHeight) {
     StubFrame *dst = HANDLE(StubFrame, frameAddrA);
     StubFrame *src = HANDLE(StubFrame, frameAddrB);
     if (dst == NULL || src == NULL || dst->data == NULL || src->data == NULL) {
@@ -250,10 +249,10 @@ JNIEXPORT void JNICALL FN(copyFrame)(JNIEnv *env, jobject self, jlong frameAddrA
 }
 
 /* Fills the first frame from the second through the crop matrix (output to input pixels). */
-JNIEXPORT void JNICALL FN(resizeFrame)(JNIEnv *env, jobject self, jlong inFrame, jlong outFrame,
+JNIEXPORT void JNICALL FN(resizeFrame)(JNIEnv *env, jobject self, jlong dstFrame, jlong srcFrame,
         jfloatArray transferMatrix) {
-    StubFrame *dst = HANDLE(StubFrame, inFrame);
-    StubFrame *src = HANDLE(StubFrame, outFrame);
+    StubFrame *dst = HANDLE(StubFrame, dstFrame);
+    StubFrame *src = HANDLE(StubFrame, srcFrame);
     float m[9];
     if (dst == NULL || src == NULL || transferMatrix == NULL || dst->format != 0 || src->format != 0
             || (*env)->GetArrayLength(env, transferMatrix) < 9) {

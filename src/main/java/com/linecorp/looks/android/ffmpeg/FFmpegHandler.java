@@ -32,7 +32,7 @@ public class FFmpegHandler {
 
   public native long writeCodec(long pCodecContext, long frame, long outyuvFrame);
 
-  public native long initEncoder(int width, int height, int outFormat, int flags);
+  public native long initEncoder(int width, int height, int bitrate, int frameRate);
 
   public native long initEncoderWithBitrate(int width, int height, int outFormat, int bitrate);
 
@@ -58,7 +58,7 @@ public class FFmpegHandler {
    * The frame uses the caller's buffer at buffAddr, so release it with freeFrameWithoutBuffer and
    * keep the buffer alive until then.
    */
-  public native long allocFrameWithBuffer(int width, int height, int pixelFormat, int align, long buffAddr);
+  public native long allocFrameWithBuffer(int width, int height, int pixelFormat, int pts, long buffAddr);
 
   public native long allocPkt();
 
@@ -74,7 +74,7 @@ public class FFmpegHandler {
 
   public native void drawBitmap(long frame, int x, int y, Bitmap bitmap);
 
-  public native void copyFrame(long frameAddrA, long frameAddrB, int start, int length);
+  public native void copyFrame(long frameAddrA, long frameAddrB, int dstWidth, int dstHeight);
 
   public native void freeFrameWithoutBuffer(long frame);
 
@@ -112,7 +112,7 @@ public class FFmpegHandler {
 
   public native void updateFramePts(long outFrame, int y);
 
-  public native void resizeFrame(long inFrame, long outFrame, float[] transferMatrix);
+  public native void resizeFrame(long dstFrame, long srcFrame, float[] transferMatrix);
 
   public native void frameToArgb(long ptr, long result, int i, int j);
 
