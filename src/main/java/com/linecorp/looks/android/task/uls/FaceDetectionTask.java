@@ -37,16 +37,16 @@ import unnamed.Rotation;
 import unnamed.ObservableValue2;
 
 /**
- * Turns camera preview frames into per-frame face tracking results. Tracking runs on the main
- * executor, while the slower full face search is posted to a separate handler thread.
+ * Turns camera preview frames into per-frame face tracking results. Tracking runs on the tracker
+ * thread, while the slower full face search is posted to a separate handler thread.
  */
 public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCallback {
-	private final ObservableValue2<UlsMultiTracker> trackerExecutor;
-	private final GLExecutor mainExecutor;
-	private final ObservableValue<Rotation> cameraInfoProvider;
+	private final ObservableValue2<UlsMultiTracker> trackerHolder;
+	private final GLExecutor trackerThread;
+	private final ObservableValue<Rotation> orientation;
 	private final ConfiguredSource.CameraSettings cameraConfig;
-	private final DefaultConfigSource.BasicCameraSettings detectorFactory;
-	private final ObservableValue<RecordingController2.RecordingState> settingsProvider;
+	private final DefaultConfigSource.BasicCameraSettings basicCameraSettings;
+	private final ObservableValue<RecordingController2.RecordingState> recordingStateHolder;
 	private final long startTime;
 	public ObservableValue<DetectionResult> resultHolder = new ObservableValue<>();
 	private HandlerThread detectThread;
@@ -73,13 +73,13 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 
 	private boolean detectedFaceByHw = false;
 
-	public FaceDetectionTask(ObservableValue2<UlsMultiTracker> trackerExecutor, GLExecutor mainExecutor, ObservableValue<Rotation> cameraInfoProvider, ConfiguredSource.CameraSettings cameraConfig, DefaultConfigSource.BasicCameraSettings detectorFactory, ObservableValue<RecordingController2.RecordingState> settingsProvider) {
-		this.trackerExecutor = trackerExecutor;
-		this.mainExecutor = mainExecutor;
-		this.cameraInfoProvider = cameraInfoProvider;
+	public FaceDetectionTask(ObservableValue2<UlsMultiTracker> trackerHolder, GLExecutor trackerThread, ObservableValue<Rotation> orientation, ConfiguredSource.CameraSettings cameraConfig, DefaultConfigSource.BasicCameraSettings basicCameraSettings, ObservableValue<RecordingController2.RecordingState> recordingStateHolder) {
+		this.trackerHolder = trackerHolder;
+		this.trackerThread = trackerThread;
+		this.orientation = orientation;
 		this.cameraConfig = cameraConfig;
-		this.detectorFactory = detectorFactory;
-		this.settingsProvider = settingsProvider;
+		this.basicCameraSettings = basicCameraSettings;
+		this.recordingStateHolder = recordingStateHolder;
 		startTime = System.currentTimeMillis();
 		this.detectedFaceByHw = false;
 		Log.d("Rabbit", "FaceDetectionTask consutructor, detectedFaceByHw = " + detectedFaceByHw);
@@ -105,18 +105,18 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		mainExecutor.execute(PreviewFrameRunnable.create(this, camera, data));
+		trackerThread.execute(PreviewFrameRunnable.create(this, camera, data));
 	}
 
 	/**
 	 * While recording, the frame buffer goes straight back to the camera and is not tracked.
 	 */
 	void dispatchFrame(Camera camera, byte[] frameBytes) {
-		final RecordingController2.RecordingState recordingState = settingsProvider.get();
+		final RecordingController2.RecordingState recordingState = recordingStateHolder.get();
 		if (recordingState.recording) {
 			camera.addCallbackBuffer(frameBytes);
 		} else {
-			trackerExecutor.ifPresent(TrackerFrameCallback.create(this, frameBytes, camera));
+			trackerHolder.ifPresent(TrackerFrameCallback.create(this, frameBytes, camera));
 		}
 	}
 
@@ -161,7 +161,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 				((ct - currentTime) < 500) &&
 				((ct - lastFindTime) > avgFindDuration)) {
 			lastFindTime = ct;
-			int faceRotation = computeRotation(cameraConfig.deviceRotation, cameraInfoProvider.get(), cameraConfig.frontFacing);
+			int faceRotation = computeRotation(cameraConfig.deviceRotation, orientation.get(), cameraConfig.frontFacing);
 			long findStartTime = SystemClock.elapsedRealtime();
 			tracker.findFacesAndAdd(frame, imageWidth, imageHeight, faceRotation, UlsMultiTracker.ImageDataType.NV21);
 			long timeElapsed = SystemClock.elapsedRealtime() - findStartTime;
@@ -172,7 +172,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 	}
 
 	public void submitFrame(byte[] image) {
-		mainExecutor.execute(DetectFrameRunnable.create(this, image));
+		trackerThread.execute(DetectFrameRunnable.create(this, image));
 	}
 
 	void processFrameWithTracker(byte[] frame, UlsMultiTracker tracker) {
@@ -180,7 +180,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 	}
 
 	void queueFrame(byte[] frame) {
-		trackerExecutor.ifPresent(FrameDataCallback.create(this, frame));
+		trackerHolder.ifPresent(FrameDataCallback.create(this, frame));
 	}
 
 	/**
@@ -192,7 +192,7 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 		int imageHeight = cameraConfig.previewSize.height;
 		UlsMultiTracker.ImageDataType imageFormat = UlsMultiTracker.ImageDataType.NV21;
 		long currentTime = SystemClock.elapsedRealtime();
-		int faceRotation = computeRotation(cameraConfig.deviceRotation, cameraInfoProvider.get(), cameraConfig.frontFacing);
+		int faceRotation = computeRotation(cameraConfig.deviceRotation, orientation.get(), cameraConfig.frontFacing);
 		tracker.findFacesAndAdd(frame, imageWidth, imageHeight, faceRotation, imageFormat);
 		lastFindTime = SystemClock.elapsedRealtime();
 		int numFaces = tracker.update(frame, imageWidth, imageHeight, imageFormat);
@@ -533,18 +533,18 @@ public class FaceDetectionTask extends BaseViewModel implements Camera.PreviewCa
 				o.rectBuffers[i].set(data.rectBuffers[i].get());
 			}
 			o.index = data.index;
-			mainExecutor.execute(ProcessFrameRunnable.create(this, o));
+			trackerThread.execute(ProcessFrameRunnable.create(this, o));
 		}
 	}
 
 	void processData(RectBuffers data) {
-		int faceRotation = computeRotation(cameraConfig.deviceRotation, cameraInfoProvider.get(), cameraConfig.frontFacing);
+		int faceRotation = computeRotation(cameraConfig.deviceRotation, orientation.get(), cameraConfig.frontFacing);
 		for (int i = 0; i < data.index; i++) {
 			RectF or = data.rectBuffers[i].get();
 			faceRects[i].set(or);
 			faceRotations[i] = faceRotation;
 		}
-		trackerExecutor.ifPresent(TaskDataCallback.create(this, data));
+		trackerHolder.ifPresent(TaskDataCallback.create(this, data));
 		if (data.index > 0) {
 			lastFaceTime = System.currentTimeMillis();
 		}
