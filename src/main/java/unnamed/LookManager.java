@@ -331,7 +331,7 @@ public class LookManager extends BaseViewModel {
 
     private void downloadFiles(LookParser.LookData model, Runnable handler) {
         final AtomicInteger failedCount = new AtomicInteger();
-        final AtomicInteger successCount = new AtomicInteger(model.downloadTasks.size());
+        final AtomicInteger remainingCount = new AtomicInteger(model.downloadTasks.size());
 
         // With nothing to download, the handler is still posted, so callers always get their
         // completion.
@@ -341,7 +341,7 @@ public class LookManager extends BaseViewModel {
             for (LookParser.ImageDownloadTask task : model.downloadTasks) {
                 // The counter holds every task before any is queued, so it cannot reach zero
                 // early while tasks remain.
-                ExecutorHub.workerExecutor.execute(DownloadTask.create(this, failedCount, successCount, task, handler));
+                ExecutorHub.workerExecutor.execute(DownloadTask.create(this, failedCount, remainingCount, task, handler));
             }
         }
     }
@@ -352,11 +352,11 @@ public class LookManager extends BaseViewModel {
         handler.run();
     }
 
-    void downloadFile(AtomicInteger failedCount, AtomicInteger successCount, LookParser.ImageDownloadTask task, Runnable handler) {
+    void downloadFile(AtomicInteger failedCount, AtomicInteger remainingCount, LookParser.ImageDownloadTask task, Runnable handler) {
         // After the first failure, the remaining tasks only count down, and the last one posts the
         // refresh. Without this early return, the handler could run after a failure.
         if (failedCount.get() != 0) {
-            if (successCount.decrementAndGet() == 0)
+            if (remainingCount.decrementAndGet() == 0)
                 DelayedRunner.post(RefreshTask.create(this));
             return;
         }
@@ -385,13 +385,13 @@ public class LookManager extends BaseViewModel {
             failedCount.incrementAndGet();
         }
 
-        int successCount0 = successCount.decrementAndGet();
+        int remaining = remainingCount.decrementAndGet();
         // The last task to finish posts the refresh. The handler runs only if no task failed.
-        if (successCount0 == 0)
+        if (remaining == 0)
             DelayedRunner.post(RefreshTask.create(this));
         if (bitmap != null)
             DelayedRunner.post(BitmapTask.create(task, bitmap));
-        if (successCount0 == 0 && failedCount.get() == 0)
+        if (remaining == 0 && failedCount.get() == 0)
             DelayedRunner.post(handler);
     }
 
