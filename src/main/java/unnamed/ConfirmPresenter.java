@@ -1009,13 +1009,13 @@ public class ConfirmPresenter extends BaseViewModel {
             // but the crop and theme updates below still run.
             switch (mode) {
                 case 1:
-                    setCameraModePhoto();
+                    applyFullRatio();
                     break;
                 case 2:
-                    setCameraModeCamera();
+                    applyNormalRatio();
                     break;
                 case 3:
-                    setCameraModeVideo();
+                    applySquareRatio();
                     break;
             }
             videoViewModel.layoutCrop(previewLayoutHelper.getPreviewSize().width,
@@ -1028,7 +1028,7 @@ public class ConfirmPresenter extends BaseViewModel {
         }
     }
 
-    private void setCameraModeCamera() {
+    private void applyNormalRatio() {
         topShadowView.setVisibility(View.VISIBLE);
         backgroundImage.setVisibility(View.GONE);
         previewLayoutHelper.setLayoutMode(2, layoutWidth, layoutHeight);
@@ -1040,7 +1040,7 @@ public class ConfirmPresenter extends BaseViewModel {
         avoidGestureArea.setVisibility(View.GONE);
     }
 
-    private void setCameraModeVideo() {
+    private void applySquareRatio() {
         topShadowView.setVisibility(View.GONE);
         backgroundImage.setVisibility(View.GONE);
         previewLayoutHelper.setLayoutMode(3, layoutWidth, layoutHeight);
@@ -1052,7 +1052,7 @@ public class ConfirmPresenter extends BaseViewModel {
         avoidGestureArea.setVisibility(View.GONE);
     }
 
-    private void setCameraModePhoto() {
+    private void applyFullRatio() {
         topShadowView.setVisibility(View.GONE);
         previewLayoutHelper.setLayoutMode(1, layoutWidth, layoutHeight);
         if (partMakeupPanel != null) {
