@@ -1622,7 +1622,7 @@ public class CameraPresenter extends BaseViewModel {
             productPanelController.setBottomMargin(aspectRatioController.getBottomPanelHeight());
         }
         if (shutterButtonController != null) {
-            shutterButtonController.setSizes(color, ContextCompat.getColor(activity, R.color.colorWhite), lightBackground);
+            shutterButtonController.setButtonColors(color, ContextCompat.getColor(activity, R.color.colorWhite), lightBackground);
         }
         if (toneIntensityController != null) {
             toneIntensityController.setBottomMargin(aspectRatioController.getBottomPanelHeight());

@@ -22,15 +22,15 @@ public class ShutterButtonController extends BaseViewModel {
     private ImageButton stopButton;
     private RecordingProgressBtn progressButton;
     private boolean showProgress;
-    private int sizeA;
-    private int sizeB;
+    private int recordingTint;
+    private int idleTint;
     private int bottomMarginPx;
 
     /**
      * Recording listeners are attached only when the controller and all three of its signals are
      * non-null. The start and cancel listeners do nothing.
      */
-    public void bindViews(Activity activity, RecordingController rw, ObservableProperty<RecodingViewModel> ce) {
+    public void bindViews(Activity activity, RecordingController recordingController, ObservableProperty<RecodingViewModel> recordingSession) {
         takeButton = (ImageButton) activity.findViewById(R.id.take_btn);
         recordButton = (ImageButton) activity.findViewById(R.id.record_btn);
         stopButton = (ImageButton) activity.findViewById(R.id.stop_recoding_btn);
@@ -38,16 +38,16 @@ public class ShutterButtonController extends BaseViewModel {
 
         recordingEnabled.addListener((o) -> {onRecordingEnabled((Boolean) o);});
 
-        if (rw != null && rw.idle != null && rw.startEvent != null && rw.cancelEvent != null) {
+        if (recordingController != null && recordingController.idle != null && recordingController.startEvent != null && recordingController.cancelEvent != null) {
 
-            rw.idle.addListener((o) -> {onRecordStarted((Void) o);});
+            recordingController.idle.addListener((o) -> {onRecordStarted((Void) o);});
 
-            rw.startEvent.addListener((o) -> {});
+            recordingController.startEvent.addListener((o) -> {});
 
-            rw.cancelEvent.addListener((o) -> {});
+            recordingController.cancelEvent.addListener((o) -> {});
 
-            if (ce != null) {
-                ce.addListener((o) -> {onResultReady((RecodingViewModel) o);});
+            if (recordingSession != null) {
+                recordingSession.addListener((o) -> {onResultReady((RecodingViewModel) o);});
             }
         }
     }
@@ -60,7 +60,7 @@ public class ShutterButtonController extends BaseViewModel {
         // Scaling happens only in the enabled layout, where the progress ring is shown at full
         // 68dp size.
         if (recordingEnabled.get()) {
-            animateShrink();
+            scaleRingUp();
         }
     }
 
@@ -72,14 +72,14 @@ public class ShutterButtonController extends BaseViewModel {
 
     void onRecordStopped(Void aVoid) {
         if (recordingEnabled.get()) {
-            animateGrow();
+            scaleRingDown();
         }
     }
 
     /**
-     * Scales back from 1.25 to 1.0 over 300 ms, undoing animateShrink.
+     * Scales back from 1.25 to 1.0 over 300 ms, undoing scaleRingUp.
      */
-    private void animateGrow() {
+    private void scaleRingDown() {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animVidRecordBtnX = ObjectAnimator.ofFloat(progressButton, "scaleX", new float[]{1.25f, 1.0f});
         ObjectAnimator animVidRecordBtnY = ObjectAnimator.ofFloat(progressButton, "scaleY", new float[]{1.25f, 1.0f});
@@ -89,9 +89,9 @@ public class ShutterButtonController extends BaseViewModel {
     }
 
     /**
-     * Scales the ring up to 1.25 over 300 ms, despite the method name.
+     * Scales the ring up to 1.25 over 300 ms.
      */
-    private void animateShrink() {
+    private void scaleRingUp() {
         AnimatorSet animatorSet = new AnimatorSet();
         ObjectAnimator animVidRecordBtnX = ObjectAnimator.ofFloat(progressButton, "scaleX", new float[]{1.0f, 1.25f});
         ObjectAnimator animVidRecordBtnY = ObjectAnimator.ofFloat(progressButton, "scaleY", new float[]{1.0f, 1.25f});
@@ -115,7 +115,7 @@ public class ShutterButtonController extends BaseViewModel {
      * ((68-38)/2 = 15).
      */
     private void layoutRecording() {
-        CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, sizeA);
+        CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, recordingTint);
         progressButton.setHighlighted(showProgress);
         RelativeLayout.LayoutParams takeButtonParams = (RelativeLayout.LayoutParams) takeButton.getLayoutParams();
         takeButtonParams.width = DensityUtil.dipToPxApp(68);
@@ -144,7 +144,7 @@ public class ShutterButtonController extends BaseViewModel {
      * Padding insets the icons by 9dp and 11dp.
      */
     private void layoutIdle() {
-        CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, sizeB);
+        CommonUtil.tintImageView(LooksApp.getAppContext(), takeButton, R.drawable.live_btn_shoot, idleTint);
         progressButton.setHighlighted(false);
         RelativeLayout.LayoutParams takeButtonParams = (RelativeLayout.LayoutParams) takeButton.getLayoutParams();
         takeButtonParams.bottomMargin = DensityUtil.dipToPxApp(10);
@@ -181,9 +181,9 @@ public class ShutterButtonController extends BaseViewModel {
     /**
      * Calls updateLayout, so the views must already be bound through bindViews.
      */
-    public void setSizes(int sizeA, int sizeB, boolean showProgress) {
-        this.sizeA = sizeA;
-        this.sizeB = sizeB;
+    public void setButtonColors(int recordingTint, int idleTint, boolean showProgress) {
+        this.recordingTint = recordingTint;
+        this.idleTint = idleTint;
         this.showProgress = showProgress;
         updateLayout();
     }
