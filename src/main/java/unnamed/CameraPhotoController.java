@@ -43,10 +43,10 @@ public class CameraPhotoController extends BaseViewModel {
     private ObservableValue<CategoryInfo> categoryInfoSource;
 
     /**
-     * Defaults are no-op suppliers (zero zoom, always true) until setters or bindCamera replace
+     * Defaults are no-op suppliers (zero exposure, always true) until setters or bindCamera replace
      * them.
      */
-    private ResultCallable<Float> zoomLevel = ZeroFloatSupplier.getInstance();
+    private ResultCallable<Float> exposureSupplier = ZeroFloatSupplier.getInstance();
 
     /**
      * Guards against overlapping captures; cleared when a task starts and restored on result or
@@ -88,8 +88,8 @@ public class CameraPhotoController extends BaseViewModel {
         this.permissionCheck = permissionCheck;
     }
 
-    public void setZoomLevel(final ResultCallable<Float> zoomLevel) {
-        this.zoomLevel = zoomLevel;
+    public void setExposureSupplier(final ResultCallable<Float> exposureSupplier) {
+        this.exposureSupplier = exposureSupplier;
     }
 
     /**
@@ -115,7 +115,7 @@ public class CameraPhotoController extends BaseViewModel {
         } else if (isBusy.get()) {
             success = false;
         } else {
-            final float zoomLevel = this.zoomLevel.call();
+            final float exposure = this.exposureSupplier.call();
             final LookInfo lookInfo = lookInfoSource.get();
             final CategoryInfo categoryInfo = categoryInfoSource.get();
             // Look powers are read now into a plain map, so later slider changes do not alter this
@@ -128,9 +128,9 @@ public class CameraPhotoController extends BaseViewModel {
             // Mirror on captures through the camera controller; mirror off captures from the
             // render task's own stream.
             if (mirrorEnabled.get()) {
-                renderPipeline.apply(RenderTakeActionPrimary.create(this, lookInfo, categoryInfo, powers, zoomLevel));
+                renderPipeline.apply(RenderTakeActionPrimary.create(this, lookInfo, categoryInfo, powers, exposure));
             } else {
-                renderPipeline.apply(RenderTakeActionSecondary.create(this, lookInfo, categoryInfo, powers, zoomLevel));
+                renderPipeline.apply(RenderTakeActionSecondary.create(this, lookInfo, categoryInfo, powers, exposure));
             }
             success = true;
         }
@@ -141,7 +141,7 @@ public class CameraPhotoController extends BaseViewModel {
      * Runs on the render pipeline; does nothing unless no capture is in flight, the camera is
      * ready and at least 5 frames have rendered.
      */
-    void takeIfReady(final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map<String, Float> powers, final float zoomLevel, final GLRenderTask renderTask) {
+    void takeIfReady(final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map<String, Float> powers, final float exposure, final GLRenderTask renderTask) {
         // The renderer needs a few frames before a capture is usable
         if (takeable && cameraTask.isReadyForCapture() && 5 <= renderTask.frameCount.get()) {
             final RefreshInterval timerMode = this.timerMode.get();
@@ -150,7 +150,7 @@ public class CameraPhotoController extends BaseViewModel {
             // capture.
             this.takeable = false;
             takeTask.set(new TakePhotoTask(timerMode, takeCallable, TakeCanceledCallback.create(this),
-                    activity, renderTask.isFront, lookInfo, categoryInfo, powers, zoomLevel, renderTask.getEnlargeParam(),
+                    activity, renderTask.isFront, lookInfo, categoryInfo, powers, exposure, renderTask.getEnlargeParam(),
                     renderTask.getShapeParam(), renderTask.getSkinSmoothParam(), cameraTask, renderOption.get()));
             // Once the task is set, its result is watched so takeable is restored when a photo
             // arrives.
@@ -170,14 +170,14 @@ public class CameraPhotoController extends BaseViewModel {
      * Same gating as takeIfReady, but the capture stream comes from the render task rather than
      * the camera controller.
      */
-    void takeWhenRendered(final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map<String, Float> powers, final float zoomLevel, final GLRenderTask renderTask) {
+    void takeWhenRendered(final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map<String, Float> powers, final float exposure, final GLRenderTask renderTask) {
         Logger.debug("isTakeable = " + takeable + ", cameraTask.isTakable = " + cameraTask.isReadyForCapture() + ", renderTask = " + renderTask + ", renderTask.renderCount.get() = " + renderTask.frameCount.get());
         if (takeable && cameraTask.isReadyForCapture() && 5 <= renderTask.frameCount.get()) {
             final RefreshInterval timerMode = this.timerMode.get();
             final ResultCallable<Observable<TakeInfo>> takeCallable = renderTask.takeStream();
             this.takeable = false;
             this.takeTask.set(new TakePhotoTask(timerMode, takeCallable, RenderTakeCanceledCallback.create(this),
-                    activity, renderTask.isFront, lookInfo, categoryInfo, powers, zoomLevel,
+                    activity, renderTask.isFront, lookInfo, categoryInfo, powers, exposure,
                     renderTask.getEnlargeParam(), renderTask.getShapeParam(),
                     renderTask.getSkinSmoothParam(), cameraTask, renderOption.get()));
             takeTask.subscribe(TakeTaskReadyHandler.create(this));

@@ -248,7 +248,7 @@ public class CameraPresenter extends BaseViewModel {
     }
 
     private void bindExposureSupplier() {
-        takePhotoController.setZoomLevel(this::getExposure);
+        takePhotoController.setExposureSupplier(this::getExposure);
     }
 
     /**

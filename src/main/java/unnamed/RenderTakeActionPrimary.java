@@ -14,25 +14,22 @@ final class RenderTakeActionPrimary implements ValueCallback2 {
     private final LookInfo lookInfo;
     private final CategoryInfo categoryInfo;
     private final Map powers;
-    /**
-     * Holds the zoom level, despite the name.
-     */
-    private final float power;
+    private final float exposure;
 
-    public static ValueCallback2 create(final CameraPhotoController owner, final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map powers, final float power) {
-        return new RenderTakeActionPrimary(owner, lookInfo, categoryInfo, powers, power);
+    public static ValueCallback2 create(final CameraPhotoController owner, final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map powers, final float exposure) {
+        return new RenderTakeActionPrimary(owner, lookInfo, categoryInfo, powers, exposure);
     }
 
-    private RenderTakeActionPrimary(final CameraPhotoController owner, final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map powers, final float power) {
+    private RenderTakeActionPrimary(final CameraPhotoController owner, final LookInfo lookInfo, final CategoryInfo categoryInfo, final Map powers, final float exposure) {
         this.owner = owner;
         this.lookInfo = lookInfo;
         this.categoryInfo = categoryInfo;
         this.powers = powers;
-        this.power = power;
+        this.exposure = exposure;
     }
 
     @Override
     public void call(final Object value) {
-        owner.takeIfReady(lookInfo, categoryInfo, powers, power, (GLRenderTask) value);
+        owner.takeIfReady(lookInfo, categoryInfo, powers, exposure, (GLRenderTask) value);
     }
 }

@@ -18,10 +18,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
     private final CameraController cameraTask;
     private final boolean useFront;
     private final Map powers;
-    /**
-     * Holds the zoom level, despite the name.
-     */
-    private final float power;
+    private final float exposure;
     private final EnlargePower enlargePower;
     private final ShapePower shapePower;
     private final SkinSmoothPower skinSmoothPower;
@@ -39,7 +36,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
                                             final CameraController cameraTask,
                                             final boolean useFront,
                                             final Map powers,
-                                            final float power,
+                                            final float exposure,
                                             final EnlargePower enlargePower,
                                             final ShapePower shapePower,
                                             final SkinSmoothPower skinSmoothPower,
@@ -52,7 +49,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
                 cameraTask,
                 useFront,
                 powers,
-                power,
+                exposure,
                 enlargePower,
                 shapePower,
                 skinSmoothPower,
@@ -70,7 +67,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
                                     final CameraController cameraTask,
                                     final boolean useFront,
                                     final Map powers,
-                                    final float power,
+                                    final float exposure,
                                     final EnlargePower enlargePower,
                                     final ShapePower shapePower,
                                     final SkinSmoothPower skinSmoothPower,
@@ -83,7 +80,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
         this.cameraTask = cameraTask;
         this.useFront = useFront;
         this.powers = powers;
-        this.power = power;
+        this.exposure = exposure;
         this.enlargePower = enlargePower;
         this.shapePower = shapePower;
         this.skinSmoothPower = skinSmoothPower;
@@ -100,7 +97,7 @@ final class TakePhotoConfirmHandler implements Callbacks.Listener {
     @Override
     public void onChanged(final Object value) {
         owner.scheduleConfirm(cameraTask,
-                useFront, powers, power, enlargePower,
+                useFront, powers, exposure, enlargePower,
                 shapePower, skinSmoothPower, timerMode, lookInfo, categoryInfo, renderOption, activity, (TakeInfo) value);
     }
 }

@@ -18,10 +18,7 @@ final class TakePhotoRunnable implements Runnable {
     private final CameraController cameraTask;
     private final boolean useFront;
     private final Map powers;
-    /**
-     * Holds the zoom level, despite the name.
-     */
-    private final float power;
+    private final float exposure;
     private final EnlargePower enlargePower;
     private final ShapePower shapePower;
     private final SkinSmoothPower skinSmoothPower;
@@ -40,7 +37,7 @@ final class TakePhotoRunnable implements Runnable {
                                     final CameraController cameraTask,
                                     final boolean useFront,
                                     final Map powers,
-                                    final float power,
+                                    final float exposure,
                                     final EnlargePower enlargePower,
                                     final ShapePower shapePower,
                                     final SkinSmoothPower skinSmoothPower,
@@ -54,7 +51,7 @@ final class TakePhotoRunnable implements Runnable {
                 cameraTask,
                 useFront,
                 powers,
-                power,
+                exposure,
                 enlargePower,
                 shapePower,
                 skinSmoothPower,
@@ -73,7 +70,7 @@ final class TakePhotoRunnable implements Runnable {
                               final CameraController cameraTask,
                               final boolean useFront,
                               final Map powers,
-                              final float power,
+                              final float exposure,
                               final EnlargePower enlargePower,
                               final ShapePower shapePower,
                               final SkinSmoothPower skinSmoothPower,
@@ -87,7 +84,7 @@ final class TakePhotoRunnable implements Runnable {
         this.cameraTask = cameraTask;
         this.useFront = useFront;
         this.powers = powers;
-        this.power = power;
+        this.exposure = exposure;
         this.enlargePower = enlargePower;
         this.shapePower = shapePower;
         this.skinSmoothPower = skinSmoothPower;
@@ -107,7 +104,7 @@ final class TakePhotoRunnable implements Runnable {
         owner.confirmTake(cameraTask,
                 useFront,
                 powers,
-                power, enlargePower,
+                exposure, enlargePower,
                 shapePower,
                 skinSmoothPower,
                 timerMode,

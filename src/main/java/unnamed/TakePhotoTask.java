@@ -45,7 +45,7 @@ public class TakePhotoTask extends BaseViewModel {
                          final LookInfo lookInfo,
                          final CategoryInfo categoryInfo,
                          final Map<String, Float> powers,
-                         final float zoomLevel,
+                         final float exposure,
                          final EnlargePower enlargePower,
                          final ShapePower shapePower,
                          final SkinSmoothPower skinSmoothPower,
@@ -74,7 +74,7 @@ public class TakePhotoTask extends BaseViewModel {
         }
         this.takeObservable = takeInfoObservable;
         this.takeObservable.subscribe(TakePhotoConfirmHandler.create(this,
-                cameraTask, useFront, powers, zoomLevel, enlargePower,
+                cameraTask, useFront, powers, exposure, enlargePower,
                 shapePower, skinSmoothPower, timerMode, lookInfo, categoryInfo, renderOption, activity));
         bindCancel(this.cancelCallback);
     }
@@ -98,7 +98,7 @@ public class TakePhotoTask extends BaseViewModel {
     void scheduleConfirm(final CameraController cameraTask,
                          final boolean useFront,
                          final Map<String, Float> powers,
-                         final float zoomLevel,
+                         final float exposure,
                          final EnlargePower enlargePower,
                          final ShapePower shapePower,
                          final SkinSmoothPower skinSmoothPower,
@@ -111,7 +111,7 @@ public class TakePhotoTask extends BaseViewModel {
         // A null result starts no confirm step.
         if (null != takeInfo) {
             DelayedRunner.post(TakePhotoRunnable.create(this, cameraTask,
-                    useFront, powers, zoomLevel, enlargePower,
+                    useFront, powers, exposure, enlargePower,
                     shapePower, skinSmoothPower, timerMode, takeInfo, lookInfo, categoryInfo, renderOption, activity));
         }
     }
@@ -119,7 +119,7 @@ public class TakePhotoTask extends BaseViewModel {
     void confirmTake(final CameraController cameraTask,
                      final boolean useFront,
                      final Map<String, Float> powers,
-                     final float zoomLevel,
+                     final float exposure,
                      final EnlargePower enlargePower,
                      final ShapePower shapePower,
                      final SkinSmoothPower skinSmoothPower,
@@ -133,7 +133,7 @@ public class TakePhotoTask extends BaseViewModel {
         cameraTask.onStopCamera();
         final ConfirmParam confirmParam = ConfirmParam.create(useFront,
                 powers,
-                zoomLevel,
+                exposure,
                 enlargePower,
                 shapePower,
                 skinSmoothPower,

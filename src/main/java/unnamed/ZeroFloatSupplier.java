@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Default zoom source that always yields 0.
+ * Default exposure source that always yields 0.
  */
 final class ZeroFloatSupplier implements ResultCallable {
 
