@@ -84,10 +84,9 @@ public class RecordingProgressBtn extends View {
         if (0 != recordingBeginTime) {
             // One segment lasts 4 s in segmented mode; the single ring lasts 20 s.
             int duration = segmented ? 4000 : 20000;
-            // Despite its name, left holds elapsed time capped at duration. Example: 10 s into 20
-            // s gives 50 percent.
-            long left = Math.min(SystemClock.elapsedRealtime() - recordingBeginTime, duration);
-            percent = Math.max(0f, Math.min(100f, (float)(left * 100) / (float)duration));
+            // Elapsed time capped at duration. Example: 10 s into 20 s gives 50 percent.
+            long elapsed = Math.min(SystemClock.elapsedRealtime() - recordingBeginTime, duration);
+            percent = Math.max(0f, Math.min(100f, (float)(elapsed * 100) / (float)duration));
         } else {
             percent = 0f;
         }
