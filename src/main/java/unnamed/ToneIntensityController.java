@@ -19,8 +19,8 @@ public class ToneIntensityController extends BaseViewModel {
     private TextView intensityText;
     private ToneInfo currentTone;
     private View panelBody;
-    private ObservableValue<Boolean> autoHideEnabled = new ObservableValue<>(false);
-    private ObservableValue<Boolean> hideScheduled = new ObservableValue<>(false);
+    private ObservableValue<Boolean> seekBarShown = new ObservableValue<>(false);
+    private ObservableValue<Boolean> labelShown = new ObservableValue<>(false);
     private ObservableValue<Boolean> dragging = new ObservableValue<>(false);
     public ObservableValue<Float> intensity;
     private Handler handler;
@@ -29,7 +29,7 @@ public class ToneIntensityController extends BaseViewModel {
     public ToneIntensityController() {
         // The initial intensity is read from the current tone when the object is constructed,
         // before any views are bound.
-        intensity = new ObservableValue<>((float) AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
+        intensity = new ObservableValue<>(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
         handler = new Handler();
         hideRunnable = new Runnable() {
             @Override
@@ -81,8 +81,8 @@ public class ToneIntensityController extends BaseViewModel {
         // The subscriptions are made after the views are bound, because every binding touches
         // those views.
         dragging.subscribe(ToneAutoHideBinding.create(this));
-        autoHideEnabled.subscribe(ToneVisibilityBinding.create(this));
-        hideScheduled.subscribe(ToneLabelBinding.create(this));
+        seekBarShown.subscribe(ToneVisibilityBinding.create(this));
+        labelShown.subscribe(ToneLabelBinding.create(this));
         intensity.subscribe(ToneProgressBinding.create(this));
         loadCurrentTone();
     }
@@ -94,7 +94,7 @@ public class ToneIntensityController extends BaseViewModel {
     void onIntensityCommitted(Boolean isDragging) {
         if (isDragging) {
             handler.removeCallbacks(hideRunnable);
-            hideScheduled.set(true);
+            labelShown.set(true);
         } else {
             handler.postDelayed(hideRunnable, 1200L);
             AppComponents.getInstance().lookSettings.getSelectedTone().setIntensity(intensity.get());
@@ -109,7 +109,7 @@ public class ToneIntensityController extends BaseViewModel {
         intensitySeekBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         if (!visible) {
             handler.removeCallbacks(hideRunnable);
-            hideScheduled.set(false);
+            labelShown.set(false);
         }
     }
 
@@ -131,23 +131,23 @@ public class ToneIntensityController extends BaseViewModel {
         ToneInfo newTone = AppComponents.getInstance().lookSettings.getSelectedTone();
         // hasToneChanged always returns true, so the first branch never runs.
         if (!hasToneChanged(newTone)) {
-            autoHideEnabled.set(false);
-            hideScheduled.set(false);
+            seekBarShown.set(false);
+            labelShown.set(false);
             currentTone = newTone;
-            intensity.set((float) currentTone.getIntensity());
+            intensity.set(currentTone.getIntensity());
         } else {
             // Choosing the same tone object again toggles the bar. A different tone leaves it as
             // it was.
             if (currentTone != null && currentTone == newTone) {
-                autoHideEnabled.set(!(boolean) autoHideEnabled.get());
+                seekBarShown.set(!(boolean) seekBarShown.get());
             }
-            if (autoHideEnabled.get()) {
+            if (seekBarShown.get()) {
                 handler.removeCallbacks(hideRunnable);
-                hideScheduled.set(true);
+                labelShown.set(true);
                 handler.postDelayed(hideRunnable, 1200L);
             }
             currentTone = newTone;
-            intensity.set((float) currentTone.getIntensity());
+            intensity.set(currentTone.getIntensity());
         }
     }
 
@@ -209,12 +209,12 @@ public class ToneIntensityController extends BaseViewModel {
     }
 
     void applyTone(ToneInfo tone) {
-        intensity.set((float) tone.getIntensity());
+        intensity.set(tone.getIntensity());
         // Applying a tone while auto-hide is on shows the label again and restarts its 1200 ms
         // hide timer.
-        if (autoHideEnabled.get()) {
+        if (seekBarShown.get()) {
             handler.removeCallbacks(hideRunnable);
-            hideScheduled.set(true);
+            labelShown.set(true);
             handler.postDelayed(hideRunnable, 1200L);
         }
     }
@@ -224,6 +224,6 @@ public class ToneIntensityController extends BaseViewModel {
     }
 
     public void resetAutoHide() {
-        autoHideEnabled.set(false);
+        seekBarShown.set(false);
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Routes the auto-hide flag to setSeekBarVisible.
+ * Routes the seek-bar-shown flag to setSeekBarVisible.
  */
 final class ToneVisibilityBinding implements Callbacks.Listener {
     private final ToneIntensityController controller;
