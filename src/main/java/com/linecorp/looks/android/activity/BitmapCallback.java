@@ -12,22 +12,22 @@ import unnamed.ValueCallback2;
  */
 final class BitmapCallback implements Callbacks.Listener {
     private final ConfirmActivity activity;
-    private final boolean flag;
-    private final ObservableValue2 valueHolder;
+    private final boolean share;
+    private final ObservableValue2 cropInfo;
     private final ValueCallback2 callback;
 
-    private BitmapCallback(ConfirmActivity activity, boolean flag, ObservableValue2 valueHolder, ValueCallback2 callback) {
+    private BitmapCallback(ConfirmActivity activity, boolean share, ObservableValue2 cropInfo, ValueCallback2 callback) {
         this.activity = activity;
-        this.flag = flag;
-        this.valueHolder = valueHolder;
+        this.share = share;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
     public static Callbacks.Listener of(final ConfirmActivity activity,
-                                        final boolean flag,
-                                        final ObservableValue2 valueHolder,
+                                        final boolean share,
+                                        final ObservableValue2 cropInfo,
                                         final ValueCallback2 callback) {
-        return new BitmapCallback(activity, flag, valueHolder, callback);
+        return new BitmapCallback(activity, share, cropInfo, callback);
     }
 
     /**
@@ -36,8 +36,8 @@ final class BitmapCallback implements Callbacks.Listener {
     @Override
     public void onChanged(final Object bitmap) {
         this.activity.startBitmapThread(
-            this.flag,
-            this.valueHolder,
+            this.share,
+            this.cropInfo,
             this.callback,
             (Bitmap) bitmap
         );

@@ -12,28 +12,28 @@ import unnamed.ValueCallback2;
 final class BitmapRunnable implements Runnable {
     private final ConfirmActivity activity;
     private final Bitmap bitmap;
-    private final boolean flag;
-    private final ObservableValue2 sourceData;
+    private final boolean share;
+    private final ObservableValue2 cropInfo;
     private final ValueCallback2 onDone;
 
-    private BitmapRunnable(ConfirmActivity activity, Bitmap bitmap, boolean flag, ObservableValue2 sourceData, ValueCallback2 onDone) {
+    private BitmapRunnable(ConfirmActivity activity, Bitmap bitmap, boolean share, ObservableValue2 cropInfo, ValueCallback2 onDone) {
         this.activity = activity;
         this.bitmap = bitmap;
-        this.flag = flag;
-        this.sourceData = sourceData;
+        this.share = share;
+        this.cropInfo = cropInfo;
         this.onDone = onDone;
     }
 
     public static Runnable create(final ConfirmActivity activity,
                                   final Bitmap bitmap,
-                                  final boolean flag,
-                                  final ObservableValue2 sourceData,
+                                  final boolean share,
+                                  final ObservableValue2 cropInfo,
                                   final ValueCallback2 onDone) {
         return new BitmapRunnable(
             activity,
             bitmap,
-            flag,
-            sourceData,
+            share,
+            cropInfo,
             onDone
         );
     }
@@ -45,8 +45,8 @@ final class BitmapRunnable implements Runnable {
     public void run() {
         this.activity.saveBitmap(
             this.bitmap,
-            this.flag,
-            this.sourceData,
+            this.share,
+            this.cropInfo,
             this.onDone
         );
     }

@@ -579,7 +579,7 @@ public class ConfirmActivity extends BaseActivity {
      * cropped file when its crop's m equals the requested one. Otherwise the presenter runs the
      * job and cacheVideoResult stores the result.
      */
-    private void prepareVideoWithFlag(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, boolean recording) {
+    private void prepareVideoWithFlag(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, boolean withSound) {
 
         if (cropInfo.get() == null) {
             if(cachedFile.get() != null) {
@@ -595,7 +595,7 @@ public class ConfirmActivity extends BaseActivity {
         }
 
         final ValueCallback2<File> processCallback = ConfirmFileActionCallback.create(this, cropInfo, callback);
-        presenterHolder.ifPresent(ConfirmFlagActionCallback.create(this, share, recording, cropInfo, processCallback));
+        presenterHolder.ifPresent(ConfirmFlagActionCallback.create(this, share, withSound, cropInfo, processCallback));
     }
 
 
@@ -614,15 +614,15 @@ public class ConfirmActivity extends BaseActivity {
         callback.call(file);
     }
 
-    void bindRecodingCallback(boolean share, boolean isRecodingAsset, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, ConfirmPresenter presenter) {
-        presenter.recodingResult.ifPresent(RecodingCallback.create(this, share, isRecodingAsset, cropInfo, callback));
+    void bindRecodingCallback(boolean share, boolean withSound, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, ConfirmPresenter presenter) {
+        presenter.recodingResult.ifPresent(RecodingCallback.create(this, share, withSound, cropInfo, callback));
     }
 
     /**
      * Encoding and file copying happen off the main thread; results return through runOnUiThread.
      */
-    void recodeInBackground(boolean share, boolean isRecodingAsset, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, RecodingResult value) {
-        new Thread(RecodingRunnable.create(this, share, isRecodingAsset, value, cropInfo, callback)).start();
+    void recodeInBackground(boolean share, boolean withSound, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, RecodingResult value) {
+        new Thread(RecodingRunnable.create(this, share, withSound, value, cropInfo, callback)).start();
     }
 
 
@@ -632,7 +632,7 @@ public class ConfirmActivity extends BaseActivity {
      * the raw recording is copied. Any exception sends the callback through CallbackRunnable
      * instead.
      */
-    void runRecoding(final boolean share, boolean isRecodingAsset, final RecodingResult value, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+    void runRecoding(final boolean share, boolean withSound, final RecodingResult value, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
         try {
             final File outPutFile = createOutputFile(".mp4", true, share, share ? "share" : "");
 
@@ -641,7 +641,7 @@ public class ConfirmActivity extends BaseActivity {
             final String rawVideoPath;
 
             // With sound the recording that has audio is the source; without, the silent one.
-            if( isRecodingAsset ) {
+            if( withSound ) {
                 rawVideoPath = value.fileName;
             } else {
                 rawVideoPath = value.fileNameWithoutSound;
@@ -655,7 +655,7 @@ public class ConfirmActivity extends BaseActivity {
                     hardEncoding = true;
                 }
 
-                if (isRecodingAsset) {
+                if (withSound) {
                     WatermarkVideoExporter.exportVideo(tempMergeFile.getAbsolutePath(), rawVideoPath,
                             value.videoSize, DisplayMode.NORMAL, new Counter(value.recodingTime),
                             hardEncoding, 20, cropInfo, false, PathCallback.create(this, value, tempMergeFile, outPutFile, callback));

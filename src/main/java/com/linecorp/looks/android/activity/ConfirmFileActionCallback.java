@@ -15,25 +15,25 @@ final class ConfirmFileActionCallback implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
-    private final ObservableValue2<VideoCropInfo> action;
+    private final ObservableValue2<VideoCropInfo> cropInfo;
 
     private final ValueCallback2<File> callback;
 
-    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
+    private ConfirmFileActionCallback(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
         this.activity = activity;
-        this.action = action;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
-    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
-        return new ConfirmFileActionCallback(activity, action, callback);
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+        return new ConfirmFileActionCallback(activity, cropInfo, callback);
     }
 
     @Override
     public void call(final File arg) {
         // The order is observable, then downstream callback, then file, and onFileReady expects
         // exactly this.
-        activity.cacheVideoResult(action, callback, arg);
+        activity.cacheVideoResult(cropInfo, callback, arg);
     }
 
 }

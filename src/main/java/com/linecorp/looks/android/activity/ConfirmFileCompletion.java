@@ -15,25 +15,25 @@ final class ConfirmFileCompletion implements ValueCallback2<File> {
 
     private final ConfirmActivity activity;
 
-    private final ObservableValue2<VideoCropInfo> action;
+    private final ObservableValue2<VideoCropInfo> cropInfo;
 
     private final ValueCallback2<File> callback;
 
-    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
+    private ConfirmFileCompletion(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
         this.activity = activity;
-        this.action = action;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
-    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
-        return new ConfirmFileCompletion(activity, action, callback);
+    public static ValueCallback2<File> create(final ConfirmActivity activity, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+        return new ConfirmFileCompletion(activity, cropInfo, callback);
     }
 
     @Override
     public void call(final File arg) {
         // The observable and the downstream callback travel with the saved file, so onFileSaved
         // can chain to them.
-        activity.cacheVideoResultAlt(action, callback, arg);
+        activity.cacheVideoResultAlt(cropInfo, callback, arg);
     }
 
 }

@@ -16,11 +16,11 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
 
     private final ConfirmActivity activity;
 
-    private final boolean firstFlag;
+    private final boolean share;
 
-    private final boolean secondFlag;
+    private final boolean withSound;
 
-    private final ObservableValue2<VideoCropInfo> action;
+    private final ObservableValue2<VideoCropInfo> cropInfo;
 
     private final ValueCallback2<File> callback;
 
@@ -28,23 +28,23 @@ final class ConfirmFlagActionCallback implements ValueCallback2<ConfirmPresenter
      * Both flags are captured when the callback is created, so later changes to their source do
      * not affect it.
      */
-    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
+    private ConfirmFlagActionCallback(final ConfirmActivity activity, final boolean share, final boolean withSound, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
         this.activity = activity;
-        this.firstFlag = firstFlag;
-        this.secondFlag = secondFlag;
-        this.action = action;
+        this.share = share;
+        this.withSound = withSound;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
-    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean firstFlag, final boolean secondFlag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
-        return new ConfirmFlagActionCallback(activity, firstFlag, secondFlag, action, callback);
+    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean share, final boolean withSound, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+        return new ConfirmFlagActionCallback(activity, share, withSound, cropInfo, callback);
     }
 
     @Override
     public void call(final ConfirmPresenter arg) {
-        // The argument order is firstFlag, secondFlag, action, callback, then presenter, and
+        // The argument order is share, withSound, cropInfo, callback, then presenter, and
         // swapping the two flags changes behaviour without any compile error.
-        activity.bindRecodingCallback(firstFlag, secondFlag, action, callback, arg);
+        activity.bindRecodingCallback(share, withSound, cropInfo, callback, arg);
     }
 
 }

@@ -16,30 +16,30 @@ final class ConfirmFlagCallback implements ValueCallback2<ConfirmPresenter> {
 
     private final ConfirmActivity activity;
 
-    private final boolean flag;
+    private final boolean share;
 
-    private final ObservableValue2<VideoCropInfo> action;
+    private final ObservableValue2<VideoCropInfo> cropInfo;
 
     private final ValueCallback2<File> callback;
 
     /**
      * The flag is captured when the callback is created and does not change afterwards.
      */
-    private ConfirmFlagCallback(final ConfirmActivity activity, final boolean flag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
+    private ConfirmFlagCallback(final ConfirmActivity activity, final boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
         this.activity = activity;
-        this.flag = flag;
-        this.action = action;
+        this.share = share;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
-    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean flag, final ObservableValue2<VideoCropInfo> action, final ValueCallback2<File> callback) {
-        return new ConfirmFlagCallback(activity, flag, action, callback);
+    public static ValueCallback2<ConfirmPresenter> create(final ConfirmActivity activity, final boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+        return new ConfirmFlagCallback(activity, share, cropInfo, callback);
     }
 
     @Override
     public void call(final ConfirmPresenter arg) {
-        // The order is flag, action, callback, then presenter, which must match onFlagChecked.
-        activity.bindVideoCallback(flag, action, callback, arg);
+        // The order is share, cropInfo, callback, then presenter, which must match onFlagChecked.
+        activity.bindVideoCallback(share, cropInfo, callback, arg);
     }
 
 }

@@ -10,25 +10,25 @@ import unnamed.ValueCallback2;
  */
 final class ConfirmResultCallback implements ValueCallback2 {
     private final ConfirmActivity activity;
-    private final boolean flag;
-    private final ObservableValue2 valueHolder;
+    private final boolean share;
+    private final ObservableValue2 cropInfo;
     private final ValueCallback2 callback;
 
-    private ConfirmResultCallback(ConfirmActivity activity, boolean flag, ObservableValue2 valueHolder, ValueCallback2 callback) {
+    private ConfirmResultCallback(ConfirmActivity activity, boolean share, ObservableValue2 cropInfo, ValueCallback2 callback) {
         this.activity = activity;
-        this.flag = flag;
-        this.valueHolder = valueHolder;
+        this.share = share;
+        this.cropInfo = cropInfo;
         this.callback = callback;
     }
 
     public static ValueCallback2 create(final ConfirmActivity activity,
-                                        final boolean flag,
-                                        final ObservableValue2 valueHolder,
+                                        final boolean share,
+                                        final ObservableValue2 cropInfo,
                                         final ValueCallback2 callback) {
         return new ConfirmResultCallback(
             activity,
-            flag,
-            valueHolder,
+            share,
+            cropInfo,
             callback
         );
     }
@@ -39,8 +39,8 @@ final class ConfirmResultCallback implements ValueCallback2 {
     @Override
     public void call(final Object glTask) {
         this.activity.bindBitmapCallback(
-            this.flag,
-            this.valueHolder,
+            this.share,
+            this.cropInfo,
             this.callback,
             (ConfirmGLTask)glTask
         );

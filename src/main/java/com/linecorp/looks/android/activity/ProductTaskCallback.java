@@ -9,18 +9,18 @@ import unnamed.ConfirmPresenter;
  * received ConfirmPresenter marks it saved.
  */
 final class ProductTaskCallback implements ValueCallback2 {
-    private final ObservableValue2 valueHolder;
+    private final ObservableValue2 cropInfo;
 
-    private ProductTaskCallback(final ObservableValue2 valueHolder) {
-        this.valueHolder = valueHolder;
+    private ProductTaskCallback(final ObservableValue2 cropInfo) {
+        this.cropInfo = cropInfo;
     }
 
-    public static ValueCallback2 of(final ObservableValue2 valueHolder) {
-        return new ProductTaskCallback(valueHolder);
+    public static ValueCallback2 of(final ObservableValue2 cropInfo) {
+        return new ProductTaskCallback(cropInfo);
     }
 
     @Override
     public void call(final Object obj) {
-        ((ConfirmPresenter)obj).setPanelState(this.valueHolder.get() != null);
+        ((ConfirmPresenter)obj).setPanelState(this.cropInfo.get() != null);
     }
 }

@@ -11,29 +11,29 @@ import unnamed.ValueCallback2;
  */
 final class RecodingCallback implements ValueCallback2 {
     private final ConfirmActivity activity;
-    private final boolean flag;
-    private final boolean flag2;
-    private final ObservableValue2 sourceData;
+    private final boolean share;
+    private final boolean withSound;
+    private final ObservableValue2 cropInfo;
     private final ValueCallback2 onDone;
 
-    private RecodingCallback(ConfirmActivity activity, boolean flag, boolean flag2, ObservableValue2 sourceData, ValueCallback2 onDone) {
+    private RecodingCallback(ConfirmActivity activity, boolean share, boolean withSound, ObservableValue2 cropInfo, ValueCallback2 onDone) {
         this.activity = activity;
-        this.flag = flag;
-        this.flag2 = flag2;
-        this.sourceData = sourceData;
+        this.share = share;
+        this.withSound = withSound;
+        this.cropInfo = cropInfo;
         this.onDone = onDone;
     }
 
     public static ValueCallback2 create(final ConfirmActivity activity,
-                                        final boolean flag,
-                                        final boolean flag2,
-                                        final ObservableValue2 sourceData,
+                                        final boolean share,
+                                        final boolean withSound,
+                                        final ObservableValue2 cropInfo,
                                         final ValueCallback2 onDone) {
         return new RecodingCallback(
             activity,
-            flag,
-            flag2,
-            sourceData,
+            share,
+            withSound,
+            cropInfo,
             onDone
         );
     }
@@ -45,9 +45,9 @@ final class RecodingCallback implements ValueCallback2 {
     @Override
     public void call(final Object result) {
         this.activity.recodeInBackground(
-            this.flag,
-            this.flag2,
-            this.sourceData,
+            this.share,
+            this.withSound,
+            this.cropInfo,
             this.onDone,
             (RecodingResult) result
         );

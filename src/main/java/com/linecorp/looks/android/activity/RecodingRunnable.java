@@ -10,37 +10,37 @@ import unnamed.ValueCallback2;
  */
 final class RecodingRunnable implements Runnable {
     private final ConfirmActivity activity;
-    private final boolean flag;
-    private final boolean flag2;
+    private final boolean share;
+    private final boolean withSound;
     private final RecodingResult recodingResult;
-    private final ObservableValue2 sourceData;
+    private final ObservableValue2 cropInfo;
     private final ValueCallback2 onDone;
 
-    private RecodingRunnable(ConfirmActivity activity, boolean flag, boolean flag2, RecodingResult recodingResult, ObservableValue2 sourceData, ValueCallback2 onDone) {
+    private RecodingRunnable(ConfirmActivity activity, boolean share, boolean withSound, RecodingResult recodingResult, ObservableValue2 cropInfo, ValueCallback2 onDone) {
         this.activity = activity;
-        this.flag = flag;
-        this.flag2 = flag2;
+        this.share = share;
+        this.withSound = withSound;
         this.recodingResult = recodingResult;
-        this.sourceData = sourceData;
+        this.cropInfo = cropInfo;
         this.onDone = onDone;
     }
 
     /**
-     * The argument order here differs from RecodingCallback: the result comes between flag2 and
-     * sourceData.
+     * The argument order here differs from RecodingCallback: the result comes between withSound and
+     * cropInfo.
      */
     public static Runnable create(final ConfirmActivity activity,
-                                  final boolean flag,
-                                  final boolean flag2,
+                                  final boolean share,
+                                  final boolean withSound,
                                   final RecodingResult result,
-                                  final ObservableValue2 sourceData,
+                                  final ObservableValue2 cropInfo,
                                   final ValueCallback2 onDone) {
         return new RecodingRunnable(
             activity,
-            flag,
-            flag2,
+            share,
+            withSound,
             result,
-            sourceData,
+            cropInfo,
             onDone
         );
     }
@@ -48,10 +48,10 @@ final class RecodingRunnable implements Runnable {
     @Override
     public void run() {
         this.activity.runRecoding(
-            this.flag,
-            this.flag2,
+            this.share,
+            this.withSound,
             this.recodingResult,
-            this.sourceData,
+            this.cropInfo,
             this.onDone
         );
     }

@@ -12,24 +12,24 @@ import unnamed.VoidCallback;
 final class ShareConfirmAction implements VoidCallback {
     private final ConfirmActivity activity;
     private final SharePlatform shareInfo;
-    private final ObservableValue2 valueHolder;
+    private final ObservableValue2 cropInfo;
 
-    private ShareConfirmAction(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder) {
+    private ShareConfirmAction(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 cropInfo) {
         this.activity = activity;
         this.shareInfo = shareInfo;
-        this.valueHolder = valueHolder;
+        this.cropInfo = cropInfo;
     }
 
     /**
      * Arguments are captured as given; later changes to the holder's contents are seen when the
      * action runs.
      */
-    public static VoidCallback create(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder) {
-        return new ShareConfirmAction(activity, shareInfo, valueHolder);
+    public static VoidCallback create(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 cropInfo) {
+        return new ShareConfirmAction(activity, shareInfo, cropInfo);
     }
 
     @Override
     public void call() {
-        this.activity.shareFromCallback(this.shareInfo, this.valueHolder);
+        this.activity.shareFromCallback(this.shareInfo, this.cropInfo);
     }
 }

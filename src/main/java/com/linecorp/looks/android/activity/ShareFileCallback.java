@@ -14,18 +14,18 @@ import unnamed.ValueCallback2;
 final class ShareFileCallback implements ValueCallback2 {
     private final ConfirmActivity activity;
     private final SharePlatform shareInfo;
-    private final ObservableValue2 valueHolder;
-    private final boolean flag;
+    private final ObservableValue2 cropInfo;
+    private final boolean isVideo;
 
-    private ShareFileCallback(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder, final boolean flag) {
+    private ShareFileCallback(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 cropInfo, final boolean isVideo) {
         this.activity = activity;
         this.shareInfo = shareInfo;
-        this.valueHolder = valueHolder;
-        this.flag = flag;
+        this.cropInfo = cropInfo;
+        this.isVideo = isVideo;
     }
 
-    public static ValueCallback2 create(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 valueHolder, final boolean flag) {
-        return new ShareFileCallback(activity, shareInfo, valueHolder, flag);
+    public static ValueCallback2 create(final ConfirmActivity activity, final SharePlatform shareInfo, final ObservableValue2 cropInfo, final boolean isVideo) {
+        return new ShareFileCallback(activity, shareInfo, cropInfo, isVideo);
     }
 
     /**
@@ -36,8 +36,8 @@ final class ShareFileCallback implements ValueCallback2 {
     public void call(final Object obj) {
         this.activity.finishShare(
             this.shareInfo,
-            this.valueHolder,
-            this.flag,
+            this.cropInfo,
+            this.isVideo,
             (File) obj
         );
     }
