@@ -452,9 +452,9 @@ public class ConfirmActivity extends BaseActivity {
             boolean withSound = !presenterHolder.get().soundButtonPresenter.muted.get();
 
             // The empty crop holder selects the uncropped cached file if one exists.
-            prepareVideoWithFlag(false, new ObservableValue2<VideoCropInfo>(), saveCallback, withSound);
+            prepareVideo(false, new ObservableValue2<VideoCropInfo>(), saveCallback, withSound);
         } else {
-            prepareVideo(false, new ObservableValue2<VideoCropInfo>(), saveCallback);
+            preparePhoto(false, new ObservableValue2<VideoCropInfo>(), saveCallback);
         }
     }
 
@@ -579,7 +579,7 @@ public class ConfirmActivity extends BaseActivity {
      * cropped file when its crop's m equals the requested one. Otherwise the presenter runs the
      * job and cacheVideoResult stores the result.
      */
-    private void prepareVideoWithFlag(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, boolean withSound) {
+    private void prepareVideo(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, boolean withSound) {
 
         if (cropInfo.get() == null) {
             if(cachedFile.get() != null) {
@@ -734,10 +734,10 @@ public class ConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Same caching rules as prepareVideoWithFlag, for photos; the result comes from the
+     * Same caching rules as prepareVideo, for photos; the result comes from the
      * presenter's GL task as a bitmap.
      */
-    private void prepareVideo(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
+    private void preparePhoto(boolean share, final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback) {
 
         if (cropInfo.get() == null) {
             if(cachedFile.get() != null) {
@@ -757,7 +757,7 @@ public class ConfirmActivity extends BaseActivity {
     }
 
 
-    void cacheVideoResultAlt(final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, final File file) {
+    void cachePhotoResult(final ObservableValue2<VideoCropInfo> cropInfo, final ValueCallback2<File> callback, final File file) {
         if(cropInfo.get() == null) {
             cachedFile.setValue(file);
         }
@@ -768,7 +768,7 @@ public class ConfirmActivity extends BaseActivity {
         callback.call(file);
     }
 
-    void bindVideoCallback(boolean share, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, ConfirmPresenter presenter) {
+    void bindPhotoCallback(boolean share, ObservableValue2<VideoCropInfo> cropInfo, ValueCallback2<File> callback, ConfirmPresenter presenter) {
         presenter.glTask.ifPresent(ConfirmResultCallback.create(this, share, cropInfo, callback));
     }
 
@@ -1262,9 +1262,9 @@ public class ConfirmActivity extends BaseActivity {
             boolean withSound = !presenterHolder.get().soundButtonPresenter.muted.get();
             // The share flag passed is false, so the file follows the save folder rules and its
             // caching.
-            prepareVideoWithFlag(false, cropInfo, shareCallback, withSound);
+            prepareVideo(false, cropInfo, shareCallback, withSound);
         } else {
-            prepareVideo(false, cropInfo, shareCallback);
+            preparePhoto(false, cropInfo, shareCallback);
         }
     }
 

@@ -33,7 +33,7 @@ final class ConfirmFileCompletion implements ValueCallback2<File> {
     public void call(final File arg) {
         // The observable and the downstream callback travel with the saved file, so onFileSaved
         // can chain to them.
-        activity.cacheVideoResultAlt(cropInfo, callback, arg);
+        activity.cachePhotoResult(cropInfo, callback, arg);
     }
 
 }

@@ -39,7 +39,7 @@ final class ConfirmFlagCallback implements ValueCallback2<ConfirmPresenter> {
     @Override
     public void call(final ConfirmPresenter arg) {
         // The order is share, cropInfo, callback, then presenter, which must match onFlagChecked.
-        activity.bindVideoCallback(share, cropInfo, callback, arg);
+        activity.bindPhotoCallback(share, cropInfo, callback, arg);
     }
 
 }
