@@ -103,7 +103,7 @@ public class FrameResampler implements MovieDecoder.FrameListener {
         VideoCropInfo cropInfo = cropInfoProvider.get();
         float[] vertices = QUAD_VERTICES.clone();
         if (cropInfo != null) {
-            cropInfo.m.mapPoints(vertices);
+            cropInfo.encodeMatrix.mapPoints(vertices);
         }
         vertexBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
         vertexBuffer.put(vertices).position(0);

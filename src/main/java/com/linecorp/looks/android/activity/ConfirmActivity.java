@@ -588,7 +588,7 @@ public class ConfirmActivity extends BaseActivity {
             }
         } else if (cachedCroppedFile.get() != null) {
             // Equality is checked on m only; other crop fields are not compared.
-            if (cachedCroppedFile.get().first.m.equals(cropInfo.get().m)) {
+            if (cachedCroppedFile.get().first.encodeMatrix.equals(cropInfo.get().encodeMatrix)) {
                 callback.call(cachedCroppedFile.get().second);
                 return;
             }
@@ -745,7 +745,7 @@ public class ConfirmActivity extends BaseActivity {
                 return;
             }
         } else if (cachedCroppedFile.get() != null) {
-            if (cachedCroppedFile.get().first.m.equals(cropInfo.get().m)) {
+            if (cachedCroppedFile.get().first.encodeMatrix.equals(cropInfo.get().encodeMatrix)) {
                 callback.call(cachedCroppedFile.get().second);
                 return;
             }

@@ -13,21 +13,21 @@ public class VideoCropInfo implements Parcelable {
 
     public final int width;
     public final int height;
-    public final Matrix m;
+    public final Matrix encodeMatrix;
     public final float[] cropMatrix;
     public final Rect croppedDstRect;
 
-    public VideoCropInfo(int width, int height, Matrix m, float[] cropMatrix, Rect croppedDstRect) {
+    public VideoCropInfo(int width, int height, Matrix encodeMatrix, float[] cropMatrix, Rect croppedDstRect) {
         this.width = width;
         this.height = height;
-        this.m = m;
+        this.encodeMatrix = encodeMatrix;
         this.cropMatrix = cropMatrix;
         this.croppedDstRect = croppedDstRect;
     }
 
     /**
-     * Order is width, height, cropMatrix, croppedDstRect, then the nine values of m, matching
-     * writeToParcel.
+     * Order is width, height, cropMatrix, croppedDstRect, then the nine values of encodeMatrix,
+     * matching writeToParcel.
      */
     public VideoCropInfo(Parcel in) {
         width = in.readInt();
@@ -41,8 +41,8 @@ public class VideoCropInfo implements Parcelable {
         croppedDstRect = (Rect) in.readParcelable(this.getClass().getClassLoader());
         float[] tempMatrix = new float[9];
         in.readFloatArray(tempMatrix);
-        m = new Matrix();
-        m.setValues(tempMatrix);
+        encodeMatrix = new Matrix();
+        encodeMatrix.setValues(tempMatrix);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class VideoCropInfo implements Parcelable {
         // Matrix is not Parcelable, so it travels as its nine values from getValues and is rebuilt
         // with setValues.
         float[] tempMatrix = new float[9];
-        m.getValues(tempMatrix);
+        encodeMatrix.getValues(tempMatrix);
         dest.writeFloatArray(tempMatrix);
     }
 
