@@ -14,14 +14,14 @@ final class CategoryClickListener implements View.OnClickListener {
     private final int position;
     private final CategoryInfo category;
 
-    private CategoryClickListener(CategoryListAdapter adapter1, int i, CategoryInfo category1) {
-        adapter = adapter1;
-        position = i;
-        category = category1;
+    private CategoryClickListener(CategoryListAdapter adapter, int position, CategoryInfo category) {
+        this.adapter = adapter;
+        this.position = position;
+        this.category = category;
     }
 
-    public static View.OnClickListener create(CategoryListAdapter adapter2, int i, CategoryInfo category2) {
-        return new CategoryClickListener(adapter2, i, category2);
+    public static View.OnClickListener create(CategoryListAdapter adapter, int position, CategoryInfo category) {
+        return new CategoryClickListener(adapter, position, category);
     }
 
     @Override

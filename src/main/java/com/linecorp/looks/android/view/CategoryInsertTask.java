@@ -8,13 +8,13 @@ final class CategoryInsertTask implements Runnable {
     private final CategoryListAdapter adapter;
     private final int position;
 
-    private CategoryInsertTask(CategoryListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private CategoryInsertTask(CategoryListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(CategoryListAdapter adapter2, int i) {
-        return new CategoryInsertTask(adapter2, i);
+    public static Runnable create(CategoryListAdapter adapter, int position) {
+        return new CategoryInsertTask(adapter, position);
     }
 
     @Override

@@ -8,13 +8,13 @@ final class CategoryRefreshTask implements Runnable {
     private final CategoryListAdapter adapter;
     private final int position;
 
-    private CategoryRefreshTask(CategoryListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private CategoryRefreshTask(CategoryListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(CategoryListAdapter adapter2, int i) {
-        return new CategoryRefreshTask(adapter2, i);
+    public static Runnable create(CategoryListAdapter adapter, int position) {
+        return new CategoryRefreshTask(adapter, position);
     }
 
     @Override

@@ -8,13 +8,13 @@ final class CategoryRemoveTask implements Runnable {
     private final CategoryListAdapter adapter;
     private final int position;
 
-    private CategoryRemoveTask(CategoryListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private CategoryRemoveTask(CategoryListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(CategoryListAdapter adapter2, int i) {
-        return new CategoryRemoveTask(adapter2, i);
+    public static Runnable create(CategoryListAdapter adapter, int position) {
+        return new CategoryRemoveTask(adapter, position);
     }
 
     @Override

@@ -8,13 +8,13 @@ final class CategoryUpdateTask implements Runnable {
     private final CategoryListAdapter adapter;
     private final int position;
 
-    private CategoryUpdateTask(CategoryListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private CategoryUpdateTask(CategoryListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(CategoryListAdapter adapter2, int i) {
-        return new CategoryUpdateTask(adapter2, i);
+    public static Runnable create(CategoryListAdapter adapter, int position) {
+        return new CategoryUpdateTask(adapter, position);
     }
 
     @Override

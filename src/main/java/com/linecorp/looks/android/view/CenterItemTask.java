@@ -8,13 +8,13 @@ final class CenterItemTask implements Runnable {
     private final ToneListAdapter adapter;
     private final int position;
 
-    private CenterItemTask(ToneListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private CenterItemTask(ToneListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(ToneListAdapter adapter2, int i) {
-        return new CenterItemTask(adapter2, i);
+    public static Runnable create(ToneListAdapter adapter, int position) {
+        return new CenterItemTask(adapter, position);
     }
 
     @Override

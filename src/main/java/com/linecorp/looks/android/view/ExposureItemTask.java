@@ -8,13 +8,13 @@ final class ExposureItemTask implements Runnable {
     private final ExposureView exposureView;
     private final int position;
 
-    private ExposureItemTask(ExposureView view, int i) {
+    private ExposureItemTask(ExposureView view, int position) {
         exposureView = view;
-        position = i;
+        this.position = position;
     }
 
-    public static Runnable create(ExposureView view, int i) {
-        return new ExposureItemTask(view, i);
+    public static Runnable create(ExposureView view, int position) {
+        return new ExposureItemTask(view, position);
     }
 
     @Override

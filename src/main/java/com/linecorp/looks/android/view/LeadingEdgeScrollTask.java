@@ -8,13 +8,13 @@ final class LeadingEdgeScrollTask implements Runnable {
     private final ToneListAdapter adapter;
     private final int position;
 
-    private LeadingEdgeScrollTask(ToneListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private LeadingEdgeScrollTask(ToneListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(ToneListAdapter adapter2, int i) {
-        return new LeadingEdgeScrollTask(adapter2, i);
+    public static Runnable create(ToneListAdapter adapter, int position) {
+        return new LeadingEdgeScrollTask(adapter, position);
     }
 
     @Override

@@ -9,12 +9,12 @@ final class OkClickListener implements View.OnClickListener {
 
     private final CustomAlertDialog dialog;
 
-    private OkClickListener(CustomAlertDialog cusDailog) {
-        dialog = cusDailog;
+    private OkClickListener(CustomAlertDialog dialog) {
+        this.dialog = dialog;
     }
 
-    public static View.OnClickListener create(CustomAlertDialog cusDailog) {
-        return new OkClickListener(cusDailog);
+    public static View.OnClickListener create(CustomAlertDialog dialog) {
+        return new OkClickListener(dialog);
     }
 
     @Override

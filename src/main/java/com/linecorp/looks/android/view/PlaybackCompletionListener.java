@@ -9,12 +9,12 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     private final VideoPreviewView view;
 
-    private PlaybackCompletionListener(VideoPreviewView view1) {
-        view = view1;
+    private PlaybackCompletionListener(VideoPreviewView view) {
+        this.view = view;
     }
 
-    public static MediaPlayer.OnCompletionListener create(VideoPreviewView view2) {
-        return new PlaybackCompletionListener(view2);
+    public static MediaPlayer.OnCompletionListener create(VideoPreviewView view) {
+        return new PlaybackCompletionListener(view);
     }
 
     @Override

@@ -9,12 +9,12 @@ final class PlaybackErrorListener implements MediaPlayer.OnErrorListener {
 
     private final VideoPreviewView view;
 
-    private PlaybackErrorListener(VideoPreviewView view1) {
-        view = view1;
+    private PlaybackErrorListener(VideoPreviewView view) {
+        this.view = view;
     }
 
-    public static MediaPlayer.OnErrorListener create(VideoPreviewView view2) {
-        return new PlaybackErrorListener(view2);
+    public static MediaPlayer.OnErrorListener create(VideoPreviewView view) {
+        return new PlaybackErrorListener(view);
     }
 
     @Override

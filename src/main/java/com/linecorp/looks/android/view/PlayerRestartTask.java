@@ -7,12 +7,12 @@ final class PlayerRestartTask implements Runnable {
 
     private final VideoPreviewView view;
 
-    private PlayerRestartTask(VideoPreviewView view1) {
-        view = view1;
+    private PlayerRestartTask(VideoPreviewView view) {
+        this.view = view;
     }
 
-    public static Runnable create(VideoPreviewView view2) {
-        return new PlayerRestartTask(view2);
+    public static Runnable create(VideoPreviewView view) {
+        return new PlayerRestartTask(view);
     }
 
     @Override

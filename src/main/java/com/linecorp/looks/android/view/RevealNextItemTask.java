@@ -8,13 +8,13 @@ final class RevealNextItemTask implements Runnable {
     private final ToneListAdapter adapter;
     private final int position;
 
-    private RevealNextItemTask(ToneListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private RevealNextItemTask(ToneListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(ToneListAdapter adapter2, int i) {
-        return new RevealNextItemTask(adapter2, i);
+    public static Runnable create(ToneListAdapter adapter, int position) {
+        return new RevealNextItemTask(adapter, position);
     }
 
     @Override

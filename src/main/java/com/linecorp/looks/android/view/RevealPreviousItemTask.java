@@ -8,13 +8,13 @@ final class RevealPreviousItemTask implements Runnable {
     private final ToneListAdapter adapter;
     private final int position;
 
-    private RevealPreviousItemTask(ToneListAdapter adapter1, int i) {
-        adapter = adapter1;
-        position = i;
+    private RevealPreviousItemTask(ToneListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static Runnable create(ToneListAdapter adapter2, int i) {
-        return new RevealPreviousItemTask(adapter2, i);
+    public static Runnable create(ToneListAdapter adapter, int position) {
+        return new RevealPreviousItemTask(adapter, position);
     }
 
     @Override

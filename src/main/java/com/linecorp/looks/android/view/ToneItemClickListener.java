@@ -13,14 +13,14 @@ final class ToneItemClickListener implements View.OnClickListener {
     private final int position;
     private final ToneInfo tone;
 
-    private ToneItemClickListener(ToneListAdapter adapter1, int i, ToneInfo toneInfo) {
-        adapter = adapter1;
-        position = i;
+    private ToneItemClickListener(ToneListAdapter adapter, int position, ToneInfo toneInfo) {
+        this.adapter = adapter;
+        this.position = position;
         tone = toneInfo;
     }
 
-    public static View.OnClickListener create(ToneListAdapter adapter2, int i, ToneInfo toneInfo) {
-        return new ToneItemClickListener(adapter2, i, toneInfo);
+    public static View.OnClickListener create(ToneListAdapter adapter, int position, ToneInfo toneInfo) {
+        return new ToneItemClickListener(adapter, position, toneInfo);
     }
 
     @Override

@@ -7,12 +7,12 @@ final class TransformUpdateTask implements Runnable {
 
     private final VideoPreviewView view;
 
-    private TransformUpdateTask(VideoPreviewView view1) {
-        view = view1;
+    private TransformUpdateTask(VideoPreviewView view) {
+        this.view = view;
     }
 
-    public static Runnable create(VideoPreviewView view2) {
-        return new TransformUpdateTask(view2);
+    public static Runnable create(VideoPreviewView view) {
+        return new TransformUpdateTask(view);
     }
 
     @Override

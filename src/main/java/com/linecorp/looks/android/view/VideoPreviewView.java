@@ -46,43 +46,43 @@ public class VideoPreviewView implements TextureView.SurfaceTextureListener {
     private RenderMatrix renderMatrix = new RenderMatrix();
 
 
-    public VideoPreviewView(Activity activity1, TextureView textureView1, RecodingResult recodingResult1,
+    public VideoPreviewView(Activity activity, TextureView textureView, RecodingResult recodingResult,
                             MatrixRenderer helper) {
-        activity = activity1;
-        recodingResult = recodingResult1;
-        textureView = textureView1;
+        this.activity = activity;
+        this.recodingResult = recodingResult;
+        this.textureView = textureView;
         transformHelper = helper;
 
-        textureView1.setSurfaceTextureListener(this);
+        textureView.setSurfaceTextureListener(this);
     }
 
     public void startPlayback() {
         // Any earlier player is released first so at most one MediaPlayer holds the surface.
         releasePlayer();
 
-        Surface surface1 = surface.get();
+        Surface currentSurface = surface.get();
         // Without a surface nothing plays; onSurfaceTextureAvailable starts playback later.
-        if (surface1 != null) {
+        if (currentSurface != null) {
             updateTransform();
 
-            MediaPlayer player1 = new MediaPlayer();
-            applyVolume(player1);
+            MediaPlayer newPlayer = new MediaPlayer();
+            applyVolume(newPlayer);
             try {
-                player1.setDataSource(activity, Uri.fromFile(new File(recodingResult.fileName)));
-                player1.setSurface(surface1);
+                newPlayer.setDataSource(activity, Uri.fromFile(new File(recodingResult.fileName)));
+                newPlayer.setSurface(currentSurface);
                 // prepare() is synchronous and throws IOException for an unreadable file;
                 // isPlaying then stays false.
-                player1.prepare();
-                player1.setOnCompletionListener(PlaybackCompletionListener.create(this));
-                player1.setOnErrorListener(PlaybackErrorListener.create(this));
-                player1.start();
+                newPlayer.prepare();
+                newPlayer.setOnCompletionListener(PlaybackCompletionListener.create(this));
+                newPlayer.setOnErrorListener(PlaybackErrorListener.create(this));
+                newPlayer.start();
 
                 isPlaying.set(true);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             // The player is stored even when preparation failed, so releasePlayer still frees it.
-            player = new ObservableValue2<>(player1);
+            player = new ObservableValue2<>(newPlayer);
         }
     }
 
@@ -179,8 +179,8 @@ public class VideoPreviewView implements TextureView.SurfaceTextureListener {
         return res;
     }
 
-    public void setMuted(boolean muted1) {
-        muted = muted1;
+    public void setMuted(boolean muted) {
+        this.muted = muted;
         // Applies the volume right away only when a player exists; new players get it from
         // startPlayback.
         player.ifPresent(VolumeCallback.create(this));
@@ -192,15 +192,15 @@ public class VideoPreviewView implements TextureView.SurfaceTextureListener {
     }
 
     private void releasePlayer() {
-        MediaPlayer player1 = player.get();
-        if (player1 != null) {
+        MediaPlayer currentPlayer = player.get();
+        if (currentPlayer != null) {
             try {
-                player1.stop();
+                currentPlayer.stop();
             } catch (IllegalStateException e) {
                 // A player that never prepared cannot stop; reset and release still free it.
             }
-            player1.reset();
-            player1.release();
+            currentPlayer.reset();
+            currentPlayer.release();
 
             player = new ObservableValue2<>();
         }

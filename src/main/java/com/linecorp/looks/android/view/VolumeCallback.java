@@ -11,12 +11,12 @@ final class VolumeCallback implements ValueCallback2 {
 
     private final VideoPreviewView view;
 
-    private VolumeCallback(VideoPreviewView view1) {
-        view = view1;
+    private VolumeCallback(VideoPreviewView view) {
+        this.view = view;
     }
 
-    public static ValueCallback2 create(VideoPreviewView view2) {
-        return new VolumeCallback(view2);
+    public static ValueCallback2 create(VideoPreviewView view) {
+        return new VolumeCallback(view);
     }
 
     @Override
