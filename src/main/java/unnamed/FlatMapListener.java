@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Maps each value to an inner FloatListener and forwards its values, current one included, into
+ * Maps each value to an inner ObservableValue and forwards its values, current one included, into
  * target.
  */
 final class FlatMapListener implements Callbacks.Listener {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A FloatListener whose values are BasePanel instances.
+ * An ObservableValue whose values are Terminable instances.
  */
 public class ObservableProperty<T extends Terminable> extends ObservableValue<T> {
     public ObservableProperty() {
