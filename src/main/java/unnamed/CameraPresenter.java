@@ -229,7 +229,7 @@ public class CameraPresenter extends BaseViewModel {
         bindTakeMode();
         bindCameraBlock();
         bindVisibility();
-        bindZoom();
+        bindSlideTooltip();
         bindFilterPower();
         bindReadiness();
         bindLookBadge();
@@ -325,7 +325,7 @@ public class CameraPresenter extends BaseViewModel {
         }
     }
 
-    private void bindZoom() {
+    private void bindSlideTooltip() {
         observe(recodingResultController.result, slideTooltipViewModel::onRecordingResult);
         observe(lookFilterViewModel.currentLook, slideTooltipViewModel::onLookChanged);
         observe(filterPowerViewModel.powerLevel, this::markUserSlided);
@@ -697,8 +697,8 @@ public class CameraPresenter extends BaseViewModel {
 
     private void bindRenderTask() {
         observe(renderTask, this::bindLookAndExposure);
-        observe(renderTask, this::bindSlimLevel);
-        observe(renderTask, this::bindBrightLevel);
+        observe(renderTask, this::bindShapeLevel);
+        observe(renderTask, this::bindEnlargeLevel);
         observe(renderTask, this::bindSmoothLevel);
         observe(renderTask, this::bindExtraEffect);
     }
@@ -718,11 +718,11 @@ public class CameraPresenter extends BaseViewModel {
         partMakeupPanel.refreshSelection();
     }
 
-    void bindSlimLevel(GLRenderTask task) {
+    void bindShapeLevel(GLRenderTask task) {
         task.observe(beautyPanel.shapeIntensity, task::setShapeLevel);
     }
 
-    void bindBrightLevel(GLRenderTask task) {
+    void bindEnlargeLevel(GLRenderTask task) {
         task.observe(beautyPanel.enlargeIntensity, task::setEnlargeLevel);
     }
 

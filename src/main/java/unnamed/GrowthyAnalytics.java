@@ -72,7 +72,7 @@ public class GrowthyAnalytics {
 	 */
 	public static void logTake(String L_FILTER, LayoutAxis L_FRAME, FrontFlag L_FRONT, int shootCount, MediaType L_TOOL,
 			int L_PTM, TimerOption timerOption, String L_STR4, int L_NUM1, int L_NUM2, int L_NUM3,
-			int L_NUM4, boolean zoomFactor, String L_STR5) {
+			int L_NUM4, boolean watermarkEnabled, String L_STR5) {
 		try {
 			String L_CDT = formatTimestamp();
 			JSONObject jsonObj = new JSONObject();

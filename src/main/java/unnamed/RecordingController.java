@@ -133,7 +133,7 @@ public class RecordingController extends BaseViewModel {
     }
 
     /** Unconditionally clears the ready flag */
-    public void enableNow() {
+    public void clearReady() {
         ready.setValue(false);
     }
 

@@ -16,6 +16,6 @@ final class RecordingLookTask implements Runnable {
 
     @Override
     public void run() {
-        this.owner.enableNow();
+        this.owner.clearReady();
     }
 }

@@ -25,7 +25,7 @@ public class TextureHolder extends BaseViewModel {
     public void onSizeChanged(int width, int height) {
     }
 
-    void registerFrameListener() {
+    void postRelease() {
         AppComponents.getInstance().lookSync.thread.post(TextureReleaseRunnable.create(this));
     }
 

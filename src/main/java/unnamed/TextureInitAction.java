@@ -17,6 +17,6 @@ final class TextureInitAction implements VoidCallback {
 
     @Override
     public void call() {
-        this.owner.registerFrameListener();
+        this.owner.postRelease();
     }
 }
