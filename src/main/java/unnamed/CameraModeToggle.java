@@ -59,14 +59,14 @@ public class CameraModeToggle implements Callbacks.Listener {
      */
     public void updateState(final CameraOptions.ModeState state) {
         this.modeState = state;
-        final boolean recordingMode = state.takeEnabled;
+        final boolean photoMode = state.takeEnabled;
         if (state.recording && !this.modeChanging) {
-            this.moveLabels(recordingMode, true);
+            this.moveLabels(photoMode, true);
         }
         else {
-            this.moveLabels(recordingMode, false);
+            this.moveLabels(photoMode, false);
         }
-        if (recordingMode) {
+        if (photoMode) {
             // The shrink animation plays only if the video button was not already GONE, so it
             // never replays on a hidden button.
             if (state.switching && View.GONE != this.videoButton.getVisibility()) {
@@ -92,8 +92,8 @@ public class CameraModeToggle implements Callbacks.Listener {
                 this.videoButton.startAnimation(anim);
             }
         }
-        this.photoLabel.setSelected(recordingMode);
-        this.videoLabel.setSelected(!recordingMode);
+        this.photoLabel.setSelected(photoMode);
+        this.videoLabel.setSelected(!photoMode);
     }
     
     /**
@@ -120,15 +120,16 @@ public class CameraModeToggle implements Callbacks.Listener {
     }
     
     /**
-     * b picks the normal margin (true) or shifted margin (false); b2 animates instead of snapping.
+     * useNormalMargin picks the normal margin (true) or shifted margin (false); animate moves the
+     * labels instead of snapping them.
      * Animation is skipped when the label is already at the target.
      */
-    private void moveLabels(final boolean b, final boolean b2) {
+    private void moveLabels(final boolean useNormalMargin, final boolean animate) {
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.photoLabel.getLayoutParams();
-        if (b2) {
-            if ((!b || layoutParams.leftMargin != this.normalMargin) && (b || layoutParams.leftMargin != this.shiftedMargin)) {
+        if (animate) {
+            if ((!useNormalMargin || layoutParams.leftMargin != this.normalMargin) && (useNormalMargin || layoutParams.leftMargin != this.shiftedMargin)) {
                 final ValueAnimator ofInt;
-                if (b) {
+                if (useNormalMargin) {
                     ofInt = ValueAnimator.ofInt(this.shiftedMargin, this.normalMargin);
                 }
                 else {
@@ -141,7 +142,7 @@ public class CameraModeToggle implements Callbacks.Listener {
             }
         }
         else {
-            layoutParams.leftMargin = (b ? this.normalMargin : this.shiftedMargin);
+            layoutParams.leftMargin = (useNormalMargin ? this.normalMargin : this.shiftedMargin);
             this.photoLabel.requestLayout();
         }
     }

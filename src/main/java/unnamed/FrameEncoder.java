@@ -31,17 +31,17 @@ public class FrameEncoder {
     private final LinkedBlockingQueue<Runnable> taskQueue = new LinkedBlockingQueue<Runnable>();
     private volatile boolean stopped = false;
 
-    public void startEncoding(final String encodeOptionsFile, final Size videoSize,
+    public void startEncoding(final String outputFile, final Size videoSize,
                               final int videoWidth, final int videoHeight, final int bitrate, final int frameRate) {
         // Initialization is queued first, so frames enqueued right after startEncoding still see
         // an initialized codec.
-        taskQueue.add(EncodeFrameTask.create(this, encodeOptionsFile, videoSize, videoWidth, videoHeight, bitrate, frameRate));
+        taskQueue.add(EncodeFrameTask.create(this, outputFile, videoSize, videoWidth, videoHeight, bitrate, frameRate));
         stopped = false;
         startWorkerThread(taskQueue, "encoderThread");
     }
 
-    void initEncoder(String encodeOptionsFile, Size videoSize, int videoWidth, int videoHeight, int bitrate, int frameRate) {
-        initEncoderState(encodeOptionsFile, videoSize, videoWidth, videoHeight, bitrate, frameRate);
+    void initEncoder(String outputFile, Size videoSize, int videoWidth, int videoHeight, int bitrate, int frameRate) {
+        initEncoderState(outputFile, videoSize, videoWidth, videoHeight, bitrate, frameRate);
     }
 
     private void startWorkerThread(final LinkedBlockingQueue<Runnable> taskQueue, final String workerName) {
@@ -63,8 +63,8 @@ public class FrameEncoder {
         }, workerName).start();
     }
 
-    private void initEncoderState(String encodeOptionsFile, Size videoSize, int videoWidth, int videoHeight, int bitrate, int frameRate) {
-        File file = new File(encodeOptionsFile);
+    private void initEncoderState(String outputFile, Size videoSize, int videoWidth, int videoHeight, int bitrate, int frameRate) {
+        File file = new File(outputFile);
         encoderState.encoder = new FFmpegHandler();
         encoderState.videoSize = videoSize;
         encoderState.codecHandle = encoderState.encoder.initEncoder(videoWidth, videoHeight, bitrate, frameRate);

@@ -42,14 +42,14 @@ public class RecodingViewModel extends BaseViewModel {
      * The termination handlers receive this instance before the recorder is chosen, so they see it
      * while recodingResults is still unset.
      */
-    public RecodingViewModel(Rotation portrait, Transformer recoder, VoidCallback completion, ObservableValue<LookInfo> lookInfoHolder, ValueCallback2<RecodingViewModel> terminationHandlers) {
+    public RecodingViewModel(Rotation orientation, Transformer recoder, VoidCallback completion, ObservableValue<LookInfo> lookInfoHolder, ValueCallback2<RecodingViewModel> terminationHandlers) {
         this.lookInfoHolder = lookInfoHolder;
         terminationHandlers.call(this);
 
         // The look is read once here; changing the holder later does not switch between sequential
         // and single mode.
         boolean isCityLook = LookManager.isCityLook(lookInfoHolder.get());
-        recodingResults = Observable.create(isCityLook ? createSequentialRecoder(recoder, completion) : createSingleRecoder(portrait, recoder, completion));
+        recodingResults = Observable.create(isCityLook ? createSequentialRecoder(recoder, completion) : createSingleRecoder(orientation, recoder, completion));
     }
 
     @NotNull
@@ -59,15 +59,15 @@ public class RecodingViewModel extends BaseViewModel {
     }
 
     @NotNull
-    private ValueCallback2<ValueCallback2<RecodingResultList>> createSingleRecoder(Rotation portrait, Transformer recoder, VoidCallback completion) {
+    private ValueCallback2<ValueCallback2<RecodingResultList>> createSingleRecoder(Rotation orientation, Transformer recoder, VoidCallback completion) {
         // Single recoding for other looks.
-        return RecodingStartAction.create(this, recoder, portrait, completion);
+        return RecodingStartAction.create(this, recoder, orientation, completion);
     }
 
-    void runRecodingRequest(Transformer recoder, Rotation portrait, VoidCallback completion, ValueCallback2 handler) {
+    void runRecodingRequest(Transformer recoder, Rotation orientation, VoidCallback completion, ValueCallback2 handler) {
         // Single mode asks for one recording of up to 20_000 in the requested rotation, with the
         // flag false where the city steps pass true.
-        Observable<RecodingTask> request = (Observable<RecodingTask>) recoder.transform(RecodingParam.create(portrait, false, 20_000));
+        Observable<RecodingTask> request = (Observable<RecodingTask>) recoder.transform(RecodingParam.create(orientation, false, 20_000));
         // A stop signal ends loading only if a recording is in progress, checked at the moment the
         // signal fires.
         stopSignal.observe(RecodingLoadingCallback.create(this, completion));

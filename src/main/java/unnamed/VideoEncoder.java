@@ -20,7 +20,7 @@ public class VideoEncoder {
         public long codecHandle;
         public long muxerHandle;
         public long packetHandle;
-        public Rotation encodeOptions;
+        public Rotation rotation;
         public int videoWidth;
         public int videoHeight;
         public Size videoSize;
@@ -36,11 +36,11 @@ public class VideoEncoder {
     private int frameRate = 0;
 
     public void startEncoding(final Size videoSize, final int videoWidth, final int videoHeight, final Rotation rotation,
-                              final int bitrate, final int frameRate, final File encodeOptionsFile) {
+                              final int bitrate, final int frameRate, final File outputFile) {
         taskQueue.add(new ValueCallback2<Integer>() {
             @Override
             public void call(Integer value) {
-                initEncoderState(videoSize, videoWidth, videoHeight, rotation, bitrate, frameRate, encodeOptionsFile);
+                initEncoderState(videoSize, videoWidth, videoHeight, rotation, bitrate, frameRate, outputFile);
             }
         });
 
@@ -72,14 +72,14 @@ public class VideoEncoder {
     }
 
     private void initEncoderState(Size videoSize, int videoWidth, int videoHeight, Rotation rotation,
-                                  int bitrate, int frameRate, File encodeOptionsFile) {
+                                  int bitrate, int frameRate, File outputFile) {
         encoderState.encoder = new FFmpegHandler();
         encoderState.videoSize = videoSize;
         encoderState.codecHandle = encoderState.encoder.initEncoder(videoWidth, videoHeight, bitrate, frameRate);
-        encoderState.muxerHandle = encoderState.encoder.allocMuxer(encodeOptionsFile.getAbsolutePath(), encoderState.codecHandle, frameRate);
+        encoderState.muxerHandle = encoderState.encoder.allocMuxer(outputFile.getAbsolutePath(), encoderState.codecHandle, frameRate);
         encoderState.packetHandle = encoderState.encoder.allocPkt();
-        encoderState.encodeOptions = rotation;
-        encoderState.filePath = encodeOptionsFile.getAbsolutePath();
+        encoderState.rotation = rotation;
+        encoderState.filePath = outputFile.getAbsolutePath();
         encoderState.videoWidth = videoWidth;
         encoderState.videoHeight = videoHeight;
 

@@ -158,7 +158,7 @@ public class WatermarkVideoExporter {
                     // shutdown lets already queued tasks finish; completion is signalled only
                     // through finishEncoding's callback.
                     ctx.decodeExecutor.shutdown();
-                    ctx.renderExecutor.shutdown();
+                    ctx.watermarkExecutor.shutdown();
                 }
             }
         });
@@ -181,7 +181,7 @@ public class WatermarkVideoExporter {
      */
     private static class DecodeContext {
         public final ExecutorService decodeExecutor;
-        public final ExecutorService renderExecutor;
+        public final ExecutorService watermarkExecutor;
         public final AtomicInteger[] frameCounters;
         public final FFmpegHandler decoder;
         public final FrameEncoder encoder;
@@ -205,7 +205,7 @@ public class WatermarkVideoExporter {
 
         public DecodeContext(
                 ExecutorService decodeExecutor,
-                ExecutorService renderExecutor,
+                ExecutorService watermarkExecutor,
                 AtomicInteger[] frameCounters,
                 FFmpegHandler decoder,
                 FrameEncoder encoder,
@@ -223,7 +223,7 @@ public class WatermarkVideoExporter {
                 boolean watermarkEnabled
         ) {
             this.decodeExecutor = decodeExecutor;
-            this.renderExecutor = renderExecutor;
+            this.watermarkExecutor = watermarkExecutor;
             this.frameCounters = frameCounters;
             this.decoder = decoder;
             this.encoder = encoder;
@@ -265,7 +265,7 @@ public class WatermarkVideoExporter {
             final int nextIndex = frameIndex + 1;
             // Prepares the next frame's layer on the watermark thread, then counts as that frame's
             // layer check-in even when preparation was skipped or failed.
-            ctx.renderExecutor.submit(new Runnable() {
+            ctx.watermarkExecutor.submit(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -395,15 +395,15 @@ public class WatermarkVideoExporter {
             }
             int shorter = Math.min(videoWidth, videoHeight);
 
-            final int watermarkPaddingLeft = 0;
+            final int watermarkPaddingRight = 0;
             final int watermarkPaddingBottom = 0;
             // e.g. 1080x1920 gives 162 px wide; a 200x100 source then gives 81 px high.
             final int watermarkWidth = shorter * 15 / 100;
             final int watermarkHeight = watermarkWidth * watermark.getHeight() / watermark.getWidth();
             final Paint watermarkPaint = PaintFactory.createPaint();
 
-            final Rect watermarkRect = new Rect(videoWidth - watermarkPaddingLeft - watermarkWidth, videoHeight - watermarkPaddingBottom - watermarkHeight,
-                    videoWidth - watermarkPaddingLeft, videoHeight - watermarkPaddingBottom);
+            final Rect watermarkRect = new Rect(videoWidth - watermarkPaddingRight - watermarkWidth, videoHeight - watermarkPaddingBottom - watermarkHeight,
+                    videoWidth - watermarkPaddingRight, videoHeight - watermarkPaddingBottom);
 
             // With zero padding the bitmap is exactly the watermark's size.
             final Bitmap outBitmap = Bitmap.createBitmap(videoWidth - watermarkRect.left, videoHeight - watermarkRect.top, Bitmap.Config.ARGB_8888);
@@ -420,11 +420,11 @@ public class WatermarkVideoExporter {
     }
 
     /**
-     * Same as createWatermarkBitmap, but with padding based on the longer side: scaleDown gives
+     * Same as createWatermarkBitmap, but with padding based on the longer side: landscape gives
      * longer/30 on the right and longer/60 at the bottom, otherwise the reverse.
      */
     public static Bitmap createWatermarkBitmapScaled(int videoWidth, int videoHeight, Bitmap composed, Bitmap watermark, DisplayMode watermarkStyle,
-                                                     VideoCropInfo cropInfo, boolean scaleDown) {
+                                                     VideoCropInfo cropInfo, boolean landscape) {
         if (null == composed) {
             if (null != cropInfo) {
                 videoWidth = cropInfo.croppedDstRect.width();
@@ -435,14 +435,14 @@ public class WatermarkVideoExporter {
             int shorter = Math.min(videoWidth, videoHeight);
             int longer = Math.max(videoWidth, videoHeight);
 
-            final int watermarkPaddingLeft = scaleDown ? (longer / 30) : (longer / 60);
-            final int watermarkPaddingBottom = scaleDown ? (longer / 60) : (longer / 30);
+            final int watermarkPaddingRight = landscape ? (longer / 30) : (longer / 60);
+            final int watermarkPaddingBottom = landscape ? (longer / 60) : (longer / 30);
             final int watermarkWidth = shorter * 15 / 100;
             final int watermarkHeight = watermarkWidth * watermark.getHeight() / watermark.getWidth();
             final Paint watermarkPaint = PaintFactory.createPaint();
 
-            final Rect watermarkRect = new Rect(videoWidth - watermarkPaddingLeft - watermarkWidth, videoHeight - watermarkPaddingBottom - watermarkHeight,
-                    videoWidth - watermarkPaddingLeft, videoHeight - watermarkPaddingBottom);
+            final Rect watermarkRect = new Rect(videoWidth - watermarkPaddingRight - watermarkWidth, videoHeight - watermarkPaddingBottom - watermarkHeight,
+                    videoWidth - watermarkPaddingRight, videoHeight - watermarkPaddingBottom);
 
             // The bitmap includes the padding area, so the watermark sits in its top-left part.
             final Bitmap outBitmap = Bitmap.createBitmap(videoWidth - watermarkRect.left, videoHeight - watermarkRect.top, Bitmap.Config.ARGB_8888);
