@@ -51,7 +51,7 @@ public class ConfirmGLTask
   private final int angle;
   private final boolean isFront;
   private final ArrayList<FaceDetectionTask.FaceData> faceDatas;
-  private final CameraSurfaceCallback context;
+  private final CameraSurfaceCallback surfaceCallback;
   private final TakeInfo takeInfo;
   private final int orientedWidth;
   private final int orientedHeight;
@@ -125,7 +125,7 @@ public class ConfirmGLTask
     this.bitmapHeight = (confirmParam.angle % 180 == 0 ? takeInfo.cameraHeight : takeInfo.cameraWidth);
 
     this.faceDatas = takeInfo.faceDatas;
-    this.context = cameraSurfaceCallback;
+    this.surfaceCallback = cameraSurfaceCallback;
     this.takeInfo = takeInfo;
     // Holds the same swapped size as bitmapWidth and bitmapHeight. It stays final, while those two
     // are overwritten by renderWithDetection.
@@ -284,7 +284,7 @@ public class ConfirmGLTask
     filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
     int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
     filter.setRatioMode(scaleLevel);
-    context.pendingRenderers.post(DrawWithTextureCallback.create(this));
+    surfaceCallback.pendingRenderers.post(DrawWithTextureCallback.create(this));
     return offscreenTarget.getTextureId();
   }
   
@@ -326,7 +326,7 @@ public class ConfirmGLTask
       filter.setToneLutFilterPower(AppComponents.getInstance().lookSettings.getSelectedTone().getIntensity());
       int scaleLevel = CommonUtil.getScaleLevel(confirmParam.takeInfo.width, confirmParam.takeInfo.height);
       filter.setRatioMode(scaleLevel);
-      context.pendingRenderers.post(DrawFrameCallback.create(this));
+      surfaceCallback.pendingRenderers.post(DrawFrameCallback.create(this));
       textureResult = offscreenTarget.getTextureId();
     }
     else
@@ -352,7 +352,7 @@ public class ConfirmGLTask
       matrixRenderer.prepare();
       try
       {
-        context.pendingRenderers.post(LookLoaderErrorCallback.getInstance());
+        surfaceCallback.pendingRenderers.post(LookLoaderErrorCallback.getInstance());
       }
       catch (Exception e)
       {
@@ -407,7 +407,7 @@ public class ConfirmGLTask
         ((Buffer) vertexBuffer.put(vertices)).position(0);
         renderer.draw(offscreenTarget.getTextureId(), vertexBuffer, textureCoordBuffer);
       }
-      context.pendingRenderers.post(LookLoaderCompleteCallback.getInstance());
+      surfaceCallback.pendingRenderers.post(LookLoaderCompleteCallback.getInstance());
       // Posts another load pass if the matrix renderer still reports pending work.
       if (matrixRenderer.needsLoad()) {
         AppComponents.getInstance().lookSync.thread.post(LookLoaderStartRunnable.create(this));
@@ -649,7 +649,7 @@ public class ConfirmGLTask
       filter.loadLook(look, firstApply);
       if (remaining == 0)
       {
-        context.pendingRenderers.post(DrawSecondaryCallback.create(this));
+        surfaceCallback.pendingRenderers.post(DrawSecondaryCallback.create(this));
         drawAll();
       }
     }
@@ -745,7 +745,7 @@ public class ConfirmGLTask
     int remaining = pendingCount.get();
     if ((filter != null) && (remaining == 0))
     {
-      context.pendingRenderers.post(DrawPrimaryCallback.create(this));
+      surfaceCallback.pendingRenderers.post(DrawPrimaryCallback.create(this));
       drawAll();
     }
   }
@@ -768,7 +768,7 @@ public class ConfirmGLTask
     if (filter != null)
     {
       filter.setDebug(mirror);
-      context.pendingRenderers.post(DrawEffectsCallback.create(this));
+      surfaceCallback.pendingRenderers.post(DrawEffectsCallback.create(this));
       drawAll();
     }
   }
@@ -809,7 +809,7 @@ public class ConfirmGLTask
       filter.setToneLutFilterPower(power);
       if (remaining == 0)
       {
-        context.pendingRenderers.post(DrawTertiaryCallback.create(this));
+        surfaceCallback.pendingRenderers.post(DrawTertiaryCallback.create(this));
         drawAll();
       }
     }
