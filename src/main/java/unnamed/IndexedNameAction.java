@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Runnable that requests an apply for an index and name on the manager later.
+ * Runnable that requests an apply for an index and looks JSON on the manager later.
  */
 final class IndexedNameAction implements Runnable {
     private final LookManager lookManager;
 
     private final int index;
 
-    private final String name;
+    private final String looksJson;
 
-    private IndexedNameAction(LookManager lookManager, int i, String str) {
+    private IndexedNameAction(LookManager lookManager, int index, String looksJson) {
         this.lookManager = lookManager;
-        this.index = i;
-        this.name = str;
+        this.index = index;
+        this.looksJson = looksJson;
     }
 
     /**
-     * Index and name are captured unchecked; the manager decides what happens with them.
+     * Index and looks JSON are captured unchecked; the manager decides what happens with them.
      */
-    public static Runnable create(LookManager lookManager, int i, String str) {
-        return new IndexedNameAction(lookManager, i, str);
+    public static Runnable create(LookManager lookManager, int index, String looksJson) {
+        return new IndexedNameAction(lookManager, index, looksJson);
     }
 
     @Override
     public void run() {
-        this.lookManager.requestApply(this.index, this.name);
+        this.lookManager.requestApply(this.index, this.looksJson);
     }
 }

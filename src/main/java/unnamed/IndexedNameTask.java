@@ -1,33 +1,34 @@
 package unnamed;
 
 /**
- * Runnable that applies a selection at an index, with a name and a listener, on the manager later.
+ * Runnable that applies a selection at an index, with the looks JSON and its parsed data, on
+ * the manager later.
  */
 final class IndexedNameTask implements Runnable {
     private final LookManager lookManager;
 
     private final int index;
 
-    private final String name;
+    private final String looksJson;
 
     private final LookParser.LookData lookData;
 
-    private IndexedNameTask(LookManager lookManager, int i, String str, LookParser.LookData listener) {
+    private IndexedNameTask(LookManager lookManager, int index, String looksJson, LookParser.LookData lookData) {
         this.lookManager = lookManager;
-        this.index = i;
-        this.name = str;
-        this.lookData = listener;
+        this.index = index;
+        this.looksJson = looksJson;
+        this.lookData = lookData;
     }
 
     /**
-     * Index and name are captured unchecked, so range checks belong to the manager.
+     * Index and looks JSON are captured unchecked, so range checks belong to the manager.
      */
-    public static Runnable create(LookManager lookManager, int i, String str, LookParser.LookData listener) {
-        return new IndexedNameTask(lookManager, i, str, listener);
+    public static Runnable create(LookManager lookManager, int index, String looksJson, LookParser.LookData lookData) {
+        return new IndexedNameTask(lookManager, index, looksJson, lookData);
     }
 
     @Override
     public void run() {
-        this.lookManager.applySelectionAt(this.index, this.name, this.lookData);
+        this.lookManager.applySelectionAt(this.index, this.looksJson, this.lookData);
     }
 }

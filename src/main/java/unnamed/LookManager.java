@@ -76,7 +76,7 @@ public class LookManager extends BaseViewModel {
     private int appliedIndex = -1;
     private int requestIndex = -1;
     private int completedIndex = -1;
-    private String currentLookId = "";
+    private String currentLooksJson = "";
     private String lastRegionKey = "";
     private final ObservableValue<SearchOptions> lookDataProvider;
 
@@ -221,9 +221,9 @@ public class LookManager extends BaseViewModel {
 
             GrowthyStore.setUrl(model.growthyUrl);
 
-            currentLookId = input.first;
-            // currentLookId is set before the download, so startLookDownload can skip a response
-            // with the same id.
+            currentLooksJson = input.first;
+            // currentLooksJson is set before the download, so startLookDownload can skip a response
+            // with the same JSON.
             downloadFiles(model, ClearTask.getInstance());
         }
 
@@ -290,43 +290,43 @@ public class LookManager extends BaseViewModel {
         }
     }
 
-    void requestApply(int loadIndex, String dataString) {
-        startLookDownload(loadIndex, dataString);
+    void requestApply(int loadIndex, String looksJson) {
+        startLookDownload(loadIndex, looksJson);
     }
 
     void clearLoadingState() {
         Boolean oldValue = loadingFlag.setValue(false);
     }
 
-    private void startLookDownload(int loadIndex, String cacheKey) {
+    private void startLookDownload(int loadIndex, String looksJson) {
         // Downloads when the key differs from the current id after trimming, or when this is the
         // awaited load even if the key matches. Because && binds tighter than ||, a null key
         // downloads only in the awaited case.
-        if (cacheKey != null && !currentLookId.trim().equals(cacheKey.trim()) || loadIndex == pendingLoadIndex) {
+        if (looksJson != null && !currentLooksJson.trim().equals(looksJson.trim()) || loadIndex == pendingLoadIndex) {
             loadingFlag.setValue(true);
-            new Thread(NamedIndexTask.create(this, cacheKey, loadIndex)).start();
+            new Thread(NamedIndexTask.create(this, looksJson, loadIndex)).start();
         } else {
             loadingFlag.setValue(false);
         }
     }
 
-    void selectLookById(String lookId, final int loadIndex) {
-        ObservableValue2<LookParser.LookData> observable = LookParser.parseLook(lookId);
+    void selectLookById(String looksJson, final int loadIndex) {
+        ObservableValue2<LookParser.LookData> observable = LookParser.parseLook(looksJson);
         LookParser.LookData data = observable.get();
         if (data == null) {
             DelayedRunner.post(ReloadTask.create(this));
             return;
         }
 
-        downloadFiles(data, IndexedNameTask.create(this, loadIndex, lookId, data));
+        downloadFiles(data, IndexedNameTask.create(this, loadIndex, looksJson, data));
     }
 
     void resetLoadingFlag() {
         Boolean changed = loadingFlag.setValue(false);
     }
 
-    void applySelectionAt(int loadIndex, String lookId, LookParser.LookData model) {
-        applySelection(loadIndex, lookId, model);
+    void applySelectionAt(int loadIndex, String looksJson, LookParser.LookData model) {
+        applySelection(loadIndex, looksJson, model);
     }
 
     private void downloadFiles(LookParser.LookData model, Runnable handler) {
@@ -404,10 +404,10 @@ public class LookManager extends BaseViewModel {
         task.onLoaded.call(bitmap);
     }
 
-    private void applySelection(final int loadIndex, final String cacheKey, final LookParser.LookData model) {
+    private void applySelection(final int loadIndex, final String looksJson, final LookParser.LookData model) {
         final ArrayList<LookInfo> looks = model.looks;
 
-        currentLookId = cacheKey;
+        currentLooksJson = looksJson;
         // Clamped so appliedIndex never drops below the last completed index. For example,
         // completedIndex 5 and loadIndex 3 give 5.
         appliedIndex = loadIndex < completedIndex ? completedIndex : loadIndex;
@@ -415,7 +415,7 @@ public class LookManager extends BaseViewModel {
 
         selectedEvent.set(null);
         // The temp JSON replaces the saved file only after the selection has been applied.
-        load(new ReplaceFileTask(LookFiles.getTempLookJsonFile(), LookFiles.getLookJsonFile(), cacheKey), ExecutorHub.loaderExecutor);
+        load(new ReplaceFileTask(LookFiles.getTempLookJsonFile(), LookFiles.getLookJsonFile(), looksJson), ExecutorHub.loaderExecutor);
     }
 
     void applyConfig(LookParser.LookData model, ArrayList<LookInfo> looks) {

@@ -1,30 +1,30 @@
 package unnamed;
 
 /**
- * Runnable that selects a look by id at an index on the manager later.
+ * Runnable that parses the looks JSON for an index on the manager later.
  */
 final class NamedIndexTask implements Runnable {
     private final LookManager lookManager;
 
-    private final String lookId;
+    private final String looksJson;
 
     private final int index;
 
-    private NamedIndexTask(LookManager lookManager, String str, int i) {
+    private NamedIndexTask(LookManager lookManager, String looksJson, int index) {
         this.lookManager = lookManager;
-        this.lookId = str;
-        this.index = i;
+        this.looksJson = looksJson;
+        this.index = index;
     }
 
     /**
-     * The id and index are captured unchecked; the manager handles unknown ids.
+     * The looks JSON and index are captured unchecked; the manager checks them.
      */
-    public static Runnable create(LookManager lookManager, String str, int i) {
-        return new NamedIndexTask(lookManager, str, i);
+    public static Runnable create(LookManager lookManager, String looksJson, int index) {
+        return new NamedIndexTask(lookManager, looksJson, index);
     }
 
     @Override
     public void run() {
-        this.lookManager.selectLookById(this.lookId, this.index);
+        this.lookManager.selectLookById(this.looksJson, this.index);
     }
 }
