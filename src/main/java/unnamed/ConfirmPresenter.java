@@ -138,8 +138,8 @@ public class ConfirmPresenter extends BaseViewModel {
     private View bottomUiWrap;
     private View categoryLine;
     private View avoidGestureArea;
-    public final Event<Void> gestureStartEvent = new Event<>();
-    public final Event<Void> gestureEndEvent = new Event<>();
+    public final Event<Void> swipeEvent = new Event<>();
+    public final Event<Void> tapEvent = new Event<>();
     public ObservableValue<Boolean> compareTouched = new ObservableValue<>(false);
     private GestureHandleView gestureHandleView;
     private View topShadowView;
@@ -614,7 +614,7 @@ public class ConfirmPresenter extends BaseViewModel {
         }
         gestureHandleView.setListener(
                 new LookGestureController(videoLayout, videoViewModel, matrixRenderer, filterPowerViewModel,
-                        rootLayout, lookInfoHolder, glTask, gestureStartEvent, gestureEndEvent, videoMode)
+                        rootLayout, lookInfoHolder, glTask, swipeEvent, tapEvent, videoMode)
         );
         makeupButton = (ImageView) activity.findViewById(R.id.makeup_btn);
         toneButton = (ImageView) activity.findViewById(R.id.tone_btn);
@@ -776,8 +776,8 @@ public class ConfirmPresenter extends BaseViewModel {
         bind(shareLayoutPresenter.shareListVisible, this::updateSoundVisibility);
         bind(AppComponents.getInstance().lookSettings.toneChanges, this::selectTone);
         bind(toneIntensityController.intensity, this::setFilterPower);
-        gestureStartEvent.addListener(v -> activity.getToneAdapter().scrollToSelected(true));
-        gestureEndEvent.addListener(this::onResetFilters);
+        swipeEvent.addListener(v -> activity.getToneAdapter().scrollToSelected(true));
+        tapEvent.addListener(this::onResetFilters);
         bind(partMakeupPanel.filterSelected, this::onRecordingChanged);
         bind(shareLayoutPresenter.shareListVisible, this::onBothFiltersToggled);
         bind(filterListPanel.filterListVisible, this::onFilterPanelChanged);

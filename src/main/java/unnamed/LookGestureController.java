@@ -12,39 +12,39 @@ import com.linecorp.looks.android.view.GestureHandleView;
  */
 public class LookGestureController implements GestureHandleView.GestureListener {
     private final RelativeLayout rootLayout;
-    private final ConfirmVideoViewModel settings;
-    private final MatrixRenderer zoomState;
-    private final FilterPowerViewModel sideState;
+    private final ConfirmVideoViewModel videoViewModel;
+    private final MatrixRenderer matrixRenderer;
+    private final FilterPowerViewModel filterPowerViewModel;
     private final View previewView;
     private final ObservableValue<LookInfo> lookInfoHolder;
-    private final ObservableValue2<ConfirmGLTask> lookStateHolder;
-    public Event<Void> pressSignal;
-    public Event<Void> releaseSignal;
+    private final ObservableValue2<ConfirmGLTask> glTaskHolder;
+    public Event<Void> swipeEvent;
+    public Event<Void> tapEvent;
 
     private boolean zoomed = false;
     private boolean backgroundSet = false;
-    private ObservableValue<Boolean> paused = new ObservableValue<>(false);
+    private ObservableValue<Boolean> videoMode = new ObservableValue<>(false);
 
     public LookGestureController(RelativeLayout rootLayout,
-                                 ConfirmVideoViewModel settings,
-                                 MatrixRenderer zoomState,
-                                 FilterPowerViewModel sideState,
+                                 ConfirmVideoViewModel videoViewModel,
+                                 MatrixRenderer matrixRenderer,
+                                 FilterPowerViewModel filterPowerViewModel,
                                  View previewView,
                                  ObservableValue<LookInfo> lookInfoHolder,
-                                 ObservableValue2<ConfirmGLTask> lookStateHolder,
-                                 Event<Void> pressSignal,
-                                 Event<Void> releaseSignal,
-                                 ObservableValue<Boolean> paused) {
+                                 ObservableValue2<ConfirmGLTask> glTaskHolder,
+                                 Event<Void> swipeEvent,
+                                 Event<Void> tapEvent,
+                                 ObservableValue<Boolean> videoMode) {
         this.rootLayout = rootLayout;
-        this.settings = settings;
-        this.zoomState = zoomState;
-        this.sideState = sideState;
+        this.videoViewModel = videoViewModel;
+        this.matrixRenderer = matrixRenderer;
+        this.filterPowerViewModel = filterPowerViewModel;
         this.previewView = previewView;
         this.lookInfoHolder = lookInfoHolder;
-        this.lookStateHolder = lookStateHolder;
-        this.pressSignal = pressSignal;
-        this.releaseSignal = releaseSignal;
-        this.paused = paused;
+        this.glTaskHolder = glTaskHolder;
+        this.swipeEvent = swipeEvent;
+        this.tapEvent = tapEvent;
+        this.videoMode = videoMode;
     }
 
     @Override
@@ -54,21 +54,21 @@ public class LookGestureController implements GestureHandleView.GestureListener 
             rootLayout.setBackgroundColor(0xff_ff_ff_ff);
             backgroundSet = true;
         }
-        final ConfirmGLTask renderer = lookStateHolder.get();
+        final ConfirmGLTask renderer = glTaskHolder.get();
         // While the save dialog is showing, a press counts as zoomed, so it resets zoom instead of
         // capturing the start power.
-        if (settings.saveDialogVisible.get()) {
+        if (videoViewModel.saveDialogVisible.get()) {
             zoomed = true;
         } else if (renderer != null) {
             // The 1.001 threshold treats zoom values within float rounding of 1.0 as not zoomed.
             // If no renderer is present, the flag from the previous press is kept.
-            zoomed = (1.001f <= zoomState.getZoom());
+            zoomed = (1.001f <= matrixRenderer.getZoom());
         }
         // A press either starts a power adjustment or resets zoom, never both.
         if (!zoomed) {
-            sideState.captureStartPower();
+            filterPowerViewModel.captureStartPower();
         } else {
-            zoomState.resetZoom();
+            matrixRenderer.resetZoom();
         }
     }
 
@@ -92,7 +92,7 @@ public class LookGestureController implements GestureHandleView.GestureListener 
             // Before layout the size is zero; skipping the move avoids a division that would give
             // Infinity or NaN.
             if (ww != 0 && wh != 0) {
-                zoomState.moveFocus((float)dx / ww, (float)dy / wh);
+                matrixRenderer.moveFocus((float)dx / ww, (float)dy / wh);
             }
         }
     }
@@ -109,43 +109,43 @@ public class LookGestureController implements GestureHandleView.GestureListener 
 
     @Override
     public void onPinchZoom(float scale, boolean inProgress) {
-        zoomState.applyScale(scale, inProgress);
+        matrixRenderer.applyScale(scale, inProgress);
     }
 
     @Override
     public void onPinchZoomEnd() {
-        zoomState.endScale();
+        matrixRenderer.endScale();
     }
 
     @Override
     public void onTap() {
-        // Unlike pressSignal, releaseSignal may be null and is checked before use.
-        if (releaseSignal != null) {
-            releaseSignal.set(null);
+        // Unlike swipeEvent, tapEvent may be null and is checked before use.
+        if (tapEvent != null) {
+            tapEvent.set(null);
         }
     }
 
     @Override
     public void onFlingLeft() {
-        // Swiping changes the look only at exactly 1.0 zoom and when not paused. Any other zoom,
+        // Swiping changes the look only at exactly 1.0 zoom and outside video mode. Any other zoom,
         // even 1.0005, blocks it.
-        if (zoomState.getZoom() != 1.0f ||
-            paused.get()) {
+        if (matrixRenderer.getZoom() != 1.0f ||
+            videoMode.get()) {
             return;
         }
         AppComponents.getInstance().lookSettings.selectNextTone();
         // The press signal fires after the look changes so listeners see the new look.
-        pressSignal.set(null);
+        swipeEvent.set(null);
     }
 
     @Override
     public void onFlingRight() {
-        if (zoomState.getZoom() != 1.0f ||
-            paused.get()) {
+        if (matrixRenderer.getZoom() != 1.0f ||
+            videoMode.get()) {
             return;
         }
         AppComponents.getInstance().lookSettings.selectPreviousTone();
-        pressSignal.set(null);
+        swipeEvent.set(null);
     }
 
     /**
@@ -156,6 +156,6 @@ public class LookGestureController implements GestureHandleView.GestureListener 
         if (lookInfoHolder.get().isInEvent || LookManager.isCityLook(lookInfoHolder.get())) {
             return;
         }
-        lookStateHolder.ifPresent(task -> task.setFrontMirror(visible));
+        glTaskHolder.ifPresent(task -> task.setFrontMirror(visible));
     }
 }
