@@ -24,7 +24,7 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
      * inserts.
      */
     private final String prefTableSql = "CREATE TABLE "
-            + USER_INFO_TABLE_NAME + " (" + PrefColumns._ID
+            + PREF_TABLE_NAME + " (" + PrefColumns._ID
             + " INTEGER PRIMARY KEY," + PrefColumns.NOTIFICATION_ID
             + " LONG," + PrefColumns.NOTIFICATION_JSON_DATA
             + " STRING," + PrefColumns.NOTIFICATION_READ_TIMESTAMP
@@ -43,12 +43,12 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
      * Used by resetTables and by every upgrade except 1 to 2.
      */
     private final String dropPrefTableSql = "DROP TABLE IF EXISTS "
-            + USER_INFO_TABLE_NAME;
+            + PREF_TABLE_NAME;
 
     private final String dropImageTableSql = "DROP TABLE IF EXISTS "
             + IMAGE_TABLE_NAME;
 
-    private static final String USER_INFO_TABLE_NAME = "notification_pref";
+    private static final String PREF_TABLE_NAME = "notification_pref";
     private static final String IMAGE_TABLE_NAME = "notification_image";
 
     private static final String DATABASE_NAME = "linenotice_pref.db";
@@ -130,7 +130,7 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
-            cursor = db.query(USER_INFO_TABLE_NAME,
+            cursor = db.query(PREF_TABLE_NAME,
                     new String[]{PrefColumns.NOTIFICATION_ID}, where, null,
                     null, null, null);
         } catch (final Exception e) {
@@ -147,10 +147,10 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
         values.put(PrefColumns.NOTIFICATION_READ_TIMESTAMP, readTimestamp);
 
         if (cursor != null && cursor.getCount() > 0) {
-            db.update(USER_INFO_TABLE_NAME, values, where, null);
+            db.update(PREF_TABLE_NAME, values, where, null);
         } else {
             try {
-                db.insertOrThrow(USER_INFO_TABLE_NAME, null, values);
+                db.insertOrThrow(PREF_TABLE_NAME, null, values);
             } catch (final Exception e) {
                 log.error("insertOrUpdate insert", e);
             }
@@ -224,7 +224,7 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = null;
         try {
             db = getWritableDatabase();
-            db.delete(USER_INFO_TABLE_NAME, String.format("%s=%s",
+            db.delete(PREF_TABLE_NAME, String.format("%s=%s",
                     PrefColumns.NOTIFICATION_ID, id), null);
 
             db.delete(IMAGE_TABLE_NAME, String.format("%s=%s",
@@ -253,7 +253,7 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
 
-            cursor = db.query(USER_INFO_TABLE_NAME, PrefColumns.PREF_PROJECTION,
+            cursor = db.query(PREF_TABLE_NAME, PrefColumns.PREF_PROJECTION,
                     where, null, null, null, null);
         } catch (final SQLiteException e) {
             log.error("select1", e);
@@ -352,7 +352,7 @@ public final class NoticeDbHelper extends SQLiteOpenHelper {
         try {
             db = getWritableDatabase();
 
-            cursor = db.query(USER_INFO_TABLE_NAME, PrefColumns.PREF_PROJECTION,
+            cursor = db.query(PREF_TABLE_NAME, PrefColumns.PREF_PROJECTION,
                     null, null, null, null, null);
         } catch (final SQLiteException e) {
             log.error("selectAll", e);

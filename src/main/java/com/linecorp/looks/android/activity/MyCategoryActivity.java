@@ -348,16 +348,16 @@ public class MyCategoryActivity extends BaseActivity {
 
             // Index of downloaded looks by id; a later look with the same id replaces the earlier
             // one.
-            HashMap<Integer, LookInfo> idToBtnMap = new HashMap<Integer, LookInfo>();
+            HashMap<Integer, LookInfo> idToLook = new HashMap<Integer, LookInfo>();
             for (LookInfo look : downloadedLooks) {
-                idToBtnMap.put(look.nId, look);
+                idToLook.put(look.nId, look);
             }
 
             // Visible order follows the category's id list; ids with no downloaded look are
             // skipped.
             for (Integer lookId : MyCategoryStore.getInstance().getMyCategory().getLookIdList()) {
-                if (idToBtnMap.containsKey(lookId)) {
-                    visibleLooks.add(idToBtnMap.get(lookId));
+                if (idToLook.containsKey(lookId)) {
+                    visibleLooks.add(idToLook.get(lookId));
                 }
             }
 

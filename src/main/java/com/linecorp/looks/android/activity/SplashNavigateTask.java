@@ -1,30 +1,29 @@
 package com.linecorp.looks.android.activity;
 
 /**
- * Holds a path and a name so the camera can be launched with them later.
+ * Holds a category name and a look name so the camera can be launched with them later.
  */
 final class SplashNavigateTask implements Runnable {
 
     private final SplashActivity activity;
 
-    private final String path;
+    private final String categoryName;
 
-    private final String name;
+    private final String lookName;
 
-    private SplashNavigateTask(final SplashActivity activity, final String path, final String name) {
+    private SplashNavigateTask(final SplashActivity activity, final String categoryName, final String lookName) {
         this.activity = activity;
-        this.path = path;
-        this.name = name;
+        this.categoryName = categoryName;
+        this.lookName = lookName;
     }
 
-    public static Runnable create(final SplashActivity activity, final String path, final String name) {
-        return new SplashNavigateTask(activity, path, name);
+    public static Runnable create(final SplashActivity activity, final String categoryName, final String lookName) {
+        return new SplashNavigateTask(activity, categoryName, lookName);
     }
 
     @Override
     public void run() {
-        // The path comes before the name, matching launchCamera's parameters.
-        activity.launchCamera(path, name);
+        activity.launchCamera(categoryName, lookName);
     }
 
 }

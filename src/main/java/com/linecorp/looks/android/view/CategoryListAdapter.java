@@ -48,7 +48,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     private final ValueCallback2<CategoryInfo> categoryCallback;
     public ObservableValue<CategoryInfo> selectionTracker;
     public Event<CategoryInfo> clickTracker;
-    private final LookManager appState;
+    private final LookManager lookManager;
     private final Callbacks.Listener<ArrayList<CategoryInfo>> subscription;
     private boolean scrollSettled = true;
     private int pendingScrollPosition = -1;
@@ -65,9 +65,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;
         this.categoryCallback = categoryCallback;
-        this.appState = AppComponents.getInstance().lookManager;
+        this.lookManager = AppComponents.getInstance().lookManager;
         // Kept so release() can remove exactly this listener.
-        this.subscription = this.appState.categories.addListener(AnimatedListCallback.create(this, dynamicUpdate));
+        this.subscription = this.lookManager.categories.addListener(AnimatedListCallback.create(this, dynamicUpdate));
     }
 
     /**
@@ -239,7 +239,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     public void release() {
-        this.appState.categories.removeListener(subscription);
+        this.lookManager.categories.removeListener(subscription);
         // Makes later scrollWhenReady calls return early until scrollNow or requestScroll clears
         // the flag.
         scrollSettled = true;
@@ -308,14 +308,14 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         if (isNewCategory(category))
             return true;
 
-        List<LookInfo> downloaded = appState.looks.get();
-        List<String> readBy = AppComponents.getInstance().newMarkState.clickedNewMarks.get();
-        for (LookInfo look : (List<LookInfo>) appState.combinedLooks.get()) {
+        List<LookInfo> downloaded = lookManager.looks.get();
+        List<String> readLookIds = AppComponents.getInstance().newMarkState.clickedNewMarks.get();
+        for (LookInfo look : (List<LookInfo>) lookManager.combinedLooks.get()) {
             if (category.getLookIdList() != null && !category.getLookIdList().contains(look.nId))
                 continue;
             if (!downloaded.contains(look))
                 continue;
-            if (readBy.contains(look.id))
+            if (readLookIds.contains(look.id))
                 continue;
             return true;
         }

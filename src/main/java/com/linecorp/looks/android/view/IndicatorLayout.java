@@ -48,11 +48,11 @@ public class IndicatorLayout extends LinearLayout {
     /**
      * Rebuilds all the dots; a count of zero or less keeps the existing dots in place.
      */
-    public void setIndicatorsCount(int dotIndex) {
-        if (dotIndex > 0) {
+    public void setIndicatorsCount(int count) {
+        if (count > 0) {
             removeAllViews();
 
-            for (int i = 0; i < dotIndex; i++) {
+            for (int i = 0; i < count; i++) {
                 View v = new View(getContext());
 
                 if (indicatorResId != -1) {

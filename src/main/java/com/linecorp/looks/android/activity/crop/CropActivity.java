@@ -55,7 +55,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
         View.OnLayoutChangeListener {
     private static final String TAG = "CropActivity";
 
-    private static final int PERMISSION_REQUEST_CODE_FILEFORMAT_PNG = 100;
+    private static final int REQUEST_STORAGE_PERMISSION = 100;
     private static final int UPDATE_LAYOUT = 100;
 
     private boolean pendingUpdate = false;
@@ -575,7 +575,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
             // Saving resumes in onRequestPermissionsResult once granted.
             ActivityCompat.requestPermissions(this,
                     new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                    PERMISSION_REQUEST_CODE_FILEFORMAT_PNG);
+                    REQUEST_STORAGE_PERMISSION);
             return false;
         }
 
@@ -599,7 +599,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        if (PERMISSION_REQUEST_CODE_FILEFORMAT_PNG == requestCode) {
+        if (REQUEST_STORAGE_PERMISSION == requestCode) {
             if (hasStoragePermission()) {
                 save();
             } else {

@@ -61,7 +61,7 @@ public class ImageEditorActivity extends BaseActivity implements
      * Holds whichever touch handler is current: a BitmapTouchHandler while only the bitmap is
      * shown, replaced by a FaceTouchHandler once faces arrive.
      */
-    private RenderListener faceTouchHandler;
+    private RenderListener touchHandler;
 
     private ProcessedData processedData;
     private FaceData faceData;
@@ -238,24 +238,24 @@ public class ImageEditorActivity extends BaseActivity implements
         applyFaceInfo(faceData.detectionResult);
     }
 
-    private void applyFaceInfo(FaceDetectionTask.DetectionResult uLsFaceInfo) {
-        if ( uLsFaceInfo == null || uLsFaceInfo.faces == null || uLsFaceInfo.faces.length <= 0 ) {
-            Log.e("ImageEditorActivity", "updateYUV uLsFaceInfo " + uLsFaceInfo);
+    private void applyFaceInfo(FaceDetectionTask.DetectionResult detectionResult) {
+        if ( detectionResult == null || detectionResult.faces == null || detectionResult.faces.length <= 0 ) {
+            Log.e("ImageEditorActivity", "updateYUV detectionResult " + detectionResult);
             return;
         }
 
-        faceTouchHandler = new FaceTouchHandler();
+        touchHandler = new FaceTouchHandler();
 
-        if (glSurfaceView != null && faceTouchHandler instanceof FaceTouchHandler) {
-            glSurfaceView.setOnTouchListener(new GestureTouchListener(this, (FaceTouchHandler)faceTouchHandler, (FaceTouchHandler)faceTouchHandler));
+        if (glSurfaceView != null && touchHandler instanceof FaceTouchHandler) {
+            glSurfaceView.setOnTouchListener(new GestureTouchListener(this, (FaceTouchHandler)touchHandler, (FaceTouchHandler)touchHandler));
         }
 
         // Faces render at rotation 0, while the plain bitmap uses 270 with mirroring, so each
         // handler sets its own orientation.
-        faceTouchHandler.setRotation(0);
+        touchHandler.setRotation(0);
 
         ComponentFactoryBase componentFactory =
-            new FaceComponentFactory(faceTouchHandler, BitmapFactory.decodeResource(getResources(), R.drawable.red_dot),
+            new FaceComponentFactory(touchHandler, BitmapFactory.decodeResource(getResources(), R.drawable.red_dot),
                 BitmapFactory.decodeResource(getResources(), R.drawable.confirm_item_btn_close_outline),
                 processedData.processedBitmap);
 
@@ -272,19 +272,19 @@ public class ImageEditorActivity extends BaseActivity implements
             return;
         }
 
-        faceTouchHandler = new BitmapTouchHandler();
+        touchHandler = new BitmapTouchHandler();
 
-        if (glSurfaceView != null && faceTouchHandler instanceof BitmapTouchHandler) {
-            glSurfaceView.setOnTouchListener(new GestureTouchListener(this, (BitmapTouchHandler)faceTouchHandler, (BitmapTouchHandler)faceTouchHandler));
+        if (glSurfaceView != null && touchHandler instanceof BitmapTouchHandler) {
+            glSurfaceView.setOnTouchListener(new GestureTouchListener(this, (BitmapTouchHandler)touchHandler, (BitmapTouchHandler)touchHandler));
         }
 
         // Rotation 270 plus vertical mirroring is the orientation used for the raw processed
         // bitmap.
-        faceTouchHandler.setRotation(270);
-        faceTouchHandler.setMirror(false, true);
+        touchHandler.setRotation(270);
+        touchHandler.setMirror(false, true);
 
         ComponentFactoryBase componentFactory =
-            new BitmapComponentFactory(faceTouchHandler, bitmap);
+            new BitmapComponentFactory(touchHandler, bitmap);
 
         applyRenderComponent(componentFactory);
     }
