@@ -9,8 +9,7 @@ public class CacheFileUtil {
 
     public static File getHashedFile(File parent, String src) {
         String hashedId = LookFiles.encodeFileName(src);
-        File file = new File(parent, hashedId);
-        return file;
+        return new File(parent, hashedId);
     }
 
     public static String md5Base64(String inputString) {

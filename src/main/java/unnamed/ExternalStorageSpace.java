@@ -36,8 +36,7 @@ public class ExternalStorageSpace {
     private static StatFs externalStatFs(){
         File sdcardDir = Environment.getExternalStorageDirectory();
 
-        StatFs externalFsStat = new StatFs(sdcardDir.getAbsolutePath());
-        return externalFsStat;
+        return new StatFs(sdcardDir.getAbsolutePath());
 
     }
 }

@@ -295,7 +295,7 @@ public class LookManager extends BaseViewModel {
     }
 
     void clearLoadingState() {
-        Boolean oldValue = loadingFlag.setValue(false);
+        loadingFlag.setValue(false);
     }
 
     private void startLookDownload(int loadIndex, String looksJson) {
@@ -322,7 +322,7 @@ public class LookManager extends BaseViewModel {
     }
 
     void resetLoadingFlag() {
-        Boolean changed = loadingFlag.setValue(false);
+        loadingFlag.setValue(false);
     }
 
     void applySelectionAt(int loadIndex, String looksJson, LookParser.LookData model) {

@@ -30,9 +30,7 @@ public class LooksApiClient {
     if (!result.isSuccessful()) {
       throw new IOException("HTTP " + result.code());
     }
-    ResponseBody response = result.body();
-    String json = response.string();
-    return json;
+    return result.body().string();
   }
 
   private static Call<ResponseBody> buildLooksCall(SearchOptions options) {
@@ -67,9 +65,7 @@ public class LooksApiClient {
     if (!result.isSuccessful()) {
       throw new IOException("HTTP " + result.code());
     }
-    ResponseBody response = result.body();
-    String json = response.string();
-    return json;
+    return result.body().string();
   }
 
   private static Call<ResponseBody> buildOverviewCall(SearchOptions options) {

@@ -15,7 +15,6 @@ final class PowerTransform implements Transformer {
 
     @Override
     public Object transform(Object value) {
-        Float power = (Float) value;
-        return power;
+        return (Float) value;
     }
 }

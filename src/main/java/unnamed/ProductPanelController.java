@@ -56,8 +56,7 @@ public class ProductPanelController extends BaseViewModel {
      * found.
      */
     public void fetchLook(ArrayList<LookInfo> looks) {
-        LookInfo currentLook = this.currentLook;
-        LookManager.findLookById(currentLook.id).ifPresent(ProductLookCallback.create(this));
+        LookManager.findLookById(this.currentLook.id).ifPresent(ProductLookCallback.create(this));
     }
 
     private void applyLook(LookInfo look) {

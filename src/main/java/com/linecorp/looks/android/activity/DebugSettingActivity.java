@@ -36,8 +36,7 @@ public class DebugSettingActivity extends BaseActivity {
     private EditText rootMarginInput;
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, DebugSettingActivity.class);
-        return intent;
+        return new Intent(context, DebugSettingActivity.class);
     }
 
     @Override

@@ -246,8 +246,7 @@ public class GalleryActivity extends BaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = inflater.inflate(R.layout.gallery_item, viewGroup, false);
-            ItemViewHolder holder = new ItemViewHolder(view);
-            return holder;
+            return new ItemViewHolder(view);
         }
 
         @Override

@@ -42,14 +42,12 @@ public class WebActivity extends Activity
     }
 
     private void initViews() {
-        final WebView webView = (WebView) this.findViewById(R.id.webView);
-        this.webView = webView;
+        this.webView = (WebView) this.findViewById(R.id.webView);
         // JavaScript is on for every loaded URL.
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.loadUrl(this.url);
 
-        final TextView titleView = (TextView) this.findViewById(R.id.lan_notice_title);
-        this.titleView = titleView;
+        this.titleView = (TextView) this.findViewById(R.id.lan_notice_title);
         this.titleView.setText(this.title);
     }
 

@@ -29,7 +29,6 @@ import unnamed.ThreadPools;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -170,8 +169,7 @@ public class PushManager {
 							.method(original.method(), original.body())
 							.build();
 
-					Response response = chain.proceed(userAgentRequest);
-					return response;
+					return chain.proceed(userAgentRequest);
 				});
 
 				Retrofit retrofit = new Retrofit.Builder()

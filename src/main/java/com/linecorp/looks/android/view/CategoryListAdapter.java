@@ -285,12 +285,11 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
      * fire only when the selection changes.
      */
     void onItemClicked(int position, CategoryInfo category, View view) {
-        final int pos = position;
-        if (pos != selectedIndex) {
-            invokeCategoryCallback(pos);
+        if (position != selectedIndex) {
+            invokeCategoryCallback(position);
             clickTracker.set(category);
         }
-        scrollIfAtEdge(pos);
+        scrollIfAtEdge(position);
     }
 
     public int getItemCount() {

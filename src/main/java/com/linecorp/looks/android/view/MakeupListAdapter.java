@@ -447,9 +447,7 @@ public class MakeupListAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(R.layout.makeup_list_item, parent, false);
         }
 
-        ItemViewHolder holder = new ItemViewHolder(view);
-
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     public void bindViewHolder(ItemViewHolder holder, int position) {

@@ -66,9 +66,7 @@ public class ToneListAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createToneViewHolder(ViewGroup viewGroup, int i) {
         final View view = inflater.inflate(R.layout.tone_list_item, viewGroup, false);
-        ItemViewHolder vh = new ItemViewHolder(view);
-
-        return vh;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -390,9 +390,9 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
     }
 
     private void applyRenderer() {
-        if (matrixHandler instanceof CropComponent) {
+        if (matrixHandler != null) {
             // The same CropComponent serves as both gesture targets passed in.
-            touchListener = new GestureTouchListener(this, (CropComponent) matrixHandler, (CropComponent) matrixHandler);
+            touchListener = new GestureTouchListener(this, matrixHandler, matrixHandler);
             glSurfaceView.setOnTouchListener(touchListener);
         }
 
@@ -406,14 +406,14 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
         if (fitMode == FILL_MODE) {
             fitMode = FIT_MODE;
             fitOrFillButton.setImageResource(R.drawable.confirm_share_insta_fill);
-            if (matrixHandler != null && matrixHandler instanceof CropComponent) {
-                ((CropComponent) matrixHandler).setFitListener(FitRenderCallback.of(this));
+            if (matrixHandler != null) {
+                matrixHandler.setFitListener(FitRenderCallback.of(this));
             }
         } else if (fitMode == FIT_MODE) {
             fitMode = FILL_MODE;
             fitOrFillButton.setImageResource(R.drawable.confirm_share_insta_fit);
-            if (matrixHandler != null && matrixHandler instanceof CropComponent) {
-                ((CropComponent) matrixHandler).setFillListener(FillRenderCallback.of(this));
+            if (matrixHandler != null) {
+                matrixHandler.setFillListener(FillRenderCallback.of(this));
             }
         }
     }
@@ -479,7 +479,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
             return null;
         }
 
-        final CropComponent computer = (CropComponent) matrixHandler;
+        final CropComponent computer = matrixHandler;
         final int resultWidth = (int) computer.getViewWidth();
         final int resultHeight = (int) computer.getViewHeight();
         final RectF sourceRect = new RectF(computer.getSourceRect());
@@ -512,7 +512,7 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
             height = 720;
         }
 
-        final CropComponent computer = (CropComponent) matrixHandler;
+        final CropComponent computer = matrixHandler;
         final int resultWidth = (int) computer.getViewWidth();
         final int resultHeight = (int) computer.getViewHeight();
         final RectF sourceRect = new RectF(computer.getSourceRect());
