@@ -309,7 +309,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter<ItemViewHolder> {
 
         List<LookInfo> downloaded = lookManager.looks.get();
         List<String> readLookIds = AppComponents.getInstance().newMarkState.clickedNewMarks.get();
-        for (LookInfo look : (List<LookInfo>) lookManager.combinedLooks.get()) {
+        for (LookInfo look : lookManager.combinedLooks.get()) {
             if (category.getLookIdList() != null && !category.getLookIdList().contains(look.nId))
                 continue;
             if (!downloaded.contains(look))
