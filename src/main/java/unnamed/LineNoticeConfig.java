@@ -288,12 +288,12 @@ public class LineNoticeConfig {
         NotificationSettings.setActivity(activity);
     }
 
-    public static void setBoardCallback(BoardInfo callback) {
-        BoardRequester.setCallback(callback);
+    public static void setBoardCallback(BoardInfo boardInfo) {
+        BoardRequester.putBoardInfo(boardInfo);
     }
 
     public static void setBoardActivity(Class<?> activity) {
-        BoardRequester.setActivity(activity);
+        BoardRequester.setActivityClass(activity);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class BoardRequester {
     /**
      * Registers the info under its category, replacing an earlier one.
      */
-    public static synchronized void setCallback(BoardInfo boardInfo) {
+    public static synchronized void putBoardInfo(BoardInfo boardInfo) {
         boardInfos.put(boardInfo.category, boardInfo);
     }
 
@@ -42,8 +42,8 @@ public final class BoardRequester {
         return category;
     }
 
-    public static void setActivity(Class<?> activity) {
-        activityClass = activity;
+    public static void setActivityClass(Class<?> activityClass) {
+        BoardRequester.activityClass = activityClass;
     }
 
     public static Class<?> getActivityClass() {
