@@ -47,14 +47,14 @@ public class GrowthyOnlineManagerTest {
     }
 
     @Before
-    public void collector() throws Exception {
+    public void startCollector() throws Exception {
         GrowthyAnalytics.stop();
         collector = CollectorServer.start();
         GrowthyStore.setUrl(collector.url());
     }
 
     @After
-    public void close() {
+    public void stopCollector() {
         GrowthyAnalytics.stop();
         collector.close();
     }
