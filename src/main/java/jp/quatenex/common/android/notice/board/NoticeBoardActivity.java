@@ -23,7 +23,7 @@ public class NoticeBoardActivity extends Activity {
         boardView = new NoticeBoardActivityImpl(this);
         boardView.setWebViewClient(new BoardWebViewClient());
         // The header reads the board info, so the info comes first, then header, then page.
-        boardView.getNoticeInfo();
+        boardView.loadNoticeInfo();
         addHeader(boardView.createContentLayout());
         boardView.buildLayout();
         boardView.onCreate(savedInstanceState);

@@ -88,7 +88,7 @@ public class NoticeBoardActivityImpl {
      * Rebuilds noticeInfo from the intent's category on every call and overwrites any value
      * already set, so onCreate will not build it again.
      */
-    public BoardInfo getNoticeInfo(){
+    public BoardInfo loadNoticeInfo(){
         this.noticeInfo = BoardRequester.getBoardInfo(activity.getIntent().getExtras().getString("category"));
         return noticeInfo;
     }
@@ -111,7 +111,7 @@ public class NoticeBoardActivityImpl {
         final long showedNoticeTimestamp = activity.getIntent().getExtras().getLong("timestamp", 0L);
         final String contentId = activity.getIntent().getExtras().getString("contentId");
 
-        // Keeps a noticeInfo supplied earlier through getNoticeInfo instead of building a second
+        // Keeps a noticeInfo supplied earlier through loadNoticeInfo instead of building a second
         // one.
         if (this.noticeInfo == null)
             this.noticeInfo = BoardRequester.getBoardInfo(category);
