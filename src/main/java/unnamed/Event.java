@@ -7,13 +7,13 @@ import java.util.ArrayList;
  */
 public class Event<T> extends Terminable implements Callbacks<T> {
   private final ArrayList<Listener<T>> listeners = new ArrayList<>();
-  private boolean ended3 = false;
+  private boolean ended = false;
 
   public Event() {
     addEndCallback(new VoidCallback() {
         @Override
         public void call() {
-            ended3 = true;
+            ended = true;
         }
     });
   }
@@ -28,7 +28,7 @@ public class Event<T> extends Terminable implements Callbacks<T> {
 
   public void set(T value) {
     // After end, values are dropped; listeners are kept but no longer called.
-    if(!ended3) {
+    if(!ended) {
         notifyListeners(value);
     }
   }

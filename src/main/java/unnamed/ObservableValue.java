@@ -10,7 +10,7 @@ public class ObservableValue<T> extends Terminable implements Callbacks<T> {
   private boolean isInitialized = false;
   private final ArrayList<Listener<T>> listeners = new ArrayList<>();
   protected T value = null;
-  protected boolean ended2 = false;
+  protected boolean ended = false;
 
   public ObservableValue() {
     initEnd();
@@ -25,7 +25,7 @@ public class ObservableValue<T> extends Terminable implements Callbacks<T> {
     this.addEndCallback(new VoidCallback() {
         @Override
         public void call() {
-            ended2 = true;
+            ended = true;
             listeners.clear();
         }
     });
@@ -34,7 +34,7 @@ public class ObservableValue<T> extends Terminable implements Callbacks<T> {
   public T setValue(T value) {
     // After end the value is ignored and the argument returned; otherwise the previous value is
     // returned.
-    if(!ended2) {
+    if(!ended) {
         T t = this.value;
         this.value = value;
         this.isInitialized = true;

@@ -8,13 +8,13 @@ import java.util.ArrayList;
 public class QueuedSubject<T> extends Terminable implements Callbacks<T> {
   private final ArrayList<Callbacks.Listener> listeners = new ArrayList<>();
   private ArrayList<T> queue = new ArrayList<>();
-  private boolean ended4 = false;
+  private boolean ended = false;
 
   public QueuedSubject() {
     addEndCallback(new VoidCallback() {
         @Override
         public void call() {
-            ended4 = true;
+            ended = true;
         }
     });
   }
@@ -32,7 +32,7 @@ public class QueuedSubject<T> extends Terminable implements Callbacks<T> {
   }
 
   public void set(T value) {
-    if(!ended4) {
+    if(!ended) {
       synchronized (queue) {
         queue.add(value);
       }
