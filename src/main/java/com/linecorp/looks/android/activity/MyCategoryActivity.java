@@ -429,8 +429,8 @@ public class MyCategoryActivity extends BaseActivity {
      */
     private Callbacks.Listener dataListener = new Callbacks.Listener() {
         @Override
-        public void onChanged(Object look) {
-            List<LookInfo> lookList = (List<LookInfo>) look;
+        public void onChanged(Object looks) {
+            List<LookInfo> lookList = (List<LookInfo>) looks;
             downloadedLooks.clear();
 
             for (LookInfo l: lookList) {
