@@ -48,7 +48,8 @@ public class PushManagerTest {
             assertEquals(DeviceInfoUtil.getDeviceId(), body.get("deviceHash").getAsString());
             assertTrue(body.get("usePushNotification").getAsBoolean());
             waitFor(() -> AppComponents.getInstance().lookStats.notificationOff.get());
-            // Saved, so that the next start registers only when the id, language or version changes.
+            // Saved, so that the next start registers only when the id, language or version
+            // changes.
             waitFor(() -> PrefsStore.getInstance().getInt("gcm_registration_version", -1) == 105001
                     && registration.getRegistrationId().equals(PrefsStore.getInstance().getString("gcm_registration_id", "")));
         } finally {
