@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import com.linecorp.looks.android.activity.ShopActivity;
+
 import java.net.URISyntaxException;
 
 /**
@@ -72,9 +74,7 @@ public final class LanUrlHandler {
 	public static void openExternalApp(Context context, String url) {
 		try {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
-			intent.addCategory(Intent.CATEGORY_BROWSABLE);
-			intent.setComponent(null);
-			intent.setSelector(null);
+			ShopActivity.limitToBrowsable(intent);
 			startActivity(context, intent);
 		} catch (URISyntaxException e) {
 			log.error("openExternalApp " + url, e);

@@ -221,7 +221,7 @@ public class ShopActivity extends BaseActivity {
         webView.loadUrl(webUrl);
     }
 
-    private static void limitToBrowsable(Intent intent) {
+    public static void limitToBrowsable(Intent intent) {
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
         intent.setSelector(null);
