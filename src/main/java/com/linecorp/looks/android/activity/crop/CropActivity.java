@@ -126,11 +126,6 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-    }
-
-    @Override
     protected void onResume() {
         super.onResume();
 
@@ -152,11 +147,6 @@ public class CropActivity extends BaseActivity implements LoadTask.Callback, Sur
         if (videoPlayer != null) {
             videoPlayer.pause();
         }
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
     }
 
     @Override
