@@ -47,9 +47,6 @@ public class DebugSettingActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_debug_setting);
-        // finish() only schedules the close; the rest of onCreate still runs and fills in the
-        // views.
-        finish();
 
         showUsimValue();
 

@@ -1,8 +1,8 @@
 package com.linecorp.looks.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -34,7 +34,7 @@ public class DebugSettingActivityTest {
         ActivityController<DebugSettingActivity> controller = Robolectric.buildActivity(DebugSettingActivity.class,
                 SettingActivityTest.openFromSettings("Debug menu")).setup();
         DebugSettingActivity activity = controller.get();
-        assertTrue(activity.isFinishing());
+        assertFalse(activity.isFinishing());
         assertEquals(DeviceInfoUtil.getDeviceId(), text(activity, R.id.sno_text_view));
 
         for (int id : new int[] {R.id.debugShapeCheckBox, R.id.debugCropCheckBox}) {
