@@ -121,10 +121,10 @@ public class SaveFileIntentService extends IntentService {
      */
     private void saveVideo(final long id, String filePath, VideoCropInfo cropInfo,
             final boolean isEventLook) {
-        // Returns null when the path is empty, the file is missing, or the metadata can't be read
-        // or parsed.
-        VideoInfo vInfo = probeVideo(filePath);
         try {
+            // Returns null when the path is empty, the file is missing, or the metadata can't be
+            // read or parsed; a file the retriever can't open throws into the catches below.
+            VideoInfo vInfo = probeVideo(filePath);
             ObservableValue2<VideoCropInfo> cropInfoHolder = new ObservableValue2<VideoCropInfo>(cropInfo);
             File cropFile = createOutputFile(".mp4", true, true, "cropFile");
             File outputFile = AppFileDirs.newVideoFile();

@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.RectF;
@@ -14,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,6 +29,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -32,7 +38,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
 
 import unnamed.CropComponent;
 import unnamed.GlRenderer;
@@ -145,6 +153,27 @@ public class CropActivityTest {
         Bitmap result = BitmapFactory.decodeFile(cropped.getPath());
         assertEquals(result.getWidth(), result.getHeight());
         assertTrue(crop.isFinishing());
+    }
+
+    @Test
+    public void aVideoSaveThatCantOpenTheFileStillSendsItsEnd() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File video = new File(app.getCacheDir(), "video.mp4");
+        new FileOutputStream(video).close();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(video.getPath()),
+                new RuntimeException("setDataSource failed"));
+        List<Intent> ends = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ends.add(intent);
+            }
+        }, new IntentFilter(SaveFileIntentService.ACTION_BROADCAST_SAVE_VIDEO_END));
+        SaveFileIntentService.startVideoSave(app, 7, video.getPath(), null, false);
+        Robolectric.buildService(SaveFileIntentService.class, shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> !ends.isEmpty());
+        assertEquals(7, ends.get(0).getLongExtra("com.linecorp.looks.android.service.extra.ID", 0));
     }
 
     @Test
