@@ -163,6 +163,8 @@ public class WavWriter {
             this.codec.flush();
         } catch (Throwable t) {
             t.printStackTrace();
+            // The caller reports the save as failed, not as written.
+            throw new IllegalStateException(t);
         }
     }
 

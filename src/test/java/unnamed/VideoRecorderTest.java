@@ -3,6 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaFormat;
+import android.os.Looper;
 
 import com.linecorp.looks.android.model.RecodingEndInfo;
 import com.linecorp.looks.android.model.RecodingParam;
@@ -15,7 +19,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecorderTest {
@@ -67,6 +74,26 @@ public class VideoRecorderTest {
         RecodingEndInfo landscape = record(360, 640, Rotation.LANDSCAPE_90, 0, 0, 0, 100);
         assertEquals(1280, landscape.videoSize.width);
         assertEquals(720, landscape.videoSize.height);
+    }
+
+    @Test
+    public void soundThatTheEncoderFailsOnIsReportedAsNotSaved() {
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.host.aac").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setIsEncoder(true)
+                        .setMediaFormat(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1)).build()).build());
+        ShadowMediaCodec.addEncoder("OMX.host.aac", new ShadowMediaCodec.CodecConfig(65536, 65536, (in, out) -> {
+            throw new IllegalStateException("codec error");
+        }));
+        WavRecorder recorder = new WavRecorder();
+        AudioInput input = new AudioInput();
+        recorder.bindSource(input, () -> { });
+        recorder.setMonitoring(true);
+        input.buffers.set(ShortBuffer.allocate(1000));
+        AtomicReference<String> saved = new AtomicReference<>();
+        recorder.savedPath.addListener(saved::set);
+        recorder.saveWav();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", saved.get());
     }
 
     @Test
