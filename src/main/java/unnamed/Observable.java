@@ -42,7 +42,7 @@ public class Observable<T> extends Terminable implements Callbacks<T> {
   }
 
   @Override
-  public Listener<T> addListener(Listener<T> listener) {
+  public synchronized Listener<T> addListener(Listener<T> listener) {
     // Before a value, listeners wait; with a value they are called at once; after end they are
     // ignored.
     switch (state) {
@@ -58,7 +58,7 @@ public class Observable<T> extends Terminable implements Callbacks<T> {
   }
 
   @Override
-  public void removeListener(Listener<T> listener) {
+  public synchronized void removeListener(Listener<T> listener) {
     listeners.remove(listener);
   }
 
@@ -85,7 +85,7 @@ public class Observable<T> extends Terminable implements Callbacks<T> {
   }
 
 
-  protected void set(T value) {
+  protected synchronized void set(T value) {
     if (State.INIT == state) {
       this.value = value;
       state = State.VALUE_EXIST;
