@@ -42,17 +42,18 @@ public class Observable<T> extends Terminable implements Callbacks<T> {
   }
 
   @Override
-  public synchronized Listener<T> addListener(Listener<T> listener) {
+  public Listener<T> addListener(Listener<T> listener) {
     // Before a value, listeners wait; with a value they are called at once; after end they are
-    // ignored.
-    switch (state) {
-      case INIT:
+    // ignored. The state is read under set's lock, and listeners are called outside it.
+    State current;
+    synchronized (this) {
+      current = state;
+      if (State.INIT == current) {
         listeners.add(listener);
-        break;
-
-      case VALUE_EXIST:
-        listener.onChanged(value);
-        break;
+      }
+    }
+    if (State.VALUE_EXIST == current) {
+      listener.onChanged(value);
     }
     return listener;
   }
@@ -85,16 +86,21 @@ public class Observable<T> extends Terminable implements Callbacks<T> {
   }
 
 
-  protected synchronized void set(T value) {
-    if (State.INIT == state) {
+  protected void set(T value) {
+    ArrayList<Callbacks.Listener<T>> waiting;
+    synchronized (this) {
+      if (State.INIT != state) {
+        return;
+      }
       this.value = value;
       state = State.VALUE_EXIST;
-
-      // Waiting listeners fire once and are dropped, since no further value can arrive.
-      for (Callbacks.Listener<T> listener : listeners) {
-        listener.onChanged(value);
-      }
+      waiting = new ArrayList<>(listeners);
       listeners.clear();
+    }
+
+    // Waiting listeners fire once and are dropped, since no further value can arrive.
+    for (Callbacks.Listener<T> listener : waiting) {
+      listener.onChanged(value);
     }
   }
 
